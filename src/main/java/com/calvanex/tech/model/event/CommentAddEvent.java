@@ -1,0 +1,8 @@
+package com.calvanex.tech.model.event;
+
+public class CommentAddEvent extends BaseEvent {
+    /**
+     * Primitive long, so 0 when unset rather than null.
+     */
+    public long orderId;
+}

@@ -1,0 +1,7 @@
+package com.calvanex.tech.model.event;
+
+/**
+ * Marker subclass; the type is its only addition to BaseEvent.
+ */
+public class WithdrawEvent extends BaseEvent {
+}

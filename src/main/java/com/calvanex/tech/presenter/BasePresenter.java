@@ -1,0 +1,35 @@
+package com.calvanex.tech.presenter;
+
+import com.calvanex.tech.model.event.BaseEvent;
+import com.calvanex.tech.network.api.EventApi;
+import com.calvanex.tech.network.api.EventApiFactory;
+import com.calvanex.tech.network.api.EventCallback;
+
+import rx.subscriptions.CompositeSubscription;
+
+public abstract class BasePresenter implements EventCallback {
+
+    private EventApi apiClient = EventApiFactory.create();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
+
+    public void clearSubscriptions() {
+        subscriptions.unsubscribe();
+    }
+
+    @Override
+    public void onSuccess2(BaseEvent event) {
+        event.presenter = BasePresenter.this;
+        org.greenrobot.eventbus.c.a().d(event);
+
+    }
+
+    @Override
+    public void onError2(BaseEvent event) {
+        event.presenter = BasePresenter.this;
+        org.greenrobot.eventbus.c.a().d(event);
+    }
+
+    public EventApi getApiClient() {
+        return apiClient;
+    }
+}
