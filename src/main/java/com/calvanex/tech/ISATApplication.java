@@ -33,7 +33,7 @@ import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.common.util.LogUtil;
 import org.xutils.x;
 
@@ -93,7 +93,7 @@ public class ISATApplication extends MultiDexApplication {
     /**
      * "0" stands for no user. Callers compare against it instead of checking for null.
      */
-    public static String getUserId() {
+    public static String getLoginUserId() {
         return getUserInfo()!=null?instance.userInfo.id:"0";
     }
 
@@ -251,7 +251,7 @@ public class ISATApplication extends MultiDexApplication {
                     PrefsUtil.putString(ISATApplication.getInstance(),"dizhi",cpositionstr);
                     LogUtil.i("定位成功 cpositionstr:"+cpositionstr+" 经纬度 lo："+lo+" la:"+la+" ccity:"+ccity);
 
-                    c.a().d(new RefushLocAddressEvent());
+                    EventBus.getDefault().post(new RefushLocAddressEvent());
 
                     UserLocationRequest userLocationRequest = new UserLocationRequest();
                     userLocationRequest.accuracy = bdLocation.getGpsAccuracyStatus();
@@ -259,7 +259,7 @@ public class ISATApplication extends MultiDexApplication {
                     userLocationRequest.longitude = bdLocation.getLongitude();
 
                     // 更新坐标到服务器
-                    if(getUserInfo() != null && !getUserId().equals("0")){
+                    if(getUserInfo() != null && !getLoginUserId().equals("0")){
                         UserPresenter userPresenter = new UserPresenter();
                         userPresenter.uploadLocation(userLocationRequest);
 

@@ -4,32 +4,33 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class GlideImageLoader implements ImageLoader {
 
     public void loadWithOptions(Context context, ImageView v, Uri uri, boolean isCrossFade, boolean isCacheAll, boolean noAnim, int placeHolder, int error) {
-        c_2 b = i_2.b(context).a(uri);
+        DrawableTypeRequest<Uri> b = Glide.with(context).load(uri);
         if (isCrossFade) {
-            b.a();
+            b.crossFade();
         }
         if (isCacheAll) {
-            b.a(com.bumptech.glide.load.b.b_2.ALL);
+            b.diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         if (placeHolder > 0) {
-            b.b(placeHolder);
+            b.placeholder(placeHolder);
         }
 
         if (error > 0) {
-            b.a(error);
+            b.error(error);
         }
 
-        if (!noAnim) {
-            b.d();
+        if (noAnim) {
+            b.dontAnimate();
         }
 
-        b.a(v);
+        b.into(v);
     }
 
     @Override

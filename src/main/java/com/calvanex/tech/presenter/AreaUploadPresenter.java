@@ -35,11 +35,11 @@ public class AreaUploadPresenter extends BasePresenter {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             } else {
                 UploadFileEvent event = new UploadFileEvent();
                 event.eventType = 1001;
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 LogUtil.i("Upload Fail " + key + ",\r\n " + info + ",\r\n " + response);
                 CallbackAdapter.onFailure(AreaUploadPresenter.this, LoginEvent.class);
             }

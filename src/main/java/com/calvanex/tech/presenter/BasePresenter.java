@@ -19,14 +19,14 @@ public abstract class BasePresenter implements EventCallback {
     @Override
     public void onSuccess2(BaseEvent event) {
         event.presenter = BasePresenter.this;
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
     }
 
     @Override
     public void onError2(BaseEvent event) {
         event.presenter = BasePresenter.this;
-        org.greenrobot.eventbus.c.a().d(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     public EventApi getApiClient() {

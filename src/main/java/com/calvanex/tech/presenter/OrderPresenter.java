@@ -77,7 +77,7 @@ public  class OrderPresenter extends BasePresenter {
             request.pageSize = Integer.MAX_VALUE;
         }
         request.month = month;
-        request.tuserId = ISATApplication.getUserId();
+        request.tuserId = ISATApplication.getLoginUserId();
         request.cityCode = cityCode;
         request.hotelId = hotelId;
 

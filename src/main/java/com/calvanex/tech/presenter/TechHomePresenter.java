@@ -26,7 +26,7 @@ public class TechHomePresenter extends BasePresenter {
      */
     public void loadMsgCount() {
         Map<String, String> data = new HashMap<>();
-        data.put("tuserId", ISATApplication.getUserId());
+        data.put("tuserId", ISATApplication.getLoginUserId());
         Subscription subscription = getApiClient().request("document/technician/tuserCount", data, MsgCountEvent.class, this);
         subscriptions.add(subscription);
     }

@@ -1,6 +1,7 @@
 package com.calvanex.tech.presenter;
 
-import a.aa;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -107,12 +108,12 @@ public class UpdatePresenter extends BasePresenter {
                 .execute(new FileCallback(savePath, "com.calvanex.tech.apk") {
 
                     @Override
-                    public void onStart(aa request, int totalBytes) {
+                    public void onStart(Request request, int totalBytes) {
                         super.onStart(request, totalBytes);
                     }
 
                     @Override
-                    public void onFailure(a.e call, Exception e, int id) {
+                    public void onFailure(Call call, Exception e, int id) {
                         builder.setContentText(context.getString(R.string.downloading_failed)).setProgress(0, 0, false);
                         notificationManager.notify(1001, builder.build());
                     }

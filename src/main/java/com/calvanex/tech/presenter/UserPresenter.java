@@ -177,7 +177,7 @@ public class UserPresenter extends CommonPresenter {
             // The info is saved only when a session exists and the fetched record is the logged-in
             // user, so looking up another user never overwrites the stored account. The session id
             // and secret are copied over so the saved record keeps the current credentials.
-            if (userInfo != null && ISATApplication.getSessionId() != null && userInfo.id.equals(ISATApplication.getUserId())) {
+            if (userInfo != null && ISATApplication.getSessionId() != null && userInfo.id.equals(ISATApplication.getLoginUserId())) {
                 userInfo.sessionId = ISATApplication.getSessionId();
                 userInfo.secret = ISATApplication.getSecret();
 

@@ -30,7 +30,7 @@ public class DatabaseHolder {
             }
             dbHolder = instance;
         } else {
-            dbHolder = instances.get(ISATApplication.getUserId());
+            dbHolder = instances.get(ISATApplication.getLoginUserId());
             if (dbHolder == null) {
                 dbHolder = new DatabaseHolder(shared);
             }
@@ -51,7 +51,7 @@ public class DatabaseHolder {
             if (shared) {
                 setDbName("calvanex_tech.db");
             } else {
-                setDbName(ISATApplication.getUserId() + ".db");
+                setDbName(ISATApplication.getLoginUserId() + ".db");
             }
 
             setDbVersion(12);

@@ -1,9 +1,10 @@
 package com.calvanex.tech.network.api;
 
-import a.aa;
-import a.ac;
-import a.u;
-import a.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.text.TextUtils;
 
@@ -33,11 +34,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * interceptor.
  */
 class RetrofitClient {
+    /** The server's address; the system property calvanex.server points it elsewhere (tests, the stand-in). */
+    static final String HOST = System.getProperty("calvanex.server", "https://api.example/");
     private static Map<String, RetrofitClient> instances = new HashMap<>();
     private ApiService service;
-    private volatile static x client;
+    private volatile static OkHttpClient client;
     private boolean sessionExpired;
-    String baseUrl = "https://api.example/api/";
+    String baseUrl = HOST + "api/";
     /**
      * Full URLs that bypass the session check. They match because getDefault's base URL plus the
      * api/ path prefix equals baseUrl.
@@ -56,11 +59,11 @@ class RetrofitClient {
             baseUrl + "document/location/CreateOrUpdateUserLocation"};
 
 
-    private u interceptor = new u() {
+    private Interceptor interceptor = new Interceptor() {
 
 
         @Override
-        public ac intercept(u.a_2 chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
 
             long seqId;
             String appVer;
@@ -69,17 +72,17 @@ class RetrofitClient {
 
             boolean contains;
 
-            aa request = chain.a();
-            String net_check = request.a("net_check");
+            Request request = chain.request();
+            String net_check = request.header("net_check");
             sessionId = ISATApplication.getSessionId();
             secret = ISATApplication.getSecret();
 
             // Exact string match against the noAuthUrls entries. Any extra character means the
             // session check applies.
-            contains = Arrays.asList(noAuthUrls).contains(request.a().toString());
+            contains = Arrays.asList(noAuthUrls).contains(request.url().toString());
             if (null != net_check) {
                 //带 net_check 标记头的请求跳过网络检查，并去掉该头
-                request = request.f().b("net_check").b();
+                request = request.newBuilder().removeHeader("net_check").build();
             } else if (!com.isat.lib.util.NetUtil.isNetworkConnected(ISATApplication.getInstance())) {
                 //网络检查
 
@@ -90,8 +93,8 @@ class RetrofitClient {
             // sent. Only a non-900 response clears the flag, and only noAuthUrls requests can
             // still get one.
             if (!contains && sessionExpired) {
-                org.greenrobot.eventbus.c.a().d(new ApiException(900, "登录超时"));
-                LogUtil.i("登录超时 url:" + request.a().toString());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ApiException(900, "登录超时"));
+                LogUtil.i("登录超时 url:" + request.url().toString());
                 throw new ApiException("登录超时");
             }
 
@@ -99,39 +102,39 @@ class RetrofitClient {
             Date date = new Date();
             // seqId is the current time in milliseconds since the epoch.
             seqId = date.getTime();
-            aa.a_2 builder = request.f()
-                    .b("protocoVer", "20171023")
-                    .b("appVer", appVer)
-                    .b("seqId", String.valueOf(seqId))
-                    .b("Src", String.valueOf(104003));
-            aa build = builder.b();
+            Request.Builder builder = request.newBuilder()
+                    .addHeader("protocoVer", "20171023")
+                    .addHeader("appVer", appVer)
+                    .addHeader("seqId", String.valueOf(seqId))
+                    .addHeader("Src", String.valueOf(104003));
+            Request build = builder.build();
 
             // Session headers go out only when a session id exists.
             if (null != sessionId) {
-                build = build.f().b("X-EFRESH-SECRET", secret)
-                        .b("X-EFRESH-SESSION", sessionId)
-                        .b();
+                build = build.newBuilder().addHeader("X-EFRESH-SECRET", secret)
+                        .addHeader("X-EFRESH-SESSION", sessionId)
+                        .build();
             }
             //请求
-            ac response = chain.a(build);
+            Response response = chain.proceed(build);
 
             // A 900 on a noAuthUrls request still reaches the reset below, so the flag ends false.
             // On other URLs the user info is cleared, and the body's msg, if any, replaces the
             // default message.
-            if (null != response && 900 == response.b()) {
+            if (null != response && 900 == response.code()) {
                 sessionExpired = true;
                 if (!contains) {
                     ISATApplication.getInstance().setUserInfo(null);
                     //判断服务器有没有返回错误
-                    BaseEvent event = new Gson().fromJson(response.g().string(),
+                    BaseEvent event = new Gson().fromJson(response.body().string(),
                             BaseEvent.class);
                     String msg = "服务器连接超时";
                     if (null != event && !TextUtils.isEmpty(event.msg)) {
                         msg = event.msg;
                     }
-                    LogUtil.e("服务器连接超时，返回登录页 url:" + build.a().toString());
+                    LogUtil.e("服务器连接超时，返回登录页 url:" + build.url().toString());
                     ApiException apiException = new ApiException(900, msg);
-                    org.greenrobot.eventbus.c.a().d(apiException);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(apiException);
                     throw apiException;
 
                 }
@@ -169,7 +172,7 @@ class RetrofitClient {
     }
 
     public static RetrofitClient getDefault() {
-        return getInstance("https://api.example/");
+        return getInstance(HOST);
     }
 
     /**
@@ -180,14 +183,14 @@ class RetrofitClient {
         if (null == client) {
             synchronized (RetrofitClient.class) {
                 if (null == client) {
-                    a.b.a_2 logInterceptor = new a.b.a_2();
-                    logInterceptor.a(a.b.a_2.a_3.NONE);
-                    client = new x.a_2()
-                            .a(interceptor)
-                            .a(logInterceptor)
-                            .a(true)
-                            .a(25L, TimeUnit.SECONDS)
-                            .b();
+                    HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
+                    logInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+                    client = new OkHttpClient.Builder()
+                            .addInterceptor(interceptor)
+                            .addInterceptor(logInterceptor)
+                            .retryOnConnectionFailure(true)
+                            .connectTimeout(25L, TimeUnit.SECONDS)
+                            .build();
 
                 }
             }

@@ -41,9 +41,9 @@ public class MyReceiver extends BroadcastReceiver {
 
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                 String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-                LogUtil.d("[MyReceiver] 接收Registration Id : " + regId + " jpushId:" + JPushInterface.getRegistrationID(context) + " userid:" + ISATApplication.getUserId());
+                LogUtil.d("[MyReceiver] 接收Registration Id : " + regId + " jpushId:" + JPushInterface.getRegistrationID(context) + " userid:" + ISATApplication.getLoginUserId());
                 //send the Registration Id to your server...
-                if (!TextUtils.isEmpty(ISATApplication.getUserId()) && !ISATApplication.getUserId().equals("0")) {
+                if (!TextUtils.isEmpty(ISATApplication.getLoginUserId()) && !ISATApplication.getLoginUserId().equals("0")) {
                     // Uploads only when the stored user id is non-empty and not "0". The value
                     // sent is the SDK's current registration ID, not regId from the extras.
                     new UserPresenter().uploadJPushId(JPushInterface.getRegistrationID(context));

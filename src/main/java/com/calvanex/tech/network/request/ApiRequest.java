@@ -1,7 +1,7 @@
 package com.calvanex.tech.network.request;
 
-import a.aa;
-import a.ab;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -14,12 +14,12 @@ public class ApiRequest extends BaseRequest {
     }
 
     @Override
-    protected aa buildRequest(ab requestBody) {
-        return builder.a().b();
+    protected Request buildRequest(RequestBody requestBody) {
+        return builder.get().build();
     }
 
     @Override
-    protected ab buildBody() {
+    protected RequestBody buildBody() {
         return null;
     }
 

@@ -1,8 +1,8 @@
 package com.calvanex.tech.network.request;
 
-import a.aa;
-import a.ab;
-import a.s;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public abstract class BaseRequest {
     protected Map<String, String> params;
     protected Map<String, String> headers;
     protected int timeout;
-    protected aa.a_2 builder = new aa.a_2();
+    protected Request.Builder builder = new Request.Builder();
 
     protected BaseRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, int timeout) {
         this.url = url;
@@ -32,18 +32,18 @@ public abstract class BaseRequest {
     }
 
     private void initBuilder() {
-        builder.a(url)
-                .a(tag);
+        builder.url(url)
+                .tag(tag);
         addHeaders();
     }
 
 
-    protected abstract aa buildRequest(ab requestBody);
+    protected abstract Request buildRequest(RequestBody requestBody);
 
-    protected abstract ab buildBody();
+    protected abstract RequestBody buildBody();
 
 
-    protected ab wrapRequestBody(ab requestBody, RequestCallback callback) {
+    protected RequestBody wrapRequestBody(RequestBody requestBody, RequestCallback callback) {
         return requestBody;
     }
 
@@ -55,21 +55,21 @@ public abstract class BaseRequest {
      * Order matters: the body is built, then passed to wrapRequestBody so subclasses can wrap it,
      * then handed to buildRequest.
      */
-    public aa execute(RequestCallback callback) {
-        ab requestBody = buildBody();
-        ab wrappedRequestBody = wrapRequestBody(requestBody, callback);
-        aa request = buildRequest(wrappedRequestBody);
+    public Request execute(RequestCallback callback) {
+        RequestBody requestBody = buildBody();
+        RequestBody wrappedRequestBody = wrapRequestBody(requestBody, callback);
+        Request request = buildRequest(wrappedRequestBody);
         return request;
     }
 
     protected void addHeaders() {
-        s.a_2 headerBuilder = new s.a_2();
+        Headers.Builder headerBuilder = new Headers.Builder();
         // Null or empty headers add nothing to builder.
         if (headers == null || headers.isEmpty()) return;
         for (String key : headers.keySet()) {
-            headerBuilder.a(key, headers.get(key));
+            headerBuilder.add(key, headers.get(key));
         }
-        builder.a(headerBuilder.a());
+        builder.headers(headerBuilder.build());
     }
 
     public int getTimeout() {

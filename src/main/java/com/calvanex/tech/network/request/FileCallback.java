@@ -1,6 +1,6 @@
 package com.calvanex.tech.network.request;
 
-import a.ac;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,22 +22,22 @@ public abstract class FileCallback extends RequestCallback<File> {
 
 
     @Override
-    public File parseResponse(ac response, int id) throws Exception {
+    public File parseResponse(Response response, int id) throws Exception {
         return parseFile(response, id);
     }
 
-    public File parseFile(ac response, int id) throws Exception {
+    public File parseFile(Response response, int id) throws Exception {
         return writeToFile(response, id);
     }
 
-    public File writeToFile(ac response, int id) throws IOException {
+    public File writeToFile(Response response, int id) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
         try {
-            is = response.g().byteStream();
-            final long tot1 = response.g().contentLength();//总大小
+            is = response.body().byteStream();
+            final long tot1 = response.body().contentLength();//总大小
             long sum = 0;
             File dirFile = new File(dir);
             if (!dirFile.exists()) {
@@ -67,7 +67,7 @@ public abstract class FileCallback extends RequestCallback<File> {
             // Closes are wrapped separately, so a failure closing the input never stops the output
             // stream from closing.
             try {
-                response.g().close();
+                response.body().close();
                 if (is != null) is.close();
             } catch (IOException e) {
             }

@@ -1,7 +1,9 @@
 package com.calvanex.tech.network.request;
 
-import a.ac;
-import a.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.Executor;
@@ -11,12 +13,12 @@ import java.util.concurrent.Executor;
  */
 public class HttpManager {
     private static volatile HttpManager instance;
-    private x client;
+    private OkHttpClient client;
     private CallbackExecutor executor;
 
-    public HttpManager(x client) {
+    public HttpManager(OkHttpClient client) {
         if (client == null) {
-            this.client = new x();
+            this.client = new OkHttpClient();
         } else {
             this.client = client;
         }
@@ -28,7 +30,7 @@ public class HttpManager {
      * client passed later is ignored. getInstance calls init(null), so calling it first fixes a
      * default client.
      */
-    public static HttpManager init(x client) {
+    public static HttpManager init(OkHttpClient client) {
         if (instance == null) {
             synchronized (HttpManager.class) {
                 if (instance == null) {
@@ -43,7 +45,7 @@ public class HttpManager {
         return init(null);
     }
 
-    public x getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -61,24 +63,24 @@ public class HttpManager {
             realCallback = RequestCallback.EMPTY_CALLBACK;
         final RequestCallback finalCallback = realCallback;
         final int timeout = requestCall.getRequest().getTimeout();
-        requestCall.getCall().a(new a.f() {
+        requestCall.getCall().enqueue(new Callback() {
 
             @Override
-            public void onFailure(a.e call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 notifyFailure(call, e, finalCallback, timeout);
             }
 
             @Override
-            public void onResponse(a.e call, ac response) {
+            public void onResponse(Call call, Response response) {
                 // Exactly one of notifySuccess or notifyFailure runs per response. Any exception
                 // from isSuccessful or parseResponse becomes a failure.
                 try {
-                    if (call.d()) {
+                    if (call.isCanceled()) {
                         notifyFailure(call, new IOException("Canceled!"), finalCallback, timeout);
                         return;
                     }
                     if (!finalCallback.isSuccessful(response, timeout)) {
-                        notifyFailure(call, new IOException("request failed , reponse's code is : " + response.b()), finalCallback, timeout);
+                        notifyFailure(call, new IOException("request failed , reponse's code is : " + response.code()), finalCallback, timeout);
                         return;
                     }
                     Object object = finalCallback.parseResponse(response, timeout);
@@ -88,8 +90,8 @@ public class HttpManager {
                 } finally {
                     // Runs after parsing, so parseResponse must finish reading the body before it
                     // returns.
-                    if (response.g() != null)
-                        response.g().close();
+                    if (response.body() != null)
+                        response.body().close();
                 }
             }
         });
@@ -99,7 +101,7 @@ public class HttpManager {
      * onFinish always runs right after onFailure, in the same task on the callback executor. A
      * null callback is skipped.
      */
-    public void notifyFailure(final a.e call, final Exception e, final RequestCallback callback, final int id) {
+    public void notifyFailure(final Call call, final Exception e, final RequestCallback callback, final int id) {
         if (callback != null) {
             executor.execute(new Runnable() {
                 @Override

@@ -1,15 +1,16 @@
 package com.calvanex.tech.network.request;
 
-import a.aa;
-import a.x;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
 public class RequestCall {
     private BaseRequest request;
-    private x okClient;
-    private aa okRequest;
-    private a.e call;
+    private OkHttpClient okClient;
+    private Request okRequest;
+    private Call call;
 
     private long connectTimeout;
     private long writeTimeout;
@@ -23,27 +24,27 @@ public class RequestCall {
      * Builds the request, then the call. If any timeout is above zero, the unset ones default to
      * 10 * 1000 = 10000 ms. If all are zero, HttpManager's client is used as is.
      */
-    public a.e newCall(RequestCallback callback) {
+    public Call newCall(RequestCallback callback) {
         okRequest = buildOkRequest(callback);
         if (connectTimeout > 0 || writeTimeout > 0 || readTimeout > 0) {
             connectTimeout = connectTimeout > 0 ? connectTimeout : 10 * 1000;
             writeTimeout = writeTimeout > 0 ? writeTimeout : 10 * 1000;
             readTimeout = readTimeout > 0 ? readTimeout : 10 * 1000;
             okClient = HttpManager.getInstance().getClient()
-                    .x()
-                    .b(connectTimeout, TimeUnit.MILLISECONDS)
-                    .c(writeTimeout, TimeUnit.MILLISECONDS)
-                    .a(readTimeout, TimeUnit.MILLISECONDS)
-                    .b();
-            call = okClient.a(okRequest);
+                    .newBuilder()
+                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                    .build();
+            call = okClient.newCall(okRequest);
         } else {
-            call = HttpManager.getInstance().getClient().a(okRequest);
+            call = HttpManager.getInstance().getClient().newCall(okRequest);
         }
         return call;
     }
 
 
-    private aa buildOkRequest(RequestCallback callback) {
+    private Request buildOkRequest(RequestCallback callback) {
         return request.execute(callback);
     }
 
@@ -59,7 +60,7 @@ public class RequestCall {
         HttpManager.getInstance().enqueue(this, callback);
     }
 
-    public a.e getCall() {
+    public Call getCall() {
         return call;
     }
 

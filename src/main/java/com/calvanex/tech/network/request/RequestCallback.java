@@ -1,7 +1,8 @@
 package com.calvanex.tech.network.request;
 
-import a.aa;
-import a.ac;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Subclasses supply parseResponse, onFailure and onSuccess; onStart, onProgress and onFinish are
@@ -11,7 +12,7 @@ public abstract class RequestCallback<T> {
     public RequestCallback() {
     }
 
-    public void onStart(aa request, int id){
+    public void onStart(Request request, int id){
 
     }
 
@@ -23,13 +24,13 @@ public abstract class RequestCallback<T> {
 
     }
 
-    public boolean isSuccessful(ac response, int id) {
-        return response.c();
+    public boolean isSuccessful(Response response, int id) {
+        return response.isSuccessful();
     }
 
-    public abstract T parseResponse(ac response, int id) throws Exception;
+    public abstract T parseResponse(Response response, int id) throws Exception;
 
-    public abstract void onFailure(a.e call, Exception e, int id);
+    public abstract void onFailure(Call call, Exception e, int id);
 
     public abstract void onSuccess(T response, int id);
 
@@ -39,11 +40,11 @@ public abstract class RequestCallback<T> {
      */
     public static RequestCallback EMPTY_CALLBACK = new RequestCallback() {
         @Override
-        public Object parseResponse(ac response, int id) {
+        public Object parseResponse(Response response, int id) {
             return null;
         }
         @Override
-        public void onFailure(a.e call, Exception e, int id) {
+        public void onFailure(Call call, Exception e, int id) {
         }
         @Override
         public void onSuccess(Object response, int id) {

@@ -23,8 +23,8 @@ public class TestActivity extends Activity {
         TextView textView = new TextView(this);
         textView.setText("");
         if(getIntent()!=null){
-            LogUtil.i("\u7528\u6237\u662f\u5426\u767b\u5f55\uff1a"+ISATApplication.getUserId());
-            if(ISATApplication.getUserId()==null || ISATApplication.getUserId().equals("0")){
+            LogUtil.i("\u7528\u6237\u662f\u5426\u767b\u5f55\uff1a"+ISATApplication.getLoginUserId());
+            if(ISATApplication.getLoginUserId()==null || ISATApplication.getLoginUserId().equals("0")){
                 EventBus.getDefault().post(new ApiException(900));
                 finish();
             }

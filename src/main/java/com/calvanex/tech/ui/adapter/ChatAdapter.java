@@ -122,8 +122,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
         if (TextUtils.isEmpty(leftAvatarUrl)) {
             leftAvatarUrl = "";
         }
-        Glide.with(currentView.getContext()).a(Uri.parse(leftAvatarUrl)).b(R.drawable.ic_default).into(holder.leftAvatar);
-        Glide.with(currentView.getContext()).a(Uri.parse(rightAvatarUrl)).b(R.drawable.ic_default).into(holder.rightAvatar);
+        Glide.with(currentView.getContext()).load(Uri.parse(leftAvatarUrl)).placeholder(R.drawable.ic_default).into(holder.leftAvatar);
+        Glide.with(currentView.getContext()).load(Uri.parse(rightAvatarUrl)).placeholder(R.drawable.ic_default).into(holder.rightAvatar);
 
 
         return currentView;

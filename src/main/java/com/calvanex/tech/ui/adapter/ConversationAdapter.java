@@ -68,7 +68,7 @@ public class ConversationAdapter extends ArrayAdapter<NomalConversation> {
         if (TextUtils.isEmpty(s)) {
             s = "";
         }
-        Glide.with(currentView.getContext()).a(Uri.parse(s)).b(R.drawable.ic_default).into(holder.avatar);
+        Glide.with(currentView.getContext()).load(Uri.parse(s)).placeholder(R.drawable.ic_default).into(holder.avatar);
 
         holder.lastMessage.setText(conversation.getLastMessageSummary());
         holder.messageTime.setText(RelativeTimeUtil.formatShortDate(conversation.getLastMessageTime()));

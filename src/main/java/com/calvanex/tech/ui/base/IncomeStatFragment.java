@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -100,7 +100,7 @@ public class IncomeStatFragment extends BaseFragment {
                     public void onDateSelected(Date date) {
                         // Sends the picked month in the same yyyy-MM form the lists and
                         // loadIncomeCount use; March 2024 becomes "2024-03".
-                        c.a().d(new SelectMonthEvent(new SimpleDateFormat("yyyy-MM").format(date)));
+                        EventBus.getDefault().post(new SelectMonthEvent(new SimpleDateFormat("yyyy-MM").format(date)));
                     }
                 });
                 dialog.show();

@@ -21,7 +21,7 @@ import com.calvanex.tech.model.event.SearchResultEvent;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.common.util.LogUtil;
 import org.xutils.ex.DbException;
 import org.xutils.view.annotation.ViewInject;
@@ -76,7 +76,7 @@ public class SearchHistoryFragment extends BaseFragment {
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-               c.a().d(new SearchResultEvent(history.value));
+               EventBus.getDefault().post(new SearchResultEvent(history.value));
                onBack();
             }
         });
@@ -106,7 +106,7 @@ public class SearchHistoryFragment extends BaseFragment {
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-                c.a().d(new SearchResultEvent(name));
+                EventBus.getDefault().post(new SearchResultEvent(name));
                 onBack();
             }
         });

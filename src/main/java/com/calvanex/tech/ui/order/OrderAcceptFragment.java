@@ -526,7 +526,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             switch (event.eventType) {
                 case 1000:
                     ToastUtils.showRes(getContext(), R.string.op_success);
-                    EventBus.getDefault().d(new OrderListEvent(1002));
+                    EventBus.getDefault().post(new OrderListEvent(1002));
                     break;
                 case 1001:
                     showEventMessage(event);
@@ -542,7 +542,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             switch (event.eventType) {
                 case 1000:
                     ToastUtils.showRes(getContext(), R.string.op_success);
-                    EventBus.getDefault().d(new OrderListEvent(1002));
+                    EventBus.getDefault().post(new OrderListEvent(1002));
                     // After setting out, this page is closed and opened again with the same
                     // arguments. The new instance builds its views from scratch for the new state.
                     onBack();
@@ -727,7 +727,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                         partRefundDialog.dismiss();
                         partRefundDialog = null;
                     }
-                    EventBus.getDefault().d(new OrderListEvent(1002));
+                    EventBus.getDefault().post(new OrderListEvent(1002));
                     onBack();
                     break;
                 case 1001:

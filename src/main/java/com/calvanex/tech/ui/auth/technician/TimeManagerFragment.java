@@ -300,7 +300,7 @@ public class TimeManagerFragment extends BaseFragment {
                 ToastUtils.show(getContext(), "日期编辑成功");
                 // After a successful save, user info is fetched again. The MyInfoEvent reply then
                 // rebuilds the lists through loadData.
-                infoPresenter.getUserInfo(ISATApplication.getUserId());
+                infoPresenter.getUserInfo(ISATApplication.getLoginUserId());
                 break;
             case 1001:
                 showEventMessage(event);
