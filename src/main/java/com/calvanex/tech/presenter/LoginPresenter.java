@@ -44,7 +44,7 @@ public class LoginPresenter extends CommonPresenter {
     public void loginWithParams(Object params) {
         loginType = 1003001;
         Observable<LoginEvent> observable = getApiClient().requestObservable("document/login", params, LoginEvent.class);
-        Subscription subscription = loginHelper.login(account, password, loginType, observable, LoginPresenter.this);
+        Subscription subscription = model.login(account, password, loginType, observable, LoginPresenter.this);
         subscriptions.add(subscription);
     }
 
@@ -53,7 +53,7 @@ public class LoginPresenter extends CommonPresenter {
         request.code = code;
         loginType = 1003002;
         Observable<LoginEvent> observable = getApiClient().requestObservable("document/loginByWeChat", request, LoginEvent.class);
-        Subscription subscription = loginHelper.login(code, null, loginType, observable, LoginPresenter.this);
+        Subscription subscription = model.login(code, null, loginType, observable, LoginPresenter.this);
         subscriptions.add(subscription);
     }
 

@@ -27,7 +27,7 @@ public class MessagePresenter extends CommonPresenter {
     }
 
     /**
-     * 撤回消息
+     * 消息已读回执（标记消息已读）
      * msgid:消息id
      */
     public void recallMessage(Long msgId) {

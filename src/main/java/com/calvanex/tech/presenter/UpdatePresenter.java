@@ -105,7 +105,7 @@ public class UpdatePresenter extends BasePresenter {
                 .url(url)
                 .build()
                 //异步下载方式
-                .execute(new FileCallback(savePath, "com.calvanex.tech.apk") {
+                .enqueue(new FileCallback(savePath, "com.calvanex.tech.apk") {
 
                     @Override
                     public void onStart(Request request, int totalBytes) {
@@ -124,7 +124,7 @@ public class UpdatePresenter extends BasePresenter {
                         notificationManager.cancel(1001);
                         //跳转
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(FileUtils.getUriForFile(response.getAbsolutePath(), context), "application/vnd.android.package-archive");
+                        intent.setDataAndType(FileUtils.getUriForFile(context, response), "application/vnd.android.package-archive");
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivity(intent);
                     }

@@ -62,6 +62,16 @@ public class DateFormatUtil {
             return new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
         }
     };
+    private static ThreadLocal<DateFormat> yearMonthFormat = new ThreadLocal<DateFormat>() {
+        @Override
+        protected DateFormat initialValue() {
+            return createFormat();
+        }
+
+        protected DateFormat createFormat() {
+            return new SimpleDateFormat("yyyy-MM", Locale.getDefault());
+        }
+    };
     private static ThreadLocal<DateFormat> dateTimeFormat = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
@@ -154,6 +164,42 @@ public class DateFormatUtil {
         Date date = new Date(dateInMillis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return simpleDateFormat.format(date);
+    }
+
+    public static String formatDateTime(long dateInMillis) {
+        return formatDateTime(new Date(dateInMillis));
+    }
+
+    /**
+     * Same rule as formatDate(long): a zero time shows today.
+     */
+    public static String formatDate(Date date) {
+        return formatDate(date.getTime());
+    }
+
+    /**
+     * yyyy-MM, the month key the month pickers and requests use.
+     */
+    public static String formatYearMonth(Date date) {
+        return yearMonthFormat.get().format(date);
+    }
+
+    public static String formatYearMonth(long dateInMillis) {
+        return formatYearMonth(new Date(dateInMillis));
+    }
+
+    /**
+     * yyyy-MM-dd HH:mm, as formatDateMinute.
+     */
+    public static String formatTimestamp(long dateInMillis) {
+        return formatDateMinute(dateInMillis);
+    }
+
+    /**
+     * yyyy-MM-dd; a task without that time gives "".
+     */
+    public static String formatTaskTime(Long dateInMillis) {
+        return dateInMillis == null ? "" : dateFormat.get().format(new Date(dateInMillis));
     }
 
     /**

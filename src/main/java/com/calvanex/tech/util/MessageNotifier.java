@@ -68,13 +68,13 @@ public class MessageNotifier implements Observer {
                 }
                 String summary = message.getSummary();
                 Log.d(TAG, "recv msg " + summary);
-                NotificationManager notificationManager = (NotificationManager) ISATApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification.Builder builder = new Notification.Builder(ISATApplication.getContext());
-                Intent notificationIntent = new Intent(ISATApplication.getContext(), ConversationActivity.class);
+                NotificationManager notificationManager = (NotificationManager) ISATApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+                Notification.Builder builder = new Notification.Builder(ISATApplication.getInstance());
+                Intent notificationIntent = new Intent(ISATApplication.getInstance(), ConversationActivity.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Request code 0 with no flags means every message notification shares one
                 // PendingIntent that opens ConversationActivity.
-                PendingIntent contextIntent = PendingIntent.getActivity(ISATApplication.getContext(), 0, notificationIntent, 0);
+                PendingIntent contextIntent = PendingIntent.getActivity(ISATApplication.getInstance(), 0, notificationIntent, 0);
 
                 builder.setContentTitle(title)
                         .setContentText(summary)
@@ -90,7 +90,7 @@ public class MessageNotifier implements Observer {
     }
 
     public void cancelNotification() {
-        NotificationManager notificationManager = (NotificationManager) ISATApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) ISATApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);
     }
 

@@ -20,7 +20,7 @@ import com.calvanex.tech.ui.base.LoginFragment;
 import com.calvanex.tech.ui.base.MessageListFragment;
 import com.calvanex.tech.ui.hotel.HotelDashboardFragment;
 import com.calvanex.tech.ui.order.OrderTabFragment;
-import com.calvanex.tech.ui.partner.SettingsFragment;
+import com.calvanex.tech.ui.fragment.partner.PartnerHomeFragment;
 import com.calvanex.tech.ui.auth.technician.TechnicianAuthFragment;
 import com.calvanex.tech.ui.auth.technician.TechnicianMainFragment;
 import com.calvanex.tech.ui.account.HomeFragment;
@@ -95,7 +95,7 @@ public class Navigator {
         }else if (userType == 4){
             return HotelDashboardFragment.class.getName();
         }else if (userType == 5){
-            return SettingsFragment.class.getName();
+            return PartnerHomeFragment.class.getName();
         }
         return null;
     }

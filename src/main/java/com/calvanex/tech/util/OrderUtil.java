@@ -38,13 +38,13 @@ public class OrderUtil {
         String text = null;
         switch (against_status) {
             case 7:
-                text = ISATApplication.getContext().getString(R.string.fund_ing_tip);
+                text = ISATApplication.getInstance().getString(R.string.fund_ing_tip);
                 break;
             case 8:
-                text = ISATApplication.getContext().getString(R.string.fund_ok);
+                text = ISATApplication.getInstance().getString(R.string.fund_ok);
                 break;
             case 10:
-                text = ISATApplication.getContext().getString(R.string.fund_fail);
+                text = ISATApplication.getInstance().getString(R.string.fund_fail);
                 break;
             default:
                 switch (integer) {
@@ -52,42 +52,42 @@ public class OrderUtil {
                         // -1 and any value other than 0 or 1 both end up as service_complete.
                         if (comment_status != -1) {
                             if (comment_status == 0) {
-                                text = ISATApplication.getContext().getString(R.string.againsted);
+                                text = ISATApplication.getInstance().getString(R.string.againsted);
                             } else if (comment_status == 1) {
-                                text = ISATApplication.getContext().getString(R.string.against_ok);
+                                text = ISATApplication.getInstance().getString(R.string.against_ok);
                             } else {
-                                text = ISATApplication.getContext().getString(R.string.service_complete);
+                                text = ISATApplication.getInstance().getString(R.string.service_complete);
                             }
                         } else
-                            text = ISATApplication.getContext().getString(R.string.service_complete);
+                            text = ISATApplication.getInstance().getString(R.string.service_complete);
                         break;
                     case 0:
-                        text = ISATApplication.getContext().getString(R.string.unpay);
+                        text = ISATApplication.getInstance().getString(R.string.unpay);
                         break;
                     case 1:
-                        text = ISATApplication.getContext().getString(R.string.unuse);
+                        text = ISATApplication.getInstance().getString(R.string.unuse);
                         break;
                     case 2:
                         if (remark_status == 0)
-                            text = ISATApplication.getContext().getString(R.string.technician_agreen);
+                            text = ISATApplication.getInstance().getString(R.string.technician_agreen);
                         else if (remark_status == 1)
-                            text = ISATApplication.getContext().getString(R.string.technician_start);
+                            text = ISATApplication.getInstance().getString(R.string.technician_start);
                         else if (remark_status == 2)
-                            text = ISATApplication.getContext().getString(R.string.technician_finish);
+                            text = ISATApplication.getInstance().getString(R.string.technician_finish);
                         else
-                            text = ISATApplication.getContext().getString(R.string.serving);
+                            text = ISATApplication.getInstance().getString(R.string.serving);
                         break;
                     case 9:
-                        text = ISATApplication.getContext().getString(R.string.service_close);
+                        text = ISATApplication.getInstance().getString(R.string.service_close);
                         break;
                     case 3:
-                        text = ISATApplication.getContext().getString(R.string.serving);
+                        text = ISATApplication.getInstance().getString(R.string.serving);
                         break;
                     case 6:
-                        text = ISATApplication.getContext().getString(R.string.service_complete);
+                        text = ISATApplication.getInstance().getString(R.string.service_complete);
                         break;
                     case 99:
-                        text = ISATApplication.getContext().getString(R.string.reject_order);
+                        text = ISATApplication.getInstance().getString(R.string.reject_order);
                         break;
                 }
                 break;
@@ -200,6 +200,27 @@ public class OrderUtil {
      */
     public static boolean isInServiceState(int status) {
         return status == 3 || status == 6 || status == 4;
+    }
+
+    /**
+     * 是否显示订单提示，未付款的订单没有提示
+     */
+    public static boolean isTipVisible(int status) {
+        return status > 0;
+    }
+
+    /**
+     * 是否显示订单状态图标，退款时由退款提示代替
+     */
+    public static boolean isStatusImageVisible(int status, int refundsStatus) {
+        return status > 0 && refundsStatus == 0;
+    }
+
+    /**
+     * 是否显示底部操作栏：状态1到4有操作，退款时只有状态4（评价、报警）
+     */
+    public static boolean isBottomVisible(int status, int refundsStatus) {
+        return status >= 1 && status <= 4 && (refundsStatus == 0 || status == 4);
     }
 
     /**

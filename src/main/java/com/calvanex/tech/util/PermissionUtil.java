@@ -22,10 +22,10 @@ public class PermissionUtil {
                     @Override
                     public void call(Boolean granted) {
                         if (!granted) { // 未获取权限
-                            ToastUtils.show(ISATApplication.getContext(), R.string.permission_write_storage);
+                            ToastUtils.show(ISATApplication.getInstance(), R.string.permission_write_storage);
                         } else {
                             // The application is told only on grant; a denial just shows a toast.
-                            ISATApplication.onStoragePermissionGranted();
+                            ISATApplication.createCacheDirs();
                         }
                     }
                 });
@@ -37,7 +37,7 @@ public class PermissionUtil {
                     @Override
                     public void call(Boolean granted) {
                         if (!granted) { // 未获取权限
-                            ToastUtils.show(ISATApplication.getContext(), R.string.permission_phone_state);
+                            ToastUtils.show(ISATApplication.getInstance(), R.string.permission_phone_state);
                         }
                         // callback is optional. It gets the result whether granted or denied,
                         // after any toast.

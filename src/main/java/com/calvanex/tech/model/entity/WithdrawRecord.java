@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.calvanex.tech.ui.widget.SuspensionItem;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 
 import java.util.Calendar;
 
@@ -36,7 +36,7 @@ public class WithdrawRecord implements Parcelable, SuspensionItem {
          if (now.get(Calendar.YEAR) == date.get(Calendar.YEAR) && now.get(Calendar.MONTH) == date.get(Calendar.MONTH)) {
              return "本月";
          }
-         return DateUtils.formatDate(creationTime);
+         return DateFormatUtil.formatDate(creationTime);
      }
 
      public WithdrawRecord() {

@@ -20,7 +20,7 @@ public class LoginRequest implements Parcelable{
     public LoginRequest(String phone, String pwd) {
         this.phone = phone;
         this.pwd = pwd;
-        appVer = DensityUtil2.getAppVersion(ISATApplication.getInstance());
+        appVer = DensityUtil2.getVersionName(ISATApplication.getInstance());
         pushId = JPushInterface.getRegistrationID(ISATApplication.getInstance());
     }
 
@@ -30,7 +30,7 @@ public class LoginRequest implements Parcelable{
     public LoginRequest(String phone,String acode,String zone){
         this.phone = phone;
         this.acode = acode;
-        appVer = DensityUtil2.getAppVersion(ISATApplication.getInstance());
+        appVer = DensityUtil2.getVersionName(ISATApplication.getInstance());
         pushId = JPushInterface.getRegistrationID(ISATApplication.getInstance());
     }
 

@@ -46,7 +46,7 @@ public class MyReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(ISATApplication.getLoginUserId()) && !ISATApplication.getLoginUserId().equals("0")) {
                     // Uploads only when the stored user id is non-empty and not "0". The value
                     // sent is the SDK's current registration ID, not regId from the extras.
-                    new UserPresenter().uploadJPushId(JPushInterface.getRegistrationID(context));
+                    new UserPresenter().uploadUmengToken(JPushInterface.getRegistrationID(context));
                 }
 
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {

@@ -26,7 +26,7 @@ import com.calvanex.tech.ui.adapter.PictureGridAdapter;
 import com.calvanex.tech.ui.adapter.SimpleRecyclerAdapter;
 import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.util.DateFormatUtil;
-import com.calvanex.tech.util.DensityUtil3;
+import com.calvanex.tech.util.DensityUtil;
 import com.calvanex.tech.util.Navigator;
 import com.calvanex.tech.util.PrefsUtil;
 
@@ -200,7 +200,7 @@ public class AgainstListFragment extends BaseFragment {
 
         public AgainstAdapter(int layoutResId) {
             super(layoutResId);
-            imageSize = DensityUtil3.dp2px(ISATApplication.getInstance(), 70.0F);
+            imageSize = DensityUtil.dp2px(ISATApplication.getInstance(), 70.0F);
         }
 
         @Override

@@ -85,7 +85,7 @@ public class CallTechnicianFragment extends BaseFragment{
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBack();
             }
         });
         searchButton.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.isat.lib.toast.ToastUtils;
+import com.isat.lib.util.ToastUtils;
 import com.isat.lib.validate.ContactValidator;
 import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.UserQuestionsEntity;

@@ -358,7 +358,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // A new badge is bound to the message icon on every reply, carrying the unread
                 // count.
                 QBadgeView badgeView = new QBadgeView(getContext());
-                badgeView.bindTarget(messageImage).a(event.systemMsgUnReadNum);
+                badgeView.bindTarget(messageImage).setBadgeNumber(event.systemMsgUnReadNum);
                 break;
             case 1001:
                 showEventMessage(event);

@@ -159,7 +159,7 @@ public class RefundListFragment extends BaseFragment implements View.OnClickList
             // Incremented before the request, so a failed load-more moves pageNo forward.
             pageNo++;
         }
-        ((OrderPresenter) presenter).loadOrders(cateType, PrefsUtil.getString(getContext(), "cmCityCode"), pageNo);
+        ((OrderPresenter) presenter).loadRefundOrders(cateType, PrefsUtil.getString2(getContext(), "cmCityCode"), pageNo);
     }
 
     @Subscribe

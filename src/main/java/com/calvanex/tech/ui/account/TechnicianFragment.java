@@ -191,7 +191,7 @@ public class TechnicianFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        recyclerView.setPadding(0, DensityUtil.dip2px(getContext(), 10), 0, 0);
+        recyclerView.setPadding(0, DensityUtil.dp2px(getContext(), 10), 0, 0);
         recyclerView.setLayoutParams(params);
         technicianAdapter = new TechnicianAdapter(R.layout.item_main_waiter_list);
         technicianAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -143,7 +143,7 @@ public class WalletFragment extends BaseFragment {
             // Runs only when the chart already holds data from an earlier call; the first draw
             // skips it.
             if (this.lineChart.getData() != null) {
-                this.lineChart.k();
+                this.lineChart.clear();
                 this.lineChart.removeAllViews();
             }
 
@@ -162,60 +162,60 @@ public class WalletFragment extends BaseFragment {
                 }
             }
 
-            List<com.github.mikephil.charting.d.i> values = new ArrayList<>();
+            List<com.github.mikephil.charting.data.Entry> values = new ArrayList<>();
 
             lineChart.setDrawBorders(false);
-            lineChart.getDescription().d(false);
+            lineChart.getDescription().setEnabled(false);
             lineChart.setTouchEnabled(true);
             lineChart.setDragEnabled(true);
             lineChart.setScaleEnabled(true);
             lineChart.setHighlightPerDragEnabled(false);
 
-            com.github.mikephil.charting.c.h xAxis = lineChart.getXAxis();
-            xAxis.b(false);
-            xAxis.a(false);
-            xAxis.c(true);
-            xAxis.a(com.github.mikephil.charting.c.h.a_2.BOTTOM);
+            com.github.mikephil.charting.components.XAxis xAxis = lineChart.getXAxis();
+            xAxis.setDrawAxisLine(false);
+            xAxis.setDrawGridLines(false);
+            xAxis.setCenterAxisLabels(true);
+            xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
             // Each axis label maps an x value back to the entry at that index, truncated to int.
             // For example, 2.0 gives the date of entry 2, and any value at or past the list size
             // gives an empty label.
-            xAxis.a(new com.github.mikephil.charting.e.d() {
+            xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+                public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                     LogUtil.i("value:" + ((int) value) + " size:" + dayDataList.size());
                     return ((int) value) < dayDataList.size() ? dayDataList.get((int) value).date : "";
                 }
             });
 
-            lineChart.getAxisRight().d(false);
-            lineChart.getAxisLeft().d(false);
+            lineChart.getAxisRight().setEnabled(false);
+            lineChart.getAxisLeft().setEnabled(false);
 
             values.clear();
             // x is the list index and y is that day's money as a float, so every entry needs a
             // non-null money.
             for (int i = 0; i < dayDataList.size(); i++) {
-                values.add(new com.github.mikephil.charting.d.i((float) i, dayDataList.get(i).money.floatValue()));
+                values.add(new com.github.mikephil.charting.data.Entry((float) i, dayDataList.get(i).money.floatValue()));
             }
-            com.github.mikephil.charting.d.k set = new com.github.mikephil.charting.d.k(values, "日交易额");
-            set.c(-7829368);
-            set.h(ContextCompat.getColor(getContext(), R.color.colorPrimary));
-            set.d(1.0f);
-            set.c(3.0f);
-            set.c(false);
-            set.a(12.0f);
-            set.a(Color.rgb(244, 117, 117));
-            set.d(true);
-            if (com.github.mikephil.charting.j.i.d() >= 18) {
-                set.a(ContextCompat.getDrawable(getContext(), R.drawable.fade_red));
+            com.github.mikephil.charting.data.LineDataSet set = new com.github.mikephil.charting.data.LineDataSet(values, "日交易额");
+            set.setColor(-7829368);
+            set.setCircleColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
+            set.setLineWidth(1.0f);
+            set.setCircleRadius(3.0f);
+            set.setDrawCircleHole(false);
+            set.setValueTextSize(12.0f);
+            set.setHighLightColor(Color.rgb(244, 117, 117));
+            set.setDrawFilled(true);
+            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
+                set.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fade_red));
             } else {
-                set.i(ContextCompat.getColor(getContext(), R.color.colorPrimary));
+                set.setFillColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
             }
-            com.github.mikephil.charting.d.j data = new com.github.mikephil.charting.d.j(set);
+            com.github.mikephil.charting.data.LineData data = new com.github.mikephil.charting.data.LineData(set);
             this.lineChart.setData(data);
-            lineChart.a(2500);
-            com.github.mikephil.charting.c.e l = lineChart.getLegend();
-            l.d(false);
-            l.a(com.github.mikephil.charting.c.e.b_2.LINE);
+            lineChart.animateX(2500);
+            com.github.mikephil.charting.components.Legend l = lineChart.getLegend();
+            l.setEnabled(false);
+            l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.LINE);
 
     }
 

@@ -23,7 +23,7 @@ import com.calvanex.tech.R;
 import com.calvanex.tech.constant.StoragePaths;
 import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.UserPresenter;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.FileUtils;
 import com.calvanex.tech.util.ImageCropper;
 import com.calvanex.tech.util.ImageLoader;
@@ -151,7 +151,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         if (TextUtils.isEmpty(avatorUrl)) {
             avatarView.setImageResource(R.drawable.ic_default);
         } else {
-            ImageLoader.loadImage(avatarView, avatorUrl); // 加载头像
+            ImageLoader.display(avatarView, avatorUrl); // 加载头像
         }
         Privacy privacy = userInfo.privacy;
         // The name is only set when privacy data and a name exist; otherwise the view keeps its
@@ -160,7 +160,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
             nameView.setText(userInfo.privacy.name);
         }
         phoneView.setText(userInfo.phone);
-        addTimeView.setText(DateUtils.formatDate(userInfo.cs)); // CreateTime
+        addTimeView.setText(DateFormatUtil.formatDate(userInfo.cs)); // CreateTime
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                     // The uncompressed original is cropped to 300×300. The 9090 case reads the
                     // crop output from imageDir/temp.jpg.
                     picPath = selectList.get(0).getPath();
-                    ImageCropper.crop(this, FileUtils.getFileUri(getContext(), new File(picPath)), 300, 300);
+                    ImageCropper.crop(this, FileUtils.getUriForFile(getContext(), new File(picPath)), 300, 300);
                 }
                 break;
             case 9090:
@@ -253,7 +253,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                         break;
                     }
                     showLoading();
-                    ((UserPresenter) presenter).uploadAvatar(tempPath);
+                    ((UserPresenter) presenter).uploadFile(tempPath);
                 } else {
                     ToastUtils.show(getContext(), "图片裁切失败");
                 }
@@ -270,7 +270,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                 // The upload key is appended to the file server base to form the avatar URL. It is
                 // displayed now and saved only when the user taps save.
                 avatorUrl = ISATApplication.fileServerUrl + event.key; // 上传成功, 加载此图片
-                ImageLoader.loadImage(avatarView, avatorUrl);
+                ImageLoader.display(avatarView, avatorUrl);
                 break;
             case 1001:
                 showEventMessage(event);

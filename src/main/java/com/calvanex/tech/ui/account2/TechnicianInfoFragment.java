@@ -24,9 +24,9 @@ import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.PhotoMenuDialog;
 import com.calvanex.tech.ui.widget.datepick.DatePickCallback;
 import com.calvanex.tech.ui.widget.datepick.DatePickDialog;
-import com.calvanex.tech.ui.widget.datepick.DatePickerConstants;
 import com.calvanex.tech.ui.widget.datepick.OnDateSelectListener;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.ui.widget.datepick.bean.DatePickType;
+import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.FileUtils;
 import com.calvanex.tech.util.ImageCropper;
 import com.calvanex.tech.util.ImageLoader;
@@ -127,7 +127,7 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
         if (TextUtils.isEmpty(avatarUrl)) {
             avatarView.setImageResource(R.drawable.ic_default);
         } else {
-            ImageLoader.load(avatarView, avatarUrl);
+            ImageLoader.display(avatarView, avatarUrl);
         }
 
         Privacy privacy = userInfo.privacy;
@@ -200,11 +200,11 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
             case R.id.rl_years:
                 showDatePicker(new OnDateSelectListener() {
                     @Override
-                    public void onDateSelected(Date date) {
+                    public void onDateSelect(Date date) {
                         // This formatted text is the value that save sends.
-                        yearsView.setText(DateUtils.formatDate(date.getTime()));
+                        yearsView.setText(DateFormatUtil.formatDate(date.getTime()));
                     }
-                }, DatePickerConstants.DatePickType.TYPE_YM);
+                }, DatePickType.TYPE_YM);
                 break;
             case R.id.rl_qualifications:
                 Bundle bundle = new Bundle();
@@ -220,10 +220,10 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
      * Picker with a 100-year range and the given pick type. Results go only to the listener,
      * because the callback is set to null.
      */
-    public void showDatePicker(OnDateSelectListener onDateSelectListener, DatePickerConstants.DatePickType datePickType) {
+    public void showDatePicker(OnDateSelectListener onDateSelectListener, DatePickType datePickType) {
         DatePickDialog datePickDialog = new DatePickDialog(getContext());
         //设置标题
-        datePickDialog.setTitleText("选择月年");
+        datePickDialog.setTitle("选择月年");
         //设置上下年分限制
         datePickDialog.setYearLimit(100);
         //设置类型
@@ -231,7 +231,7 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
         //设置消息体的显示格式，日期格式
         datePickDialog.setMessageFormat("yyyy-MM-dd");
         //设置选择回调
-        datePickDialog.setDatePickCallback((DatePickCallback) null);
+        datePickDialog.setOnChangeListener((DatePickCallback) null);
         datePickDialog.setOnDateSelectListener(onDateSelectListener);
         //显示
         datePickDialog.show();
@@ -265,7 +265,7 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
                     // Only the first selected image is used, and it is cropped to 300 x 300.
                     if (selectList != null && selectList.size() > 0) {
                         String path = selectList.get(0).getPath();
-                            ImageCropper.startCrop(this, FileUtils.getUri(getContext(), new File(path)), 300, 300);
+                            ImageCropper.crop(this, FileUtils.getUriForFile(getContext(), new File(path)), 300, 300);
                     }
                     break;
                 case 9090:
@@ -301,7 +301,7 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
                 case 1000:
                     //头像上传成功
                     avatarUrl = ISATApplication.fileServerUrl + event.key;
-                    ImageLoader.load(avatarView, avatarUrl);
+                    ImageLoader.display(avatarView, avatarUrl);
                     break;
                 case 1001:
                     showEventMessage(event);

@@ -11,7 +11,7 @@ import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.WithdrawRecord;
 import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.ui.base.BaseFragment;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 
 import java.util.Date;
 
@@ -69,7 +69,7 @@ public class WithdrawRecordDetailFragment extends BaseFragment implements View.O
         statusIcon.setImageResource(record.withdrawState == 1 ? R.drawable.ic_withdraw_success : R.drawable.ic_withdraw_fail);
         statusText.setText(getStatusMessage(record.withdrawState));
         // creationTime is treated as epoch milliseconds.
-        timeText.setText("申请时间：" + DateUtils.formatDate(new Date(record.creationTime)));
+        timeText.setText("申请时间：" + DateFormatUtil.formatDate(new Date(record.creationTime)));
         // Success shows a fixed HTML-styled arrival notice; failure shows the record's own
         // description.
         descText.setText(record.withdrawState == 1 ? Html.fromHtml("预计到账时间在<font color=\"#4fc898\">3个工作日之内</font>，节假日除外") : record.desp);

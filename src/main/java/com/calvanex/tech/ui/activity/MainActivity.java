@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
             userPresenter.getUserInfo(user.id);
             String regId = JPushInterface.getRegistrationID(this.getApplicationContext());
             if (!umengUploaded && regId != null) {
-                userPresenter.uploadRegistrationId(regId);
+                userPresenter.uploadUmengToken(regId);
             }
             // IM login is skipped for an empty id or an existing session, so repeated resumes do
             // not log in twice.

@@ -12,7 +12,7 @@ import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.OrderComment;
 import com.calvanex.tech.ui.widget.MyGridView;
 import com.calvanex.tech.ui.widget.StarBar;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +66,7 @@ public class CommentAdapter extends BaseQuickAdapter<OrderComment, BaseViewHolde
             helper.setText(R.id.tv_order_id, "订单号：" + item.orderNumber);
         }
         // commentTime is taken as epoch milliseconds.
-        helper.setText(R.id.time, DateUtils.formatDate(new Date(item.commentTime)));
+        helper.setText(R.id.time, DateFormatUtil.formatDate(new Date(item.commentTime)));
         MyGridView gridView = (MyGridView) helper.getView(R.id.gv_image);
         List<String> urls = new ArrayList<>();
          /*评论图片*/

@@ -11,7 +11,7 @@ import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.OrderInfo;
 import com.calvanex.tech.model.entity.user.UserInfo;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.ImageLoader;
 import com.calvanex.tech.util.OrderUtil;
 
@@ -46,13 +46,13 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
 
 
 	protected void fillOrder(BaseViewHolder helper, OrderInfo item) {
-		helper.setText(R.id.tv_service_time, "服务时间: " + DateUtils.formatTimestamp(item.serviceStartTime));
+		helper.setText(R.id.tv_service_time, "服务时间: " + DateFormatUtil.formatTimestamp(item.serviceStartTime));
 		ImageLoader.display((ImageView) helper.getView(R.id.image), item.productPicture);
 		helper.setText(R.id.tv_product_name, item.productName);
 		String status = OrderUtil.getStatusText(item.status, item.againstStatus, item.strokeStatus, item.refundsStatus);
 		helper.setText(R.id.tv_status, status);
 		helper.setText(R.id.tv_status_1, status);
-		String createdAt = DateUtils.formatCreationTime(item.creationTime);
+		String createdAt = DateFormatUtil.formatTimestamp(item.creationTime);
 		helper.setText(R.id.tv_contact_name, "联系人: " + item.contact);
 		helper.setText(R.id.tv_order_time, helper.itemView.getResources().getString(R.string.order_time, createdAt));
 		boolean b = false; //是否多项加总

@@ -92,7 +92,7 @@ public class PictureGridAdapter extends SimpleRecyclerAdapter {
             boolean http = PictureMimeType.isHttp(url);
             Uri uri = Uri.fromFile(new File(url));
             if (http) uri = Uri.parse(url);
-            ImageLoaderProvider.getInstance().loadImage(ISATApplication.getInstance(), img, uri, true, true, R.color.common_bg, R.color.common_bg);
+            ImageLoaderProvider.getInstance().load(ISATApplication.getInstance(), img, uri, true, true, R.color.common_bg, R.color.common_bg);
         }
     }
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.OrderInfo;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.ImageLoader;
 import com.calvanex.tech.util.OrderUtil;
 
@@ -38,12 +38,12 @@ public class RefundListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolde
 	 * Fills one refund order row.
 	 */
 	protected void fillRefund(BaseViewHolder helper, OrderInfo item) {
-		helper.setText(R.id.tv_apply_time, "退款时间: " + DateUtils.formatTimestamp(item.refundTime));
+		helper.setText(R.id.tv_apply_time, "退款时间: " + DateFormatUtil.formatTimestamp(item.refundTime));
 		ImageLoader.display((ImageView) helper.getView(R.id.image), item.productPicture);
 		helper.setText(R.id.tv_product_name, item.productName);
 		String status = OrderUtil.getStatusText(item.status, item.againstStatus, item.strokeStatus, item.refundsStatus);
 		helper.setText(R.id.tv_status, status);
-		String createdAt = DateUtils.formatCreationTime(item.creationTime);
+		String createdAt = DateFormatUtil.formatTimestamp(item.creationTime);
 		helper.setText(R.id.tv_contact_name, "联系人: " + item.contact);
 		helper.setText(R.id.tv_order_time, helper.itemView.getResources().getString(R.string.order_time, createdAt));
 		// Refund status 8 shows the refunded amount. Every other state shows the amount paid.

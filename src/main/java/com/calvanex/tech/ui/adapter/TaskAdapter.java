@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.TechnicianTask;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.HtmlUtils;
 
 import java.util.Date;
@@ -28,7 +28,7 @@ public class TaskAdapter extends BaseQuickAdapter<TechnicianTask, BaseViewHolder
     protected void fillTask(BaseViewHolder helper, TechnicianTask item) {
         helper.setText(R.id.tv_title, item.name);
         helper.setText(R.id.tv_content, HtmlUtils.formatHtml(item.desp));
-        helper.setText(R.id.tv_time, "活动时间：" + DateUtils.formatTaskTime(item.timeStart) + "-" + DateUtils.formatTaskTime(item.timeEnd));
+        helper.setText(R.id.tv_time, "活动时间：" + DateFormatUtil.formatTaskTime(item.timeStart) + "-" + DateFormatUtil.formatTaskTime(item.timeEnd));
         //进度
         if (item.targetType == 1 || item.targetType == 3) {
             helper.setText(R.id.tv_progress, Html.fromHtml("<font color=\"#4fc898\">" + item.complete_num + "</font>/" + (int) item.targetNum));

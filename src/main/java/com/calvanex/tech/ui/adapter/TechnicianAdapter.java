@@ -97,7 +97,7 @@ public class TechnicianAdapter extends BaseQuickAdapter {
         }
         ImageView logo = (ImageView) helper.getView(R.id.logo);
         if (user.visible != null) {
-            ImageLoader.displayImage(logo, user.visible.avator);
+            ImageLoader.display(logo, user.visible.avator);
         }
 
         //设置标签

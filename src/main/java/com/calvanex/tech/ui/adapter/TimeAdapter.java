@@ -16,7 +16,7 @@ import com.calvanex.tech.model.entity.TechnicianServiceTimeEnable;
  * Lists service time slots. Enabled slots get a green border with white text; disabled slots get a
  * pink border with primary-colour text.
  */
-public class TimeAdapter extends BaseQuickAdapter {
+public class TimeAdapter extends BaseQuickAdapter<TechnicianServiceTimeEnable, BaseViewHolder> {
 
     private View.OnClickListener clickListener;
 
@@ -25,7 +25,7 @@ public class TimeAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, TechnicianServiceTimeEnable item) {
         // Items must be TechnicianServiceTimeEnable instances, or this cast fails.
         TechnicianServiceTimeEnable timeEnable = (TechnicianServiceTimeEnable) item;
         bindTime(helper, timeEnable);

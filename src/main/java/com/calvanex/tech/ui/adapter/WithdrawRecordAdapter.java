@@ -8,17 +8,17 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.WithdrawRecord;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.OrderUtil;
 
-public class WithdrawRecordAdapter extends BaseQuickAdapter {
+public class WithdrawRecordAdapter extends BaseQuickAdapter<WithdrawRecord, BaseViewHolder> {
 
     public WithdrawRecordAdapter(@LayoutRes int layoutResId) {
         super(layoutResId);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, WithdrawRecord item) {
         bindRecord(helper, (WithdrawRecord) item);
     }
 
@@ -33,7 +33,7 @@ public class WithdrawRecordAdapter extends BaseQuickAdapter {
                 resources.getColor(R.color.txt_gray) : Color.RED);
         // The amount is always shown with a leading "+".
         holder.setText(R.id.tv_money, "+" + OrderUtil.formatDouble(record.outCash));
-        holder.setText(R.id.tv_time, DateUtils.formatDateTime(record.creationTime));
+        holder.setText(R.id.tv_time, DateFormatUtil.formatDateTime(record.creationTime));
     }
 
     private String describeStatus(int state) {

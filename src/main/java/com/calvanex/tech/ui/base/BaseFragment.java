@@ -205,7 +205,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         // Detaching the presenter happens in onDetach, earlier than EventBus unregistration in
         // onDestroy.
         if (presenter != null) {
-            presenter.detach();
+            presenter.clearSubscriptions();
         }
     }
 

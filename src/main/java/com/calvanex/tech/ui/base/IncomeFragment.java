@@ -14,7 +14,7 @@ import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.WalletPresenter;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.OrderUtil;
 import com.calvanex.tech.util.Navigator;
 import com.calvanex.tech.model.entity.user.UserInfo;
@@ -126,9 +126,9 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
 
     public void updateMonthLabel() {
         if(TextUtils.isEmpty(date)) {
-            date = DateUtils.formatMonth(new Date().getTime());
+            date = DateFormatUtil.formatYearMonth(new Date().getTime());
             monthView.setText("本月");
-        } else if (DateUtils.formatMonth(new Date().getTime()).equals(date)) {
+        } else if (DateFormatUtil.formatYearMonth(new Date().getTime()).equals(date)) {
             monthView.setText("本月");
         } else {
             monthView.setText(date);
@@ -238,7 +238,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void onDateSelect(Date date) {
-                        IncomeFragment.this.date = DateUtils.formatMonth(date.getTime());
+                        IncomeFragment.this.date = DateFormatUtil.formatYearMonth(date.getTime());
                         refresh = true;
                         requestIncome();
                     }

@@ -14,7 +14,7 @@ import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.WalletPresenter;
 import com.calvanex.tech.ui.account.ReportDetailFragment;
 import com.calvanex.tech.util.DateFormatUtil;
-import com.calvanex.tech.util.DensityUtil3;
+import com.calvanex.tech.util.DensityUtil;
 import com.calvanex.tech.util.Navigator;
 import com.calvanex.tech.model.entity.Category;
 import com.calvanex.tech.model.entity.InformAgainstEntity;
@@ -188,7 +188,7 @@ public class IncomeListFragment extends BaseFragment {
 
         public IncomeListAdapter(int layoutResId) {
             super(layoutResId);
-            iconSize = DensityUtil3.dpToPx(ISATApplication.getInstance(), 70f);
+            iconSize = DensityUtil.dp2px(ISATApplication.getInstance(), 70f);
         }
 
         @Override

@@ -5,11 +5,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.n;
-import com.github.mikephil.charting.d.o;
-import com.github.mikephil.charting.d.p;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.WalletPresenter;
@@ -22,7 +22,7 @@ import com.calvanex.tech.ui.widget.AutofitHeightViewPager;
 import com.calvanex.tech.ui.widget.datepick.DatePickCallback;
 import com.calvanex.tech.ui.widget.datepick.DatePickDialog;
 import com.calvanex.tech.ui.widget.datepick.OnDateSelectListener;
-import com.calvanex.tech.ui.widget.datepick.constants.DatePickType;
+import com.calvanex.tech.ui.widget.datepick.bean.DatePickType;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -90,14 +90,14 @@ public class IncomeStatFragment extends BaseFragment {
                 dialog.setTitle("选择月份");
                 //设置类型
                 dialog.setType(DatePickType.TYPE_YM);
-                dialog.setDisplayFormat("yyyy-MM");
+                dialog.setMessageFormat("yyyy-MM");
                 dialog.setStartDate(Calendar.getInstance().getTime());
                 dialog.setOnChangeListener((DatePickCallback) null);
 
                 //设置点击按钮后的回调
-                dialog.setOnSureListener(new OnDateSelectListener() {
+                dialog.setOnDateSelectListener(new OnDateSelectListener() {
                     @Override
-                    public void onDateSelected(Date date) {
+                    public void onDateSelect(Date date) {
                         // Sends the picked month in the same yyyy-MM form the lists and
                         // loadIncomeCount use; March 2024 becomes "2024-03".
                         EventBus.getDefault().post(new SelectMonthEvent(new SimpleDateFormat("yyyy-MM").format(date)));
@@ -129,10 +129,10 @@ public class IncomeStatFragment extends BaseFragment {
 
         // Slices are drawn as shares of the total, not as amounts.
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().d(false);
+        pieChart.getDescription().setEnabled(false);
 
 
-        pieChart.b(5, 10, 5, 5);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -152,17 +152,17 @@ public class IncomeStatFragment extends BaseFragment {
         pieChart.setRotationEnabled(true);
         pieChart.setHighlightPerTapEnabled(true);
         updatePieData();
-        pieChart.b(1400);
+        pieChart.animateY(1400);
 
         // legend styling
-        e l = pieChart.getLegend();
-        l.a(e.f.TOP);
-        l.a(e.c.RIGHT);
-        l.a(e.d.VERTICAL);
-        l.a(false);
-        l.a(7f);
-        l.b(0f);
-        l.c(0f);
+        Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);
     }
@@ -174,34 +174,34 @@ public class IncomeStatFragment extends BaseFragment {
      * slices so all labels still appear.
      */
     private void updatePieData() {
-        ArrayList<p> entries = new ArrayList<>();
+        ArrayList<PieEntry> entries = new ArrayList<>();
         if (monthCounts != null && monthCounts.size() != 0) {
             BigDecimal qitaMoney = BigDecimal.ZERO;
             for (IncomeMonthCount monthCount : monthCounts) {
                 if (monthCount.type == 1) {
                     // floatValue is only for drawing; the BigDecimal amounts stay unchanged in
                     // monthCounts.
-                    entries.add(new p(monthCount.money.floatValue(), incomeTypeNames[0]));
+                    entries.add(new PieEntry(monthCount.money.floatValue(), incomeTypeNames[0]));
                 } else if (monthCount.type == 2) {
-                    entries.add(new p(monthCount.money.floatValue(), incomeTypeNames[1]));
+                    entries.add(new PieEntry(monthCount.money.floatValue(), incomeTypeNames[1]));
                 } else if (monthCount.type == 3) {
-                    entries.add(new p(monthCount.money.floatValue(), incomeTypeNames[2]));
+                    entries.add(new PieEntry(monthCount.money.floatValue(), incomeTypeNames[2]));
                 } else {
                     qitaMoney = qitaMoney.add(monthCount.money);
                 }
             }
-            entries.add(new p(qitaMoney.floatValue(), incomeTypeNames[3]));
+            entries.add(new PieEntry(qitaMoney.floatValue(), incomeTypeNames[3]));
         } else {
             for (int i = 0; i < 4; i++)
-                entries.add(new p(0, incomeTypeNames[i]));
+                entries.add(new PieEntry(0, incomeTypeNames[i]));
         }
 
-        o dataSet = new o(entries, "");
-        dataSet.b(false);
-        dataSet.a(true);
-        dataSet.c(3f);
-        dataSet.a(new com.github.mikephil.charting.j.e(0f, 40f));
-        dataSet.d(5f);
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setDrawIcons(false);
+        dataSet.setDrawValues(true);
+        dataSet.setSliceSpace(3f);
+        dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0f, 40f));
+        dataSet.setSelectionShift(5f);
 
         // add a lot of colors
 
@@ -215,19 +215,19 @@ public class IncomeStatFragment extends BaseFragment {
         colors.add(ContextCompat.getColor(getContext(), R.color.red3));
 
 
-        colors.add(com.github.mikephil.charting.j.a_2.a());
+        colors.add(com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue());
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
-        n data = new n(dataSet);
-        data.a(new com.github.mikephil.charting.e.g());
-        data.a(11f);
-        data.b(Color.WHITE);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
         pieChart.setData(data);
 
 
         // undo all highlights
-        pieChart.a(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 

@@ -159,7 +159,7 @@ public abstract class MainUserFragment<T extends BasePresenter> extends BaseFrag
                 // For userType 2 the badge comes from the category total instead, so the system
                 // unread count is applied only to other types.
                 if (ISATApplication.getUserInfo().userType != 2) {
-                    new QBadgeView(getContext()).bindTarget(messageIcon).a(event.systemMsgUnReadNum);
+                    new QBadgeView(getContext()).bindTarget(messageIcon).setBadgeNumber(event.systemMsgUnReadNum);
                 }
                 break;
             case 1001:
@@ -185,7 +185,7 @@ public abstract class MainUserFragment<T extends BasePresenter> extends BaseFrag
         }
         switch (event.eventType) {
             case 1000:
-                new QBadgeView(getContext()).bindTarget(messageIcon).a(event.unReadTotalNum);
+                new QBadgeView(getContext()).bindTarget(messageIcon).setBadgeNumber(event.unReadTotalNum);
                 break;
             case 1001:
                 showEventMessage(event);

@@ -12,7 +12,7 @@ import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.MessagePresenter;
-import com.calvanex.tech.util.DensityUtil3;
+import com.calvanex.tech.util.DensityUtil;
 import com.calvanex.tech.util.HtmlUtils;
 import com.calvanex.tech.util.Navigator;
 import com.calvanex.tech.model.entity.BusiMsgDto;
@@ -85,7 +85,7 @@ public class MessageCategoryFragment extends BaseFragment {
     @Override
     public void loadData() {
         super.loadData();
-        ((MessagePresenter) presenter).loadCategoryList();
+        ((MessagePresenter) presenter).loadMessageCategories();
     }
 
     @Subscribe
@@ -115,7 +115,7 @@ public class MessageCategoryFragment extends BaseFragment {
 
         public CategoryAdapter(int layoutResId) {
             super(layoutResId);
-            itemHeight = DensityUtil3.dpToPx(ISATApplication.getInstance(), 70);
+            itemHeight = DensityUtil.dp2px(ISATApplication.getInstance(), 70);
         }
 
 
@@ -153,12 +153,12 @@ public class MessageCategoryFragment extends BaseFragment {
             if (msg.unreadNum != null && msg.unreadNum > 0) {
                 new QBadgeView(MessageCategoryFragment.this.getContext())
                         .bindTarget(badgeOverView)
-                        .a(msg.unreadNum.intValue());
+                        .setBadgeNumber(msg.unreadNum.intValue());
                 helper.setVisible(R.id.img_arrow, false);
             } else {
                 new QBadgeView(MessageCategoryFragment.this.getContext())
                         .bindTarget(badgeOverView)
-                        .a(false);
+                        .hide(false);
                 helper.setVisible(R.id.img_arrow, true);
             }
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.MessagePresenter;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.HtmlUtils;
 import com.calvanex.tech.model.entity.BusiMsgEntity;
 
@@ -52,9 +52,9 @@ public class MessageDetailFragment extends BaseFragment {
     @Override
     public void setupViews() {
         super.setupViews();
-        // Requires the "msg" argument. The readMessage request is sent before any view is filled.
+        // Requires the "msg" argument. The recallMessage (mark-read) request is sent before any view is filled.
         message = getArguments().getParcelable("msg");
-        ((MessagePresenter) presenter).readMessage(message.id);
+        ((MessagePresenter) presenter).recallMessage(message.id);
 
         titleText2.setText(message.title);
         contentView.setBackgroundColor(0); // 设置背景透明
@@ -67,7 +67,7 @@ public class MessageDetailFragment extends BaseFragment {
         if (message.timeCreate != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(message.timeCreate);
-            dateText.setText(DateUtils.formatDate(calendar.getTimeInMillis()));
+            dateText.setText(DateFormatUtil.formatDate(calendar.getTimeInMillis()));
         }
     }
 }

@@ -13,8 +13,8 @@ import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.MessagePresenter;
-import com.calvanex.tech.util.DateUtils;
-import com.calvanex.tech.util.DensityUtil3;
+import com.calvanex.tech.util.DateFormatUtil;
+import com.calvanex.tech.util.DensityUtil;
 import com.calvanex.tech.util.HtmlUtils;
 import com.calvanex.tech.util.Navigator;
 import com.calvanex.tech.model.entity.BusiMsgEntity;
@@ -125,7 +125,7 @@ public class MessageListFragment extends BaseFragment{
         MessageListRuquest ruquest=new MessageListRuquest();
         ruquest.type=busiType;
         ruquest.pageNum=pageNum;
-        ((MessagePresenter) presenter).loadMessageList(ruquest);
+        ((MessagePresenter) presenter).loadSysMessages(ruquest);
     }
 
     @Subscribe
@@ -164,7 +164,7 @@ public class MessageListFragment extends BaseFragment{
 
         public MessageAdapter(int layoutResId) {
             super(layoutResId);
-            itemHeight = DensityUtil3.dpToPx(ISATApplication.getInstance(), 70);
+            itemHeight = DensityUtil.dp2px(ISATApplication.getInstance(), 70);
         }
 
 
@@ -179,7 +179,7 @@ public class MessageListFragment extends BaseFragment{
             if(msg.timeCreate!=null) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(msg.timeCreate);
-                helper.setText(R.id.tv_date,DateUtils.formatDate(calendar.getTimeInMillis()));
+                helper.setText(R.id.tv_date,DateFormatUtil.formatDate(calendar.getTimeInMillis()));
             }
 
             // state 0 shows the arrow. Any other value hides it.

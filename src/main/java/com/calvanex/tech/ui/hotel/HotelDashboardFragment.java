@@ -29,8 +29,8 @@ import com.calvanex.tech.ui.adapter.OrderListAdapter;
 import com.calvanex.tech.ui.base.IncomeFragment;
 import com.calvanex.tech.ui.base.MainUserFragment;
 import com.calvanex.tech.ui.widget.ListDividerDecoration;
-import com.calvanex.tech.util.DateUtils;
-import com.calvanex.tech.util.DensityUtil3;
+import com.calvanex.tech.util.DateFormatUtil;
+import com.calvanex.tech.util.DensityUtil;
 import com.calvanex.tech.util.Navigator;
 
 import java.text.ParseException;
@@ -135,7 +135,7 @@ public class HotelDashboardFragment extends MainUserFragment implements View.OnC
         recyclerView.setAdapter(orderAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         Date date = Calendar.getInstance().getTime();
-        month = DateUtils.formatYearMonth(date);//默认当月
+        month = DateFormatUtil.formatYearMonth(date);//默认当月
         updateMonthLabels();
         super.setupViews();
     }
@@ -227,7 +227,7 @@ public class HotelDashboardFragment extends MainUserFragment implements View.OnC
             case R.id.tv_hotel_name: {
                 List<Hotel> hotels = ((HotelPresenter) presenter).getHotels();
                 if (hotels == null || hotels.size() <= 0) return;
-                int h = DensityUtil3.dip2px(getContext(), 15);
+                int h = DensityUtil.dp2px(getContext(), 15);
                 hotelTab.setVisibility(View.VISIBLE);
                 ivTrainger.setImageResource(R.drawable.ic_trainger_up);
                 for (Hotel hotel : hotels) {

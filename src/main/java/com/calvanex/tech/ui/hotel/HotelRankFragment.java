@@ -23,7 +23,7 @@ import com.calvanex.tech.ui.adapter.RankAdapter;
 import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.ListDividerDecoration;
 import com.calvanex.tech.util.DensityUtil2;
-import com.calvanex.tech.util.DensityUtil3;
+import com.calvanex.tech.util.DensityUtil;
 import com.calvanex.tech.util.ImageLoader;
 import com.calvanex.tech.util.StringDefaults;
 
@@ -65,7 +65,7 @@ public class HotelRankFragment extends BaseFragment {
         if (bundle != null) {
             hotel = bundle.getParcelable("hotel");
         }
-        itemWidth = (DensityUtil2.getScreenWidth(getContext()) - DensityUtil3.dip2px(getContext(), 300)) / 6;
+        itemWidth = (DensityUtil2.getScreenWidth(getContext()) - DensityUtil.dp2px(getContext(), 300)) / 6;
     }
 
     @Override

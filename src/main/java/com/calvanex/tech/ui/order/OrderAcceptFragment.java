@@ -34,15 +34,15 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.isat.lib.utils.ToastUtils;
+import com.isat.lib.util.ToastUtils;
 import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
-import com.calvanex.tech.config.AppConstants;
-import com.calvanex.tech.image.ImageLoadManager;
+import com.calvanex.tech.constant.StoragePaths;
+import com.calvanex.tech.image.ImageLoaderProvider;
 import com.calvanex.tech.presenter.OrderPresenter;
-import com.calvanex.tech.utils.DensityUtils;
-import com.calvanex.tech.utils.NavigationUtils;
-import com.calvanex.tech.utils.OrderStatusUtils;
+import com.calvanex.tech.util.DensityUtil;
+import com.calvanex.tech.util.Navigator;
+import com.calvanex.tech.util.OrderUtil;
 import com.calvanex.tech.model.entity.OrderInfo;
 import com.calvanex.tech.model.event.OrderListEvent;
 import com.calvanex.tech.model.event.OrderOpEvent;
@@ -186,18 +186,18 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
 
     @Override
     public void showOrderInfo(OrderInfo orderInfo) {
-        statusTipText.setText(OrderStatusUtils.getStatusTip(orderInfo.status, orderInfo.strokeStatus,
+        statusTipText.setText(OrderUtil.getTipResId(orderInfo.status, orderInfo.strokeStatus,
                 orderInfo.refundsStatus, orderInfo.tuserCommentId));
         // In refund mode the status tip and status image stay hidden whatever the order status is.
         statusTipText.setVisibility(showRefund ? View.GONE :
-                (OrderStatusUtils.isTipVisible(orderInfo.status) ? View.VISIBLE : View.GONE));
-        statusImage.setImageResource(OrderStatusUtils.getStatusImage(orderInfo.status, orderInfo.strokeStatus));
+                (OrderUtil.isTipVisible(orderInfo.status) ? View.VISIBLE : View.GONE));
+        statusImage.setImageResource(OrderUtil.getIconResId(orderInfo.status, orderInfo.strokeStatus));
         statusImageLayout.setVisibility(showRefund ? View.GONE :
-                (OrderStatusUtils.isStatusImageVisible(orderInfo.status, orderInfo.refundsStatus) ) ? View.VISIBLE : View.GONE);
-        bottomLayout.setVisibility(OrderStatusUtils.isBottomVisible(orderInfo.status, orderInfo.refundsStatus) ?
+                (OrderUtil.isStatusImageVisible(orderInfo.status, orderInfo.refundsStatus) ) ? View.VISIBLE : View.GONE);
+        bottomLayout.setVisibility(OrderUtil.isBottomVisible(orderInfo.status, orderInfo.refundsStatus) ?
                 View.VISIBLE : View.GONE);
         // The divider is shown in refund mode even when the bottom bar itself is hidden.
-        dividerLine.setVisibility(showRefund || OrderStatusUtils.isBottomVisible(orderInfo.status,
+        dividerLine.setVisibility(showRefund || OrderUtil.isBottomVisible(orderInfo.status,
                 orderInfo.refundsStatus) ? View.VISIBLE : View.GONE);
 
         // Accept and reject are offered only while status is 1.
@@ -218,7 +218,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
         // therefore never replaces a photo the user just captured.
         if (showSign && !TextUtils.isEmpty(orderInfo.arrivedImgs) &&
                 TextUtils.isEmpty(photoPath)) {
-            ImageLoadManager.getInstance().loadImage(getContext(), photoImage, Uri.parse(orderInfo.arrivedImgs),
+            ImageLoaderProvider.getInstance().load(getContext(), photoImage, Uri.parse(orderInfo.arrivedImgs),
                     true, false,
                     R.color.common_bg, R.color.common_bg);
         }
@@ -241,7 +241,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             if (mapView == null) {
                 mapView = new MapView(getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
-                        .MATCH_PARENT, DensityUtils.dp2px(getContext(), 200));
+                        .MATCH_PARENT, DensityUtil.dp2px(getContext(), 200));
                 mapView.setLayoutParams(layoutParams);
                 mapLayout.addView(mapView, 0);
                 baiduMap = mapView.getMap();
@@ -292,17 +292,17 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             List<LatLng> points = new ArrayList<LatLng>();
             points.add(technicianLatlng);
             points.add(orderLatlng);
-            OverlayOptions polylineOption = new PolylineOptions().width(DensityUtils.dp2px(getContext(), 1))
+            OverlayOptions polylineOption = new PolylineOptions().width(DensityUtil.dp2px(getContext(), 1))
                     .color(getResources().getColor(R.color.colorPrimary)).points(points);
             baiduMap.addOverlay(polylineOption);
             TextView textView = new TextView(getContext());
             textView.setBackgroundResource(R.drawable.bg_general_frame_white_small_corner);
             textView.setPadding(10, 2, 10, 2);
             // DistanceUtil returns meters; dividing by 1000 gives kilometers for the label, for
-            // example 2350 m gives 2.35 before formatDistance.
+            // example 2350 m gives 2.35 before formatDouble.
             double distance = DistanceUtil.getDistance(technicianLatlng, orderLatlng);
             distance = distance / 1000;
-            textView.setText(OrderStatusUtils.formatDistance(distance) + "km");
+            textView.setText(OrderUtil.formatDouble(distance) + "km");
             // The label is anchored to the order location, not to the technician, with a y offset
             // of -30.
             InfoWindow infoWindow = new InfoWindow(textView, orderLatlng, -30);
@@ -333,7 +333,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             fundLayout.setVisibility(View.VISIBLE);
             fundLayout.bindOrderInfo(orderInfo, this);
         }
-        if (OrderStatusUtils.isServiceInfoVisible(orderInfo.status)) {
+        if (OrderUtil.isInServiceState(orderInfo.status)) {
             serviceInfoLayout.setVisibility(View.VISIBLE);
             serviceInfoLayout.setOrderInfo(orderInfo);
         }
@@ -350,7 +350,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                 break;
             case R.id.tv_accept:
                 showLoading();
-                ((OrderPresenter) presenter).handleOrder(orderId, 0, null);
+                ((OrderPresenter) presenter).confirmOrder(orderId, 0, null);
                 break;
             // Deliberate fall-through: the contact button and the custom text both open contact
             // with the order's user.
@@ -358,17 +358,17 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                 //联系用户
             case R.id.tv_custom:
                 if (orderInfo != null) {
-                    NavigationUtils.contactUser(getContext(), orderInfo.userId);
+                    Navigator.openChat(getContext(), orderInfo.userId);
                 }
                 break;
             case R.id.tv_setout:
                 showLoading();
-                ((OrderPresenter) presenter).setOut(orderId);
+                ((OrderPresenter) presenter).setOutOrder(orderId);
                 break;
             case R.id.tv_sign:
                 if (checkSignable()) {
                     showLoading();
-                    ((OrderPresenter) presenter).sign(photoPath,
+                    ((OrderPresenter) presenter).submitOrderWithImage(photoPath,
                             ISATApplication.getInstance().getLastLocation(), orderId);
                 }
                 break;
@@ -386,7 +386,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                         if (checkSignable()) {
                             //提交图片、开始服务
                             showLoading();
-                            ((OrderPresenter) presenter).startServiceWithPhoto(photoPath,
+                            ((OrderPresenter) presenter).submitOrderWithImageAndStart(photoPath,
                                     ISATApplication.getInstance().getLastLocation(),
                                     orderId);
                         }
@@ -394,21 +394,21 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                 } else if (serviceText.getText().toString().equals(getString(R.string.complete_service))) {
                     //完成服务
                     showLoading();
-                    ((OrderPresenter) presenter).completeService(orderId);
+                    ((OrderPresenter) presenter).endService(orderId);
                 }
                 break;
             case R.id.tv_sos:
                 sendSos();
                 break;
             case R.id.tv_comment:
-                NavigationUtils.openPage(getContext(), CommentAddFragment.class.getName());
+                Navigator.startCommonActivity(getContext(), CommentAddFragment.class.getName());
                 break;
             case R.id.tv_right:
                 if (orderInfo != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("tuserId", orderInfo.userId);
                     bundle.putBoolean("custom", true);
-                    NavigationUtils.openPageWithArgs(getContext(), ProductCommentListFragment.class.getName(), bundle);
+                    Navigator.startCommonActivityWithBundle(getContext(), ProductCommentListFragment.class.getName(), bundle);
                 }
                 break;
             case R.id.iv_photo:
@@ -429,7 +429,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             case R.id.tv_refund_reject:
                 //拒绝
                 rejectDialog = new InputDialog(getContext());
-                rejectDialog.setConfirmListener(new View.OnClickListener() {
+                rejectDialog.setYesListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String inputText = rejectDialog.getInputText();
@@ -458,7 +458,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             case R.id.tv_refund_agree:
                 //同意退款
                 showLoading();
-                ((OrderPresenter) presenter).queryRefundsMoney(orderInfo.id);
+                ((OrderPresenter) presenter).checkCanRefund(orderInfo.id);
                 break;
             default:
                 break;
@@ -483,7 +483,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
     }
 
     /**
-     * A reason is required before confirming. Refusing calls handleOrder with 1 and the reason,
+     * A reason is required before confirming. Refusing calls confirmOrder with 1 and the reason,
      * while accepting uses 0 with no reason.
      */
     public void showConfirmDialog(final long orderId, String title, String content) {
@@ -507,7 +507,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                         } else {
                             dialog.dismiss();
                             showLoading();
-                            ((OrderPresenter) presenter).handleOrder(orderId, 1, dialog.getReason());
+                            ((OrderPresenter) presenter).confirmOrder(orderId, 1, dialog.getReason());
                         }
                     }
                 })
@@ -546,7 +546,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                     // After setting out, this page is closed and opened again with the same
                     // arguments. The new instance builds its views from scratch for the new state.
                     onBack();
-                    NavigationUtils.openPageWithArgs(getContext(), OrderAcceptFragment.class.getName(), getArguments());
+                    Navigator.startCommonActivityWithBundle(getContext(), OrderAcceptFragment.class.getName(), getArguments());
                     break;
                 case 1001:
                     showEventMessage(event);
@@ -633,13 +633,13 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
     }
 
     /**
-     * Takes a single compressed photo, saved under AppConstants.cacheDir. The result comes back
+     * Takes a single compressed photo, saved under StoragePaths.cacheDir. The result comes back
      * through onActivityResult with request code 188.
      */
     public void openCamera2() {
         PictureSelectionModel model = PictureSelector.create(this).openCamera(PictureMimeType.ofImage());
         model.compress(true);
-        model.selectionMode(PictureConfig.SINGLE).setOutputCameraPath(AppConstants.cacheDir).forResult(188);
+        model.selectionMode(PictureConfig.SINGLE).setOutputCameraPath(StoragePaths.cacheDir).forResult(188);
     }
 
     @Override
@@ -657,7 +657,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                 if (photoPath == null) {
                     photoPath = media.getPath();
                 }
-                ImageLoadManager.getInstance().loadImage(getContext(), photoImage, Uri.fromFile(new File(photoPath)),true,
+                ImageLoaderProvider.getInstance().load(getContext(), photoImage, Uri.fromFile(new File(photoPath)),true,
                         false, R.color.common_bg,
                         R.color.common_bg);
                 // A photo now exists, so the start-service button that was disabled in the contact
@@ -673,7 +673,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             hideLoading();
             switch (event.eventType) {
                 case 1000:
-                    // The dialog is built from the amount returned by queryRefundsMoney. The same
+                    // The dialog is built from the amount returned by checkCanRefund. The same
                     // dialog's getRefundAmount is the upper limit for the entry.
                     partRefundDialog = new RefundsAgreeDialog(getContext(), event.refundsMoney,
                             new View.OnClickListener() {

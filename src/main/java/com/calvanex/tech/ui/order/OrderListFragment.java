@@ -161,7 +161,7 @@ public class OrderListFragment extends BaseFragment {
                         // A second argument of 0 accepts the order. Rejecting passes 1 together
                         // with a reason.
                         showLoading();
-                        ((OrderPresenter) presenter).submitAival(order.id,0,null);
+                        ((OrderPresenter) presenter).confirmOrder(order.id,0,null);
                         break;
                     case R.id.tv_reject:// 拒绝
                         showRejectDialog(order.id,"拒绝接单","请问是否确定拒绝接受此单，如果拒绝，请填写具体原因，该订单将由平台统一安排！");
@@ -243,7 +243,7 @@ public class OrderListFragment extends BaseFragment {
                 }
                 dialog.dismiss();
                 showLoading();
-                ((OrderPresenter) presenter).submitAival(orderId,1,dialog.getReason());
+                ((OrderPresenter) presenter).confirmOrder(orderId,1,dialog.getReason());
             }
         }).show();
     }

@@ -15,7 +15,7 @@ import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.datepick.DatePickDialog;
 import com.calvanex.tech.ui.widget.datepick.OnDateSelectListener;
 import com.calvanex.tech.ui.widget.datepick.bean.DatePickType;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -73,15 +73,14 @@ public class OrderTabFragment extends BaseFragment {
     public void onMenuAction() {
         // 弹窗进行时间选择
         DatePickDialog dialog = new DatePickDialog(getContext());
-        dialog.setPickCount(2);
         dialog.setTitle("选择月份");
-        dialog.setPickType(DatePickType.TYPE_YM);
-        dialog.setFormat("yyyy-MM");
-        dialog.setDate(Calendar.getInstance().getTime());
+        dialog.setType(DatePickType.TYPE_YM);
+        dialog.setMessageFormat("yyyy-MM");
+        dialog.setStartDate(Calendar.getInstance().getTime());
         dialog.setOnDateSelectListener(new OnDateSelectListener() {
             @Override
             public void onDateSelect(Date date) {
-                String month = DateUtils.format(date.getTime());
+                String month = DateFormatUtil.formatYearMonth(date.getTime());
                 // Type 1002 tells every OrderListEvent subscriber to store the month and reload,
                 // so the picked month applies to all order lists, not only the visible tab.
                 OrderListEvent orderListEvent = new OrderListEvent(1002);

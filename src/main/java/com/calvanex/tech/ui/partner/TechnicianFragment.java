@@ -115,13 +115,13 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
         cities.add(0, openCity);
 
         cityPresenter = new UserPresenter();
-        initTitle();
+        initTitle2();
         initDropDown();
         cityPresenter.getCityPartnerList();
         super.setupViews();
     }
 
-    private void initTitle() {
+    private void initTitle2() {
         titleBar.setRightImageRes(R.drawable.ic_search_white);
         titleBar.setRightButtonListener((v)->{
             Navigator.startCommonActivity(getContext(), SearchHistoryFragment.class.getName());
@@ -253,7 +253,7 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
                     holder.setText(R.id.sex, "未知");
                 }
                 if(userInfo.visible != null) {
-                    ImageLoader.displayImage((ImageView) holder.findView(R.id.logo), userInfo.visible.avator);
+                    ImageLoader.display((ImageView) holder.findView(R.id.logo), userInfo.visible.avator);
                 }
 
                 LabelsView tagLable = (LabelsView) holder.findView(R.id.labels);

@@ -18,7 +18,7 @@ import com.calvanex.tech.ui.account.ReportDetailFragment;
 import com.calvanex.tech.ui.account3.WithdrawFragment;
 import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.datepick.DatePickDialog;
-import com.calvanex.tech.ui.widget.datepick.bean.DateType;
+import com.calvanex.tech.ui.widget.datepick.bean.DatePickType;
 import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.Navigator;
 import com.calvanex.tech.util.PrefsUtil;
@@ -105,13 +105,13 @@ public class WalletFragment extends BaseFragment<WalletPresenter>{
         timeIcon.setOnClickListener((v)->{
             DatePickDialog dialog = new DatePickDialog(getContext());
             dialog.setYearLimit(2);
-            dialog.setTitleText("选择月份");
-            dialog.setType(DateType.TYPE_YM);
+            dialog.setTitle("选择月份");
+            dialog.setType(DatePickType.TYPE_YM);
             dialog.setMessageFormat("yyyy-MM");
             dialog.setStartDate(Calendar.getInstance().getTime());
             dialog.setOnChangeListener(null);
             // Picking a month reloads the list right away using the new month filter.
-            dialog.setOnSureListener((date)->{
+            dialog.setOnDateSelectListener((date)->{
                 month = new SimpleDateFormat("yyyy-MM").format(date);
                 monthText.setText(month);
                 loadData();
@@ -142,7 +142,7 @@ public class WalletFragment extends BaseFragment<WalletPresenter>{
         month = new SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().getTime());
         monthText.setText(month);
 
-        String cityCode = PrefsUtil.getString(getContext(), "cmCityCode");
+        String cityCode = PrefsUtil.getString2(getContext(), "cmCityCode");
         cmCountPresenter.getCityPartnerCount(cityCode);
         // The user's money block may be absent; the balance then shows zero rather than failing.
         if(ISATApplication.getUserInfo().money != null) {

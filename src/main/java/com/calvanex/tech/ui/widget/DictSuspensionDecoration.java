@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.calvanex.tech.util.DensityUtil3;
+import com.calvanex.tech.util.DensityUtil;
 
 import java.util.List;
 
@@ -191,7 +191,7 @@ public class DictSuspensionDecoration extends RecyclerView.ItemDecoration {
         paint.getTextBounds(suspensionTag,0,suspensionTag.length(),textRect);
         // The text is indented 15dp past the item's left padding.
         canvas.drawText(suspensionTag,
-                child.getPaddingLeft() + DensityUtil3.dp2px(child.getContext() , 15f),
+                child.getPaddingLeft() + DensityUtil.dp2px(child.getContext() , 15f),
                 parent.getPaddingTop() + suspensionHeight - (suspensionHeight / 2 - textRect.height() / 2),
                 paint);
 

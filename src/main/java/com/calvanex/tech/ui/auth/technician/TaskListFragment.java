@@ -15,7 +15,7 @@ import com.calvanex.tech.presenter.TaskPresenter;
 import com.calvanex.tech.ui.adapter.TaskAdapter;
 import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.ListDividerDecoration;
-import com.calvanex.tech.util.DensityUtil3;
+import com.calvanex.tech.util.DensityUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ViewInject;
@@ -65,7 +65,7 @@ public class TaskListFragment extends BaseFragment {
                 requestTasks();
             }
         });
-        recyclerView.setPadding(0,DensityUtil3.dp2px(getContext(),10),0,0);
+        recyclerView.setPadding(0,DensityUtil.dp2px(getContext(),10),0,0);
         recyclerView.setClipToPadding(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new ListDividerDecoration(R.color.transparent,getContext(),R.dimen.divider_10,0));

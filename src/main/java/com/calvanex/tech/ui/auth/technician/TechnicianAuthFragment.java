@@ -32,8 +32,8 @@ import com.calvanex.tech.ui.widget.SingleChoseDialog;
 import com.calvanex.tech.ui.widget.datepick.DatePickCallback;
 import com.calvanex.tech.ui.widget.datepick.DatePickDialog;
 import com.calvanex.tech.ui.widget.datepick.OnDateSelectListener;
-import com.calvanex.tech.ui.widget.datepick.type.DatePickType;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.ui.widget.datepick.bean.DatePickType;
+import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.FileUtils;
 import com.calvanex.tech.util.ImageCropper;
 import com.calvanex.tech.util.ImageLoader;
@@ -215,11 +215,11 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
 
         avatarPath = visibleDto.avator;
         if (avatarPath != null) {
-          ImageLoader.load(avatarView, avatarPath);
+          ImageLoader.display(avatarView, avatarPath);
         }
         idcardPhotoPath = visibleDto.idcardPhotoUrl;
         if (idcardPhotoPath != null) {
-          ImageLoader.load(idcardPhotoView, idcardPhotoPath);
+          ImageLoader.display(idcardPhotoView, idcardPhotoPath);
         }
 
         showAuthState(certified, visibleDto.certifiedDenialReason);
@@ -280,11 +280,11 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
   }
 
   private void loadSkills() {
-    presenter.getSkillDict();
+    presenter.loadDictList();
   }
 
   private void loadCities() {
-    presenter.getOpenCities();
+    presenter.loadOpenProvinces();
   }
 
   List<OpenCity> openCities;
@@ -411,7 +411,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
           showDatePicker(new OnDateSelectListener() {
             @Override
             public void onDateSelect(Date date) {
-              birthText.setText(DateUtils.formatDate(date.getTime()));
+              birthText.setText(DateFormatUtil.formatDate(date.getTime()));
             }
           }, DatePickType.TYPE_YMD);
         }
@@ -427,7 +427,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
           }
           new SingleChoseDialog(getContext(), cityText.getText().toString(), presenter.toDictInfos(openCities), new SingleChoseDialog.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(DictInfo dictInfo, int position) {
+            public void onSelected(DictInfo dictInfo, int position) {
               cityText.setText(dictInfo.label);
               cityCode = dictInfo.value;
             }
@@ -444,7 +444,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
           }
           new MultiChoseDialog(getContext(), skillDicts, new MultiChoseDialog.OnChoseListener() {
             @Override
-            public void onSelected(List<DictInfo> list) {
+            public void onChose(List<DictInfo> list) {
               // Index 0 holds the joined codes and index 1 the joined labels. With fewer than two
               // entries the previous selection is kept.
               List<String> skillLabels = presenter.toJoinedStrings(list);
@@ -462,7 +462,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
           showDatePicker(new OnDateSelectListener() {
             @Override
             public void onDateSelect(Date date) {
-              yearsText.setText(DateUtils.formatYearMonth(date.getTime()));
+              yearsText.setText(DateFormatUtil.formatYearMonth(date.getTime()));
             }
           }, DatePickType.TYPE_YM);
         }
@@ -532,7 +532,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
           showLoading();
           // A newly picked local photo takes precedence over the URL already on the profile. The
           // checks above accept either one.
-          presenter.submitAuth(TextUtils.isEmpty(cameraPhotoPath) ? avatarPath : cameraPhotoPath,//头像
+          presenter.submitTechAuth(TextUtils.isEmpty(cameraPhotoPath) ? avatarPath : cameraPhotoPath,//头像
                   birth, idCard, cityCode,
                   TextUtils.isEmpty(backPhotoPath) ? idcardPhotoPath : backPhotoPath,
                   name, sex, skillCodes, years);
@@ -591,7 +591,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
 
         File file = new File(cameraPhotoPath);
         if (file.exists()) {
-          ImageLoaderProvider.getInstance().display(getContext(),
+          ImageLoaderProvider.getInstance().load(getContext(),
                   avatarView,
                   Uri.fromFile(file),
                   true, false,
@@ -616,12 +616,12 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
         // 188 is the avatar request and only starts a 300x300 crop; the avatar path is set later,
         // when the 9090 result arrives. 909 is the ID photo, which is used uncropped.
         if (requestCode == 188) {
-          Uri            imageUri = FileUtils.toUri(getContext(), new File(imagePath));
+          Uri            imageUri = FileUtils.getUriForFile(getContext(), new File(imagePath));
           ImageCropper.crop(this, imageUri, 300, 300);
         } else if (requestCode == 909) {
           backPhotoPath = imagePath;//本地
 
-          ImageLoaderProvider.getInstance().display(getContext(),
+          ImageLoaderProvider.getInstance().load(getContext(),
                   idcardPhotoView,
                   Uri.fromFile(new File(imagePath)),
                   true, false,
@@ -634,14 +634,14 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
 
   public void showDatePicker(OnDateSelectListener listener, DatePickType datePickType) {
     DatePickDialog pickDialog = new DatePickDialog(getContext());
-    pickDialog.setTitleText("选择月年");
+    pickDialog.setTitle("选择月年");
     // Years offered cover the 100 years before now. The same title is shown for both the full-date
     // and year-month pickers.
     pickDialog.setYearLimit(100);
-    pickDialog.setPickType(datePickType);
+    pickDialog.setType(datePickType);
     pickDialog.setMessageFormat("yyyy-MM-dd");
     pickDialog.setOnChangeListener((DatePickCallback) null);
-    pickDialog.setOnSureListener(listener);
+    pickDialog.setOnDateSelectListener(listener);
     pickDialog.show();
   }
 

@@ -17,7 +17,7 @@ import com.calvanex.tech.presenter.TechnicianPresenter;
 import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.account.ProductCommentListFragment;
 import com.calvanex.tech.ui.widget.ListDividerDecoration;
-import com.calvanex.tech.util.DateUtils;
+import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.ImageLoader;
 import com.calvanex.tech.util.Navigator;
 import com.calvanex.tech.model.entity.OrderInfo;
@@ -172,7 +172,7 @@ public class TechnicianDetailFragment extends BaseFragment implements View.OnCli
 
         recyclerView.setAdapter(orderAdapter);
         // Defaults to the current month before loadMonth parses it.
-        selectedMonth = DateUtils.formatYearMonth(Calendar.getInstance().getTime());
+        selectedMonth = DateFormatUtil.formatYearMonth(Calendar.getInstance().getTime());
         super.setupViews();
         // userInfo is already set at this point. loadMonth then triggers the first-page order
         // request.
@@ -185,7 +185,7 @@ public class TechnicianDetailFragment extends BaseFragment implements View.OnCli
         showLoading();
         // Each call shows the loader. The OrderListEvent handler hides it on success and on
         // failure.
-        orderPresenter.getOrderList(0, isFirstPage, userInfo.id, selectedMonth);
+        orderPresenter.loadTUserOrders(0, isFirstPage, userInfo.id, selectedMonth);
     }
 
     private void showUserInfo() {
@@ -231,9 +231,9 @@ public class TechnicianDetailFragment extends BaseFragment implements View.OnCli
         super.loadData();
         TUserDetailRequest tuserRequest = new TUserDetailRequest();
         tuserRequest.userId = userInfo.id;
-        ((TechnicianPresenter) presenter).getTechnicianDetail(tuserRequest);
-        ((TechnicianPresenter) presenter).getTechnicianCount(userInfo.id);
-        orderPresenter.getOrderList(0, true, userInfo.id, selectedMonth);
+        ((TechnicianPresenter) presenter).loadTechnicianDetail(tuserRequest);
+        ((TechnicianPresenter) presenter).loadTechnicianCount(userInfo.id);
+        orderPresenter.loadTUserOrders(0, true, userInfo.id, selectedMonth);
     }
 
     @Override

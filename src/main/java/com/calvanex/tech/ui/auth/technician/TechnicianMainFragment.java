@@ -188,7 +188,7 @@ public class TechnicianMainFragment extends MainUserFragment implements View.OnC
         } else {
             // Called only if a badge was created earlier.
             if (imBadge != null) {
-                imBadge.a(false);
+                imBadge.hide(false);
             }
             imTipView.setText(R.string.no_im_msg);
         }
@@ -245,7 +245,7 @@ public class TechnicianMainFragment extends MainUserFragment implements View.OnC
             incomeTipView.setText(R.string.new_income);
         } else {
             if (incomeBadge != null) {
-                incomeBadge.a(false);
+                incomeBadge.hide(false);
             }
             incomeTipView.setText(R.string.no_income);
         }
@@ -260,7 +260,7 @@ public class TechnicianMainFragment extends MainUserFragment implements View.OnC
             orderTipView.setText(getString(R.string.order_ing_number, event.workingOrderNum));
         } else {
             if (orderBadge != null) {
-                orderBadge.a(false);
+                orderBadge.hide(false);
             }
             orderTipView.setText(R.string.no_order);
         }
@@ -274,7 +274,7 @@ public class TechnicianMainFragment extends MainUserFragment implements View.OnC
             taskTipView.setText(getString(R.string.order_ing_number, event.workingTaskNum));
         } else {
             if (taskBadge != null) {
-                taskBadge.a(false);
+                taskBadge.hide(false);
             }
             taskTipView.setText(R.string.no_task);
         }

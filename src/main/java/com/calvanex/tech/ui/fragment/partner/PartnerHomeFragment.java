@@ -19,7 +19,9 @@ import com.calvanex.tech.presenter.UserPresenter;
 import com.calvanex.tech.ui.account.CallTechnicianFragment;
 import com.calvanex.tech.ui.account.ProductCommentListFragment;
 import com.calvanex.tech.ui.account2.ProfileEditFragment;
-import com.calvanex.tech.ui.fragment.technician.SettingsFragment;
+import com.calvanex.tech.ui.auth.technician.SettingsFragment;
+import com.calvanex.tech.ui.partner.TechnicianFragment;
+import com.calvanex.tech.ui.partner.WalletFragment;
 import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.CityPopupWindow;
 import com.calvanex.tech.util.ImageLoader;
@@ -133,8 +135,8 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
         // Shows the stored city at once. The city-list result later replaces it with the first
         // city if it is no longer offered. The list is requested with pendingCityPopup still
         // false, so this load checks the city without opening the popup.
-        cityCode = PrefsUtil.getString(getContext(), "cmCityCode");
-        cityName = PrefsUtil.getString(getContext(), "cmCityName");
+        cityCode = PrefsUtil.getString2(getContext(), "cmCityCode");
+        cityName = PrefsUtil.getString2(getContext(), "cmCityName");
         rankCityView.setText(cityName);
 
         ((UserPresenter) presenter).getCityPartnerList();
@@ -154,9 +156,9 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         messagePresenter.loadSysMessages(new MessageListRuquest(1016002));
-        cityCode = PrefsUtil.getString(getContext(), "cmCityCode");
+        cityCode = PrefsUtil.getString2(getContext(), "cmCityCode");
         if (!TextUtils.isEmpty(cityCode)) {
-            ((UserPresenter) presenter).getCmCount(cityCode);
+            ((UserPresenter) presenter).getCityPartnerCount(cityCode);
         }
 
     }
@@ -168,7 +170,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void loadData() {
         if (ISATApplication.getUserInfo().visible != null) {
-            ImageLoader.load(avatarView, ISATApplication.getUserInfo().visible.avator);
+            ImageLoader.display(avatarView, ISATApplication.getUserInfo().visible.avator);
         }
         if (ISATApplication.getUserInfo().privacy != null) {
             realNameView.setText(ISATApplication.getUserInfo().privacy.name);
@@ -230,7 +232,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                 PrefsUtil.putString(getContext(), "cmCityName", cityName);
             }
 
-            ((UserPresenter) presenter).getCmCount(cityCode);
+            ((UserPresenter) presenter).getCityPartnerCount(cityCode);
         }
     };
 
@@ -260,7 +262,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                 break;
 
             case R.id.ll_order:
-                Navigator.openHotelList(getContext(), 0L, PrefsUtil.getString(getContext(), "cmCityCode"));
+                Navigator.openHotelList(getContext(), 0L, PrefsUtil.getString2(getContext(), "cmCityCode"));
                 break;
             case R.id.ll_jishi:
                 // cities is passed as it stands and is null until a city list has arrived.
@@ -363,7 +365,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                         PrefsUtil.putString(getContext(), "cmCityName", cityName);
 
                         if (!TextUtils.isEmpty(cityCode)) {
-                            ((UserPresenter) presenter).getCmCount(cityCode);
+                            ((UserPresenter) presenter).getCityPartnerCount(cityCode);
                         }
                     }
                 } else {
@@ -374,7 +376,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                     PrefsUtil.putString(getContext(), "cmCityName", cityName);
 
                     if (!TextUtils.isEmpty(cityCode)) {
-                        ((UserPresenter) presenter).getCmCount(cityCode);
+                        ((UserPresenter) presenter).getCityPartnerCount(cityCode);
                     }
                 }
 
@@ -458,18 +460,18 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 LogUtil.i("lastCommentDateMs:" + response.lastCommentDateMs +
-                        " 本地仓" + PrefsUtil.getLong(getContext(), "lastCommentDateMsCp", 0L) +
+                        " 本地仓" + PrefsUtil.getLong2(getContext(), "lastCommentDateMsCp", 0L) +
                         " 当前系统时间：" + Calendar.getInstance().getTimeInMillis());
                 // The stored stamp defaults to 0, so any positive server time counts as new until
                 // the comment list is first opened.
-                if (response.lastCommentDateMs > PrefsUtil.getLong(getContext(), "lastCommentDateMsCp", 0L)) {
+                if (response.lastCommentDateMs > PrefsUtil.getLong2(getContext(), "lastCommentDateMsCp", 0L)) {
                     new QBadgeView(getContext()).bindTarget(commentNumView).setBadgeText("");
                     commentNumView.setText("有新的用户评论");
                 } else {
                     commentNumView.setText("暂无评论");
                 }
 
-                if (response.lastIncomeDateMs > PrefsUtil.getLong(getContext(), "lastIncomeDateMsCp", 0L)) {
+                if (response.lastIncomeDateMs > PrefsUtil.getLong2(getContext(), "lastIncomeDateMsCp", 0L)) {
                     new QBadgeView(getContext()).bindTarget(accountNumView).setBadgeText("");
                     accountNumView.setText("有新收入到账");
                 } else {

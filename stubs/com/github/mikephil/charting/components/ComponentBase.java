@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart 3.0.x's ComponentBase (not served): the members this app calls.
+package com.github.mikephil.charting.components;
+
+public abstract class ComponentBase {
+
+    private boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}
