@@ -20,6 +20,8 @@ import com.calvanex.tech.model.request.UserLocationRequest;
 import com.calvanex.tech.presenter.UserPresenter;
 import com.calvanex.tech.util.LocationUtil;
 import com.calvanex.tech.util.PrefsUtil;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.TIMManager;
 import com.tencent.TIMOfflinePushListener;
@@ -39,7 +41,10 @@ import org.xutils.x;
 
 public class ISATApplication extends MultiDexApplication {
     public static String fileServerUrl = "http://cdn.example/";
-    UploadManager uploadManager = new UploadManager();
+    // The system property calvanex.server (see RetrofitClient) also points uploads at that host.
+    UploadManager uploadManager = System.getProperty("calvanex.server") == null ? new UploadManager()
+            : new UploadManager(new Configuration.Builder().useHttps(false).putThreshhold(Integer.MAX_VALUE)
+            .zone(new FixedZone(new String[]{android.net.Uri.parse(System.getProperty("calvanex.server")).getAuthority()})).build());
     String qiniuToken = "";
     UserInfo userInfo;
     private static ISATApplication instance;
@@ -237,7 +242,7 @@ public class ISATApplication extends MultiDexApplication {
 
                 LocationUtil.saveLocation(bdLocation);
 
-                String ccity = LocationUtil.getCityName(bdLocation);
+                String ccity = LocationUtil.getCity(bdLocation);
                 String cpositionstr = LocationUtil.getAddress(bdLocation);
                 // Only fixes with an address string are written to prefs and uploaded.
                 // lastLocation and LocationUtil.saveLocation above take every non-null fix.

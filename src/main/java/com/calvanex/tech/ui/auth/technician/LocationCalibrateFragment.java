@@ -470,9 +470,9 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
         locationReceiver = new LocationReceiver();
         locationClient = new LocationClient(getContext());
         locationClient.registerLocationListener(locationReceiver);
-        LocationClientOption option = LocationUtil.getLocationOption();
+        LocationClientOption option = LocationUtil.createLocationOption();
         // Asks for a fix every 15000 ms until stopped, which overrides any span from
-        // getLocationOption.
+        // createLocationOption.
         option.setScanSpan(15000);
         locationClient.setLocOption(option);
         locationClient.start();
