@@ -33,7 +33,7 @@ interface Handler {
 
 public class BackendServer {
   /** The data store; synchronize on it to read or change data while requests run. */
-  public final Db db;
+  public Db db;
   final Map<String, Handler> routes = new HashMap<>();
   private final HttpServer http;
   static final Set<String> NO_AUTH = new HashSet<>(Arrays.asList("document/login", "document/loginBySms", "document/loginByWeChat",
@@ -69,6 +69,13 @@ public class BackendServer {
   public String getBaseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
   public void stop() { http.stop(0); }
+
+  /** Back to the seed data, with no sessions (for tests). */
+  public void reset() {
+    db = new Db(getBaseUrl());
+    routes.clear();
+    Api.register(this);
+  }
 
   public static void main(String[] args) throws InterruptedException {
     BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);

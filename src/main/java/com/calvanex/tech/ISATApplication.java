@@ -18,7 +18,9 @@ import com.calvanex.tech.model.event.RefushLocAddressEvent;
 import com.calvanex.tech.model.repository.UserRepository;
 import com.calvanex.tech.model.request.UserLocationRequest;
 import com.calvanex.tech.presenter.UserPresenter;
+import com.calvanex.tech.util.ForegroundMonitor;
 import com.calvanex.tech.util.LocationUtil;
+import com.calvanex.tech.util.MessageNotifier;
 import com.calvanex.tech.util.PrefsUtil;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
@@ -165,6 +167,10 @@ public class ISATApplication extends MultiDexApplication {
                     notification.doNotify(getApplicationContext(), R.mipmap.ic_launcher);
                 }
             });
+
+            // 新消息在后台时通知
+            registerActivityLifecycleCallbacks(ForegroundMonitor.getInstance());
+            MessageNotifier.getInstance();
 
         }
     }

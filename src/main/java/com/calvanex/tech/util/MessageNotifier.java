@@ -1,10 +1,12 @@
 package com.calvanex.tech.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -69,12 +71,19 @@ public class MessageNotifier implements Observer {
                 String summary = message.getSummary();
                 Log.d(TAG, "recv msg " + summary);
                 NotificationManager notificationManager = (NotificationManager) ISATApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification.Builder builder = new Notification.Builder(ISATApplication.getInstance());
+                Notification.Builder builder;
+                // Android 8+ shows only notifications that name a channel.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    notificationManager.createNotificationChannel(new NotificationChannel(TAG, "IM", NotificationManager.IMPORTANCE_DEFAULT));
+                    builder = new Notification.Builder(ISATApplication.getInstance(), TAG);
+                } else {
+                    builder = new Notification.Builder(ISATApplication.getInstance());
+                }
                 Intent notificationIntent = new Intent(ISATApplication.getInstance(), ConversationActivity.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Request code 0 with no flags means every message notification shares one
                 // PendingIntent that opens ConversationActivity.
-                PendingIntent contextIntent = PendingIntent.getActivity(ISATApplication.getInstance(), 0, notificationIntent, 0);
+                PendingIntent contextIntent = PendingIntent.getActivity(ISATApplication.getInstance(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 builder.setContentTitle(title)
                         .setContentText(summary)
