@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
@@ -218,7 +219,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener {
             ToastUtils.show(this, "无法录音");
             return;
         }
-        recordStart = System.currentTimeMillis();
+        recordStart = SystemClock.elapsedRealtime();
         voiceSendingView.setVisibility(View.VISIBLE);
         voiceSendingView.startVoiceAnimation();
     }
@@ -230,7 +231,7 @@ public class ChatActivity extends BaseActivity implements ChatMessageListener {
         if (recorder == null) return;
         voiceSendingView.stopVoiceAnimation();
         voiceSendingView.setVisibility(View.GONE);
-        long duration = (System.currentTimeMillis() - recordStart) / 1000;
+        long duration = (SystemClock.elapsedRealtime() - recordStart) / 1000;
         try {
             recorder.stop();
         } catch (RuntimeException e) {
