@@ -109,7 +109,7 @@ public class BackendServer {
     if (raw != null) for (String kv : raw.split("&")) {
       if (kv.isEmpty()) continue;
       int eq = kv.indexOf('=');
-      q.addProperty(dec(eq < 0 ? kv : kv.substring(0, eq)).trim(), eq < 0 ? "" : dec(kv.substring(eq + 1)));
+      q.addProperty(dec(eq < 0 ? kv : kv.substring(0, eq)), eq < 0 ? "" : dec(kv.substring(eq + 1)));
     }
     String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
     JsonObject out;

@@ -74,10 +74,10 @@ public class WalletPresenter extends BasePresenter {
     }
 
     /**
-     * The refreshing parameter shadows the field. It only forces page 1 here; onSuccess2 reads the
-     * field instead.
+     * The refreshing parameter is kept in the field, which onSuccess2 reads.
      */
     public void loadIncomeListPage(boolean refreshing, String time) {
+        this.refreshing = refreshing;
         IncomeListRequest request = new IncomeListRequest();
         request.month = time;
         request.pageNum = totalCount;
@@ -145,8 +145,9 @@ public class WalletPresenter extends BasePresenter {
         // Ten rows per page. A refresh asks for page 1, otherwise for the counter held in
         // totalCount.
         int page = refresh ? 1 : totalCount;
+        refreshing = refresh;
         Map<String, String> data = new HashMap<>();
-        data.put("page ", String.valueOf(page));
+        data.put("page", String.valueOf(page));
         data.put("row", String.valueOf(10));
         Subscription subscription = getApiClient().subscribe3("document/wallect/withdraw", data, WithdrawRecordListEvent.class, this);
         subscriptions.add(subscription);

@@ -6,6 +6,8 @@ import com.calvanex.tech.AppTest;
 import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.ui.account.HomeFragment;
+import com.calvanex.tech.ui.activity.ISatCommonActivity;
+import com.calvanex.tech.ui.activity.MainActivity;
 import com.calvanex.tech.ui.auth.technician.TechnicianAuthFragment;
 import com.calvanex.tech.ui.auth.technician.TechnicianMainFragment;
 import com.calvanex.tech.ui.fragment.partner.PartnerHomeFragment;
@@ -17,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class LoginTest extends AppTest {
+public class LoginTest extends SessionBase {
     /** J3: the login checks in order (password, phone, server), then a right password reaches the technician home. */
     @Test
     public void loginChecksThenOpensHome() {
@@ -34,7 +36,7 @@ public class LoginTest extends AppTest {
         assertNull(ISATApplication.getUserInfo());
         type(login, R.id.et_code, PWD);
         click(login, R.id.btn_login);
-        FragmentActivity home = next(com.calvanex.tech.ui.activity.MainActivity.class);
+        FragmentActivity home = next(MainActivity.class);
         assertTrue(fragment(home) instanceof TechnicianMainFragment);
         assertTrue(login.isFinishing());
         assertEquals("10001", ISATApplication.getLoginUserId());
@@ -42,10 +44,13 @@ public class LoginTest extends AppTest {
 
     /** J8: the certification gate and the home of each user type. */
     @Test
-    public void eachRoleReachesItsHome() {
-        assertTrue(fragment(login(TECH_NEW)) instanceof TechnicianAuthFragment);
-        assertTrue(fragment(login(CITY_MANAGER)) instanceof HomeFragment);
-        assertTrue(fragment(login(HOTEL_MANAGER)) instanceof HotelDashboardFragment);
-        assertTrue(fragment(login(PARTNER)) instanceof PartnerHomeFragment);
+    public void eachRoleReachesItsHome() throws Exception {
+        String[] phones = {TECH_NEW, CITY_MANAGER, HOTEL_MANAGER, PARTNER};
+        Class<?>[] homes = {TechnicianAuthFragment.class, HomeFragment.class, HotelDashboardFragment.class, PartnerHomeFragment.class};
+        for (int i = 0; i < phones.length; i++) {
+            FragmentActivity home = loginTo(phones[i], PWD, i == 0 ? ISatCommonActivity.class : MainActivity.class);
+            assertTrue(phones[i], homes[i].isInstance(fragment(home)));
+            forgetStoredUser();
+        }
     }
 }

@@ -272,11 +272,7 @@ public class RefundListFragment extends BaseFragment implements View.OnClickList
                 loadRefunds();
                 break;
             case 1001:
-                if (refreshing) {
-                    showEventMessage(event);
-                } else {
-                    adapter.loadMoreFail();
-                }
+                showEventMessage(event);
                 break;
         }
     }

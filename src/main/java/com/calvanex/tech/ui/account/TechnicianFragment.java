@@ -168,6 +168,7 @@ public class TechnicianFragment extends BaseFragment {
                 cityAdapter.notifyDataSetChanged();
                 dropDownMenu.setTabText(cities.get(i).name);
                 dropDownMenu.closeMenu();
+                refreshing = true;
                 loadTechnicians(null);
             }
         });
@@ -178,6 +179,7 @@ public class TechnicianFragment extends BaseFragment {
                 sortAdapter.notifyDataSetChanged();
                 dropDownMenu.setTabText(sortOptions[i]);
                 dropDownMenu.closeMenu();
+                refreshing = true;
                 loadTechnicians(null);
 
             }
@@ -267,6 +269,7 @@ public class TechnicianFragment extends BaseFragment {
 
     private void loadTechnicians(String name) {
         showLoading();
+        searchName = name;
         TechnicianListRequest request = new TechnicianListRequest();
         // With no city chosen, the codes of all listed cities are joined with commas, skipping
         // null codes. For example, codes A and B give "A,B".
@@ -312,10 +315,11 @@ public class TechnicianFragment extends BaseFragment {
             case 1000:
                 // Replaces the list with the server result and again prepends a null-code entry at
                 // index 0.
-                cities = event.data;
+                cities.clear();
+                cities.addAll(event.data);
                 OpenCity all = new OpenCity();
                 all.code = null;
-                all.name = "全部地址";
+                all.name = "全部地区";
                 cities.add(0, all);
                 cityAdapter.notifyDataSetChanged();
                 // The initial technician load happens here, after the city codes exist for the
@@ -333,6 +337,7 @@ public class TechnicianFragment extends BaseFragment {
         LogUtil.i("搜索技师名称："+event.name);
         // An empty search name triggers nothing.
         if(!TextUtils.isEmpty(event.name)){
+            refreshing = true;
             loadTechnicians(event.name);
         }
     }

@@ -108,6 +108,7 @@ public class Splash1Activity extends BaseActivity {
                 loginPresenter.tryLogin(userInfo.phone, userInfo.pwd);
             } else {
                 Navigator.openLogin(this);
+                finish();
             }
 
         } else {

@@ -239,6 +239,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onDateSelect(Date date) {
                         IncomeFragment.this.date = DateFormatUtil.formatYearMonth(date.getTime());
+                        updateMonthLabel();
                         refresh = true;
                         requestIncome();
                     }

@@ -1,10 +1,8 @@
 package com.calvanex.tech.ui.base;
 
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -12,12 +10,9 @@ import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.WalletPresenter;
-import com.calvanex.tech.ui.account.ReportDetailFragment;
 import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.DensityUtil;
-import com.calvanex.tech.util.Navigator;
 import com.calvanex.tech.model.entity.Category;
-import com.calvanex.tech.model.entity.InformAgainstEntity;
 import com.calvanex.tech.model.entity.ServiceIncomeLogEntity;
 import com.calvanex.tech.model.event.SelectMonthEvent;
 import com.calvanex.tech.model.event.TUserIncomeListEvent;
@@ -104,15 +99,6 @@ public class IncomeListFragment extends BaseFragment {
                 loadData();
             }
         }, recyclerView);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                InformAgainstEntity item = (InformAgainstEntity) adapter.getItem(position);
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("against", item);
-                Navigator.startCommonActivityWithBundle(getContext(), ReportDetailFragment.class.getName(), bundle);
-            }
-        });
         adapter.setEmptyView(createNoDataView());
         loadData();
     }

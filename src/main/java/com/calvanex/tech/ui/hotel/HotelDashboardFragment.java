@@ -117,9 +117,9 @@ public class HotelDashboardFragment extends MainUserFragment implements View.OnC
         hotelTab.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int l = llHotel.getTop();
-                int r = llHotel.getBottom();
-                if (event.getX() < l || event.getY() > r) {
+                int l = llHotel.getLeft();
+                int r = llHotel.getRight();
+                if (event.getX() < l || event.getX() > r) {
                     hideHotelList();
                     return true;
                 }

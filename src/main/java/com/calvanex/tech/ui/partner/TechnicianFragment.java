@@ -308,7 +308,7 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
         // entries [null, "c1", "c2"] build "c1,c2," and then become "c1,c2".
         if(TextUtils.isEmpty(cityCode)) {
             StringBuffer stringBuffer = new StringBuffer();
-            if(cities != null && cities.size() > 0) {
+            if(cities != null && cities.size() > 1) {
                 for(int i = 0; i < cities.size(); i ++) {
                     OpenCity openCity = cities.get(i);
                     if(openCity.code != null) {
@@ -339,7 +339,8 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
             hideLoading();
             switch (event.eventType){
                 case 1000:
-                    cities = event.data;
+                    cities.clear();
+                    cities.addAll(event.data);
                     OpenCity openCity = new OpenCity();
                     openCity.code = null;
                     openCity.name = "全部地址";

@@ -1,6 +1,5 @@
 package com.calvanex.tech.ui.partner;
 
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +13,6 @@ import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.UserPresenter;
 import com.calvanex.tech.presenter.WalletPresenter;
-import com.calvanex.tech.ui.account.ReportDetailFragment;
 import com.calvanex.tech.ui.account3.WithdrawFragment;
 import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.datepick.DatePickDialog;
@@ -22,7 +20,6 @@ import com.calvanex.tech.ui.widget.datepick.bean.DatePickType;
 import com.calvanex.tech.util.DateFormatUtil;
 import com.calvanex.tech.util.Navigator;
 import com.calvanex.tech.util.PrefsUtil;
-import com.calvanex.tech.model.entity.InformAgainstEntity;
 import com.calvanex.tech.model.entity.ServiceIncomeLogEntity;
 import com.calvanex.tech.model.event.CMCountEvent;
 import com.calvanex.tech.model.event.TUserIncomeListEvent;
@@ -129,14 +126,6 @@ public class WalletFragment extends BaseFragment<WalletPresenter>{
             isRefresh = false;
             loadData();
         }, recyclerView);
-        // Opens the report detail screen and passes the tapped item under the key "against".
-        adapter.setOnItemClickListener((baseAdapter, view, position)->{
-           InformAgainstEntity against = (InformAgainstEntity) baseAdapter.getItem(position);
-           Bundle bundle = new Bundle();
-           bundle.putParcelable("against", against);
-           Navigator.startCommonActivityWithBundle(getContext(),
-                   ReportDetailFragment.class.getName(), bundle);
-        });
         adapter.setEmptyView(createNoDataView());
         // Defaults the filter to the current month, so the first load has a month to send.
         month = new SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().getTime());

@@ -78,7 +78,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
     String cityCode;
     String cityName;
     CityPopupWindow cityPopup;
-    public List<OpenCity> cities;
+    public List<OpenCity> cities = new ArrayList<>();
 
     @ViewInject(R.id.tv_account_num)
     TextView accountNumView;
@@ -265,7 +265,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                 Navigator.openHotelList(getContext(), 0L, PrefsUtil.getString2(getContext(), "cmCityCode"));
                 break;
             case R.id.ll_jishi:
-                // cities is passed as it stands and is null until a city list has arrived.
+                // cities is passed as it stands and is empty until a city list has arrived.
                 dataBundle.putSerializable("cityList", (Serializable) cities);
                 Navigator.startCommonActivityWithBundle(getContext(), TechnicianFragment.class.getName(), dataBundle);
                 break;

@@ -1,14 +1,9 @@
 package com.calvanex.tech.ui.widget.order;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.OrderInfo;
 import com.calvanex.tech.ui.adapter.ImageGridAdapter;
 import com.calvanex.tech.ui.order.OrderAcceptFragment;
@@ -19,9 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * 退款信息: refund state, reason, photos, time and amount. While a refund request is pending
- * (refundsStatus 7) it adds reject and agree buttons, which report to the fragment's onClick as
- * R.id.tv_refund_reject and R.id.tv_refund_agree.
+ * 退款信息: refund state, reason, photos, time and amount. The agree and reject buttons of a
+ * pending refund are the fragment's own (ll_refund).
  */
 public class OrderFundLayout extends OrderSectionLayout {
 
@@ -47,21 +41,5 @@ public class OrderFundLayout extends OrderSectionLayout {
         if (!TextUtils.isEmpty(order.refundNo)) {
             addRow("退款单号", order.refundNo);
         }
-        if (order.refundsStatus == 7) {
-            LinearLayout buttons = new LinearLayout(getContext());
-            buttons.addView(newButton(R.id.tv_refund_reject, "不同意退款", Color.GRAY, fragment));
-            buttons.addView(newButton(R.id.tv_refund_agree, "同意退款", Color.parseColor("#FF6A3C"), fragment));
-            addView(buttons);
-        }
-    }
-
-    private TextView newButton(int id, String text, int color, OrderAcceptFragment fragment) {
-        TextView button = newText(text, color);
-        button.setId(id);
-        button.setGravity(Gravity.CENTER);
-        button.setPadding(0, padding, 0, padding);
-        button.setOnClickListener(fragment);
-        button.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        return button;
     }
 }

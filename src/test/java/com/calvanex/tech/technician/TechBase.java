@@ -1,0 +1,100 @@
+package com.calvanex.tech.technician;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calvanex.tech.AppTest;
+import com.calvanex.tech.R;
+import com.calvanex.tech.ui.activity.ISatCommonActivity;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers shared by the technician job tests. */
+public abstract class TechBase extends AppTest {
+    /** Logs in a technician who is not certified (AppTest.login unboxes a null isCertified) and returns the certification screen. */
+    static FragmentActivity loginUncertified(String phone) {
+        FragmentActivity l = startToLogin();
+        type(l, R.id.mobile, phone);
+        type(l, R.id.et_code, PWD);
+        click(l, R.id.btn_login);
+        FragmentActivity a = next(ISatCommonActivity.class);
+        settle();
+        return a;
+    }
+
+    /** Taps a view on the home and returns the screen it opens. */
+    static FragmentActivity open(Activity from, int id) {
+        click(from, id);
+        return next(ISatCommonActivity.class);
+    }
+
+    /** Binds the rows of a list (as a screen would when shown) and taps row i. */
+    static void tapRow(RecyclerView list, int i) {
+        layout(list);
+        list.scrollToPosition(i);
+        layout(list);
+        assertTrue(list.findViewHolderForAdapterPosition(i).itemView.performClick());
+        settle();
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return d;
+    }
+
+    /** Taps a button of the dialog on top. */
+    static void tapDialog(int id) {
+        assertTrue(dialog().findViewById(id).performClick());
+        settle();
+    }
+
+    /** A picture file on the device, as the gallery would hand it back. */
+    static File picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            o.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        }
+        return f;
+    }
+
+    /** Answers the activity the screen started for a result (gallery, crop) as Android would. */
+    static Intent answer(Activity a, Intent data) {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, data);
+        settle();
+        return asked.intent;
+    }
+
+    static Intent pick(File f) {
+        return new Intent().setData(Uri.fromFile(f));
+    }
+
+    static JsonObject user(String id) {
+        return server.db.user(id);
+    }
+
+    static JsonObject visible(String id) {
+        return user(id).getAsJsonObject("visible");
+    }
+}
