@@ -2,12 +2,11 @@ package com.calvanex.tech.chat;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Bundle;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -23,9 +22,9 @@ import android.widget.TextView;
 
 import com.calvanex.tech.AppTest;
 import com.calvanex.tech.ISATApplication;
+import com.calvanex.tech.R;
 import com.calvanex.tech.model.database.DatabaseHolder;
 import com.calvanex.tech.model.entity.user.UserInfo;
-import com.calvanex.tech.R;
 import com.calvanex.tech.ui.activity.ChatActivity;
 import com.calvanex.tech.ui.activity.ConversationActivity;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
@@ -40,67 +39,49 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Chat jobs J36-J39 of a technician, and the rules they rest on. */
+/** Chat jobs J36-J39 of a technician, then the rules they rest on. */
 public class ChatTest extends AppTest {
-    private final Set<Activity> started = new LinkedHashSet<>(), resumed = new LinkedHashSet<>();
-
-    /** The stored user, the IM stand-in and the foreground count are static: they would carry the last test's login, chats and activities. */
+    /** Statics that outlive a test: the stored user, the IM stand-in's chats, the count of started activities. */
     @Before
-    public void freshIm() throws Exception {
+    public void fresh() throws Exception {
         DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
         ISATApplication.getInstance().setUserInfo(null);
-        java.lang.reflect.Field f = TIMManager.class.getDeclaredField("conversations");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(TIMManager.getInstance())).clear();
-        f = ForegroundMonitor.class.getDeclaredField("startedCount");
-        f.setAccessible(true);
-        f.set(ForegroundMonitor.getInstance(), 0);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityStarted(Activity a) { started.add(a); }
-            public void onActivityStopped(Activity a) { started.remove(a); }
-            public void onActivityResumed(Activity a) { resumed.add(a); }
-            public void onActivityPaused(Activity a) { resumed.remove(a); }
-            public void onActivityCreated(Activity a, Bundle b) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
+        ((Map<?, ?>) field(TIMManager.class, "conversations").get(TIMManager.getInstance())).clear();
+        field(ForegroundMonitor.class, "startedCount").set(ForegroundMonitor.getInstance(), 0);
     }
 
-    // ---- J36-J39, each from the app's start
-
-    /** J36: the home logs the IM in as the user and shows the unread count after the user comes back to it. */
+    /** J36: the home logs the IM in as the user and, when the user comes back to it, shows the unread count. */
     @Test
     public void homeLogsImInAndShowsUnread() {
         FragmentActivity home = login(TECH);
         waitForIm();
         assertEquals("暂无新消息", text(home, R.id.tv_im_tip));
         receive("20001", "在吗");
-        receive("20002", "你好");
-        receive("20002", "几点到");
-        leaveAndComeBack(home);
+        receive("20002", "你好", "几点到");
+        comeBack(home);
         assertEquals("3条未读消息", text(home, R.id.tv_im_tip));
-        // The IM session is lost; the next resume logs in again.
-        TIMManager.getInstance().logout(null);
-        leaveAndComeBack(home);
+        TIMManager.getInstance().logout(null); // the IM session is lost: the next resume logs in again
+        comeBack(home);
         waitForIm();
     }
 
-    /** J37: from an order, the chat with its customer: history, text, voice, and the draft kept for the detail's button. */
+    /** J37: from an order, the chat with its customer: history, text, voice; the draft is kept for the detail's button. */
     @Test
     public void chatWithCustomerFromOrder() {
         FragmentActivity home = login(TECH);
@@ -114,20 +95,15 @@ public class ChatTest extends AppTest {
         type(chat, R.id.et_content, "马上到");
         click(chat, R.id.tv_send);
         assertEquals("", text(chat, R.id.et_content));
-        // Press to talk for two seconds.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        touch(chat, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        touch(chat, MotionEvent.ACTION_UP);
-        settle();
+        talk(chat, 2);
         assertEquals(Arrays.asList("them: 师傅几点到？", "me: 马上到", "me: 2’"), bubbles(chat));
-        // An unsent text stays as the draft when the user leaves.
         type(chat, R.id.et_content, "稍等");
         leave(chat);
         assertTrue(contactRow(orders).performClick());
-        settle();
         FragmentActivity detail = next(ISatCommonActivity.class);
         settle();
+        assertTrue(view(detail, R.id.tv_contact).isShown());
         click(detail, R.id.tv_contact);
         ChatActivity again = next(ChatActivity.class);
         settle();
@@ -135,37 +111,31 @@ public class ChatTest extends AppTest {
         assertEquals(3, bubbles(again).size());
     }
 
-    /** J38: the conversation list from the home: names and avatars from the server, last message, time, unread; open and delete. */
+    /** J38: the conversation list from the home: names and avatars from the server, last message, time, unread; open, delete. */
     @Test
     public void conversationListFromHome() {
         FragmentActivity home = login(TECH);
         waitForIm();
         receive("20001", "在吗");
-        receive("20002", "你好");
-        receive("20002", "几点到");
+        receive("20002", "你好", "几点到");
         click(home, R.id.ll_im_message);
         ConversationActivity list = next(ConversationActivity.class);
         waitFor("names", () -> rowOf(list, "李女士") != null && rowOf(list, "王先生") != null);
         View wang = rowOf(list, "王先生");
-        assertEquals("几点到", ((TextView) wang.findViewById(R.id.last_message)).getText().toString());
-        assertEquals("2", ((TextView) wang.findViewById(R.id.unread_num)).getText().toString());
-        assertTrue(!((TextView) wang.findViewById(R.id.message_time)).getText().toString().isEmpty());
-        System.out.println("AVATAR " + ((ImageView) wang.findViewById(R.id.avatar)).getDrawable());
-        ListView lv = view(list, R.id.list);
-        lv.performItemClick(wang, lv.indexOfChild(wang), 0);
-        ChatActivity chat = next(ChatActivity.class);
-        waitFor("chat", () -> text(chat, R.id.tv_title).equals("王先生"));
+        assertEquals("几点到", text(wang, R.id.last_message));
+        assertTrue(text(wang, R.id.message_time).matches("\\d\\d:\\d\\d"));
+        assertEquals("2", text(wang, R.id.unread_num));
+        waitFor("avatar", () -> !(((ImageView) rowOf(list, "王先生").findViewById(R.id.avatar)).getDrawable() instanceof GradientDrawable));
+        ChatActivity chat = tapRow(list, "王先生");
         assertEquals(Arrays.asList("them: 你好", "them: 几点到"), bubbles(chat));
         leave(chat);
-        leaveAndComeBack(list);
+        comeBack(list);
         assertEquals(View.INVISIBLE, rowOf(list, "王先生").findViewById(R.id.unread_num).getVisibility());
-        // Delete 王先生's conversation.
         assertTrue(rowOf(list, "王先生").performLongClick());
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        menu.getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 删除会话
         settle();
         assertNull(rowOf(list, "王先生"));
-        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(1, ((ListView) view(list, R.id.list)).getAdapter().getCount());
     }
 
     /** J39: a message while the app is in the background is notified; the notification opens the conversation list. */
@@ -173,10 +143,14 @@ public class ChatTest extends AppTest {
     public void backgroundMessageNotifies() throws Exception {
         login(TECH);
         waitForIm();
-        receive("20002", "你好");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
-        goHome();
+        receive("20002", "你好");
+        assertEquals(0, shadowOf(nm).getAllNotifications().size()); // in the foreground: none
+        Instrumentation in = InstrumentationRegistry.getInstrumentation(); // the home button
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            in.callActivityOnPause(a);
+            in.callActivityOnStop(a);
+        }
         receive("20002", "几点到");
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("几点到", shadowOf(n).getContentText().toString());
@@ -188,7 +162,7 @@ public class ChatTest extends AppTest {
 
     // ---- rules the chat jobs rest on
 
-    /** While the IM is not logged in, a chat is refused with a toast and a login is started. */
+    /** While the IM is not logged in, a chat is refused with a toast, and a login is started. */
     @Test
     public void chatRefusedWhileImLogsIn() {
         FragmentActivity home = login(TECH);
@@ -201,38 +175,81 @@ public class ChatTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** A customer with no order of the technician's may not be answered (custom/canChat). */
+    /** A customer with no order of the technician's cannot be answered (custom/canChat). */
     @Test
     public void noChatWithoutSharedOrder() {
         FragmentActivity home = login(TECH);
         waitForIm();
         receive("20003", "你好");
         click(home, R.id.ll_im_message);
-        ConversationActivity list = next(ConversationActivity.class);
-        waitFor("name", () -> rowOf(list, "陈女士") != null);
-        ListView lv = view(list, R.id.list);
-        lv.performItemClick(rowOf(list, "陈女士"), 0, 0);
-        ChatActivity chat = next(ChatActivity.class);
-        settle();
+        ChatActivity chat = tapRow(next(ConversationActivity.class), "陈女士");
         type(chat, R.id.et_content, "您好");
         click(chat, R.id.tv_send);
         waitForToast("暂时不能与对方聊天");
         assertEquals(Arrays.asList("them: 你好"), bubbles(chat));
     }
 
+    /** History comes 20 messages a page: scrolling to the top loads older ones, then says there are no more. */
+    @Test
+    public void historyPagesOnScrollingUp() {
+        FragmentActivity home = login(TECH);
+        waitForIm();
+        String[] texts = new String[25];
+        for (int i = 0; i < 25; i++) texts[i] = "第" + (i + 1) + "条";
+        receive("20001", texts);
+        click(home, R.id.ll_im_message);
+        ChatActivity chat = tapRow(next(ConversationActivity.class), "李女士");
+        List<String> shown = bubbles(chat);
+        assertEquals(Arrays.asList(20, "them: 第6条", "them: 第25条"), Arrays.asList(shown.size(), shown.get(0), shown.get(19)));
+        ListView lv = view(chat, R.id.list);
+        System.out.println("DBG first=" + lv.getFirstVisiblePosition() + " kids=" + lv.getChildCount() + " h=" + lv.getHeight());
+        lv.smoothScrollToPosition(0);
+        settle();
+        System.out.println("DBG first=" + lv.getFirstVisiblePosition() + " kids=" + lv.getChildCount() + " h=" + lv.getHeight() + " n=" + bubbles(chat).size());
+        waitFor("older page", () -> bubbles(chat).size() == 25);
+        assertEquals("them: 第1条", bubbles(chat).get(0));
+        lv.smoothScrollToPosition(0);
+        waitForToast("没有更多消息了");
+    }
+
+    /** A voice under a second is not sent; a text sent after the IM session was lost is marked failed. */
+    @Test
+    public void shortVoiceAndLostSessionAreNotSent() {
+        FragmentActivity home = login(TECH);
+        waitForIm();
+        receive("20001", "在吗");
+        click(home, R.id.ll_im_message);
+        ChatActivity chat = tapRow(next(ConversationActivity.class), "李女士");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        talk(chat, 0);
+        waitForToast("说话时间太短");
+        TIMManager.getInstance().logout(null);
+        type(chat, R.id.et_content, "在的");
+        click(chat, R.id.tv_send);
+        assertEquals(Arrays.asList("them: 在吗", "me: 在的 (failed)"), bubbles(chat));
+    }
+
     // ---- helpers
+
+    static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
 
     static void waitForIm() {
         waitFor("IM login as the user", () -> "10001".equals(TIMManager.getInstance().getLoginUser()));
     }
 
-    /** A text message from a customer, delivered by the IM. */
-    static void receive(String from, String text) {
-        TIMMessage m = new TIMMessage();
-        TIMTextElem e = new TIMTextElem();
-        e.setText(text);
-        m.addElement(e);
-        TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, from, from, m);
+    /** Text messages from a customer, delivered by the IM. */
+    static void receive(String from, String... texts) {
+        for (String text : texts) {
+            TIMMessage m = new TIMMessage();
+            TIMTextElem e = new TIMTextElem();
+            e.setText(text);
+            m.addElement(e);
+            TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, from, from, m);
+        }
         settle();
     }
 
@@ -243,7 +260,7 @@ public class ChatTest extends AppTest {
         return orders;
     }
 
-    /** The first order row that shows 联系ta (order 1003 of 李女士). */
+    /** The first order row that shows 联系ta (order 1003, 李女士's), its list laid out in full. */
     static View contactRow(FragmentActivity orders) {
         ViewPager pages = view(orders, R.id.viewpager);
         for (int p = 0; p < pages.getChildCount(); p++) {
@@ -251,23 +268,40 @@ public class ChatTest extends AppTest {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
             rv.layout(0, 0, 1080, rv.getMeasuredHeight());
             for (int i = 0; i < rv.getChildCount(); i++) {
-                View contact = rv.getChildAt(i).findViewById(R.id.tv_contact);
-                if (contact.isShown()) return rv.getChildAt(i);
+                if (rv.getChildAt(i).findViewById(R.id.tv_contact).isShown()) return rv.getChildAt(i);
             }
         }
         throw new AssertionError("no order shows 联系ta");
     }
 
-    /** The chat's bubbles, top to bottom, as "me: ..." (with a sending or failed mark) or "them: ...". */
+    static View rowOf(Activity conversations, String name) {
+        ListView list = view(conversations, R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.name))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Taps a conversation; returns the chat it opens, once the peer's name is shown. */
+    static ChatActivity tapRow(ConversationActivity list, String name) {
+        waitFor(name, () -> rowOf(list, name) != null);
+        ListView lv = view(list, R.id.list);
+        lv.performItemClick(rowOf(list, name), lv.getPositionForView(rowOf(list, name)), 0);
+        ChatActivity chat = next(ChatActivity.class);
+        waitFor("chat with " + name, () -> text(chat, R.id.tv_title).equals(name));
+        return chat;
+    }
+
+    /** The chat's bubbles, top to bottom: "them: ..." or "me: ..." with a mark while sending or once failed. */
     static List<String> bubbles(ChatActivity chat) {
         ListView list = view(chat, R.id.list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             boolean me = row.findViewById(R.id.rightPanel).getVisibility() == View.VISIBLE;
-            String status = !me ? "" : row.findViewById(R.id.sending).getVisibility() == View.VISIBLE ? " (sending)"
+            String mark = !me ? "" : row.findViewById(R.id.sending).getVisibility() == View.VISIBLE ? " (sending)"
                     : row.findViewById(R.id.sendError).getVisibility() == View.VISIBLE ? " (failed)" : "";
-            out.add((me ? "me: " : "them: ") + texts(row.findViewById(me ? R.id.rightMessage : R.id.leftMessage)) + status);
+            out.add((me ? "me: " : "them: ") + texts(row.findViewById(me ? R.id.rightMessage : R.id.leftMessage)) + mark);
         }
         return out;
     }
@@ -275,17 +309,12 @@ public class ChatTest extends AppTest {
     static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
         return s.toString();
     }
 
-    static View rowOf(Activity conversations, String name) {
-        ListView list = view(conversations, R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) return row;
-        }
-        return null;
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void click(View parent, int id) {
@@ -293,36 +322,31 @@ public class ChatTest extends AppTest {
         settle();
     }
 
-    static void touch(Activity chat, int action) {
+    /** Holds 按住说话 for the given seconds. */
+    static void talk(Activity chat, int seconds) {
         long now = SystemClock.uptimeMillis();
-        view(chat, R.id.tv_voice).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
-    }
-
-    /** The user goes back from a screen: it pauses, stops and finishes. */
-    static void leave(Activity a) {
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        a.finish();
-        in.callActivityOnPause(a);
-        in.callActivityOnStop(a);
+        view(chat, R.id.tv_voice).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000 + 300));
+        view(chat, R.id.tv_voice).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         settle();
     }
 
-    /** The user opens another screen over this one and comes back to it. */
-    static void leaveAndComeBack(Activity a) {
+    /** Back from a screen: it pauses, stops and is gone. */
+    static void leave(Activity a) {
+        a.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(a);
+        settle();
+    }
+
+    /** Another screen opens over this one, and the user comes back. */
+    static void comeBack(Activity a) {
         Instrumentation in = InstrumentationRegistry.getInstrumentation();
         in.callActivityOnPause(a);
         in.callActivityOnStop(a);
         in.callActivityOnRestart(a);
         in.callActivityOnStart(a);
         in.callActivityOnResume(a);
-        settle();
-    }
-
-    /** The home button: every screen of the app pauses and stops. */
-    void goHome() {
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        for (Activity a : new ArrayList<>(resumed)) in.callActivityOnPause(a);
-        for (Activity a : new ArrayList<>(started)) in.callActivityOnStop(a);
         settle();
     }
 }

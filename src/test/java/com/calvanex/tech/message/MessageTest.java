@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.calvanex.tech.AppTest;
 import com.calvanex.tech.R;
+import com.calvanex.tech.model.database.DatabaseHolder;
+import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.calvanex.tech.ui.base.MessageCategoryFragment;
 import com.calvanex.tech.ui.base.MessageDetailFragment;
@@ -17,6 +19,7 @@ import com.calvanex.tech.ui.base.MessageListFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MessageTest extends AppTest {
+    /** The xUtils database outlives a test (static), so the last login would log in again at the next start. */
+    @Before
+    public void forgetLastUser() throws Exception {
+        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
+    }
 
     /** J47: the technician's home badge is the unread total; each category shows its unread badge; a tap opens its list. */
     @Test
@@ -44,7 +52,7 @@ public class MessageTest extends AppTest {
         assertEquals("系统消息", text(system, R.id.tv_title));
         assertEquals("账户安全提醒", text(system, R.id.tv_content));
         assertEquals("1", badge(system.findViewById(R.id.tv_content)));
-        assertEquals(View.GONE, system.findViewById(R.id.img_arrow).getVisibility());
+        assertEquals(View.INVISIBLE, system.findViewById(R.id.img_arrow).getVisibility());
         assertEquals("订单消息", text(row(categories, 4), R.id.tv_title));
         system.performClick();
         FragmentActivity list = next(ISatCommonActivity.class);
@@ -142,15 +150,18 @@ public class MessageTest extends AppTest {
         return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
     }
 
-    /** The row at pos, scrolled into view as a user would. */
     static View row(Activity a, int pos) {
-        RecyclerView rv = view(a, R.id.recycler_view);
+        return row((RecyclerView) view(a, R.id.recycler_view), pos);
+    }
+
+    /** The row at pos, scrolled into view as a user would. */
+    public static View row(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
         settle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

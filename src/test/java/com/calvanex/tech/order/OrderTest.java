@@ -1,16 +1,33 @@
 package com.calvanex.tech.order;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
 import com.calvanex.tech.AppTest;
+import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.OrderInfo;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
@@ -19,16 +36,23 @@ import com.calvanex.tech.ui.order.OrderTabFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Order jobs J27-J32 and their refusals. */
 public class OrderTest extends AppTest {
@@ -86,6 +110,41 @@ public class OrderTest extends AppTest {
         return server.db.order(id);
     }
 
+    static int status(long id, String key) {
+        return order(id).get(key).getAsInt();
+    }
+
+    static void tap(View v) {
+        assertTrue(v.isShown() && v.isEnabled());
+        assertTrue(v.performClick());
+        settle();
+    }
+
+    /** Waits for the toast as the latest one, then forgets the toasts shown so far. */
+    static void toast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** Taps the order's row and returns its detail page once loaded. */
+    static FragmentActivity detail(RecyclerView list, long orderId) {
+        tap(row(list, orderId));
+        return loaded(next(ISatCommonActivity.class), orderId);
+    }
+
+    static FragmentActivity loaded(FragmentActivity detail, long orderId) {
+        waitFor("detail " + orderId, () -> texts(view(detail, R.id.orderLayout)).contains("CX" + orderId));
+        return detail;
+    }
+
+    /** The reason dialog: confirms with the reason typed (none when null). */
+    static Dialog reason(String reason) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (reason != null) ((EditText) d.findViewById(R.id.et_reason)).setText(reason);
+        tap(d.findViewById(R.id.tv_confirm));
+        return d;
+    }
+
     /** J27: the four tabs, a technician's rows with their buttons, paging, and the month picker. */
     @Test
     public void orderListByTabMonthAndPaging() {
@@ -96,9 +155,7 @@ public class OrderTest extends AppTest {
                 server.db.orders.add(o);
             }
         }
-        long t0 = System.currentTimeMillis();
         FragmentActivity tabs = openOrders(TECH, R.id.view_order);
-        System.out.println("TIME open " + (System.currentTimeMillis() - t0));
         TabLayout layout = view(tabs, R.id.tab_layout);
         assertEquals(4, layout.getTabCount());
         assertEquals("进行中|待评价|取消/售后|已完成|", texts(layout));
@@ -110,16 +167,12 @@ public class OrderTest extends AppTest {
         assertTrue(texts(row(inProgress, 1003)).contains("出发"));
         assertEquals(java.util.Arrays.asList(1007L), ids(tab(tabs, 1)));
         assertEquals(java.util.Arrays.asList(1015L, 1014L, 1017L, 1016L, 1013L), ids(tab(tabs, 2)));
-
-        System.out.println("TIME tabs " + (System.currentTimeMillis() - t0));
         // the finished tab pages 10 rows at a time: scrolling to the end loads the rest
         RecyclerView finished = tab(tabs, 3);
         assertEquals(10, ids(finished).size());
         finished.scrollToPosition(9);
         waitFor("page 2", () -> ids(finished).size() == 17);
         row(finished, 1011);
-
-        System.out.println("TIME paging " + (System.currentTimeMillis() - t0));
         // the clock icon picks a month: every tab then shows that month's orders only
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
@@ -140,5 +193,213 @@ public class OrderTest extends AppTest {
             assertTrue(new SimpleDateFormat("yyyy-MM").format(o.creationTime).equals(month));
         assertTrue(texts(row(finished, 1009)).contains("下单时间：" + month));
         assertFalse(ids(tab(tabs, 0)).contains(1001L));
+    }
+
+    /** J28: accept and reject (a reason required) from the list, and from the detail page. */
+    @Test
+    public void acceptAndRejectFromListAndDetail() {
+        synchronized (server.db) {
+            JsonObject o = order(1001).deepCopy();
+            o.addProperty("id", 1050);
+            o.addProperty("orderNumber", "CX1050");
+            server.db.orders.add(o);
+        }
+        FragmentActivity tabs = openOrders(TECH, R.id.view_order);
+        RecyclerView list = tab(tabs, 0);
+        tap(row(list, 1001).findViewById(R.id.tv_accept));
+        toast("操作成功");
+        assertEquals(2, status(1001, "status"));
+        assertEquals(0, status(1001, "strokeStatus"));
+        waitFor("row 1001 set out", () -> texts(row(list, 1001)).endsWith("联系客户|出发|"));
+
+        tap(row(list, 1002).findViewById(R.id.tv_reject));
+        Dialog d = reason(null);
+        toast("请填写拒绝接单原因");
+        assertTrue(d.isShowing());
+        reason("临时有事");
+        waitFor("rejected", () -> status(1002, "status") == 99);
+        assertEquals("临时有事", order(1002).get("_rejectReason").getAsString());
+        waitFor("row 1002 moved", () -> !ids(list).contains(1002L) && ids(tab(tabs, 2)).contains(1002L));
+
+        FragmentActivity detail = detail(tab(tabs, 0), 1050);
+        tap(view(detail, R.id.tv_reject));
+        reason(null);
+        toast("请填写拒绝接单原因");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        assertEquals(1, status(1050, "status"));
+        tap(view(detail, R.id.tv_accept));
+        toast("操作成功");
+        waitFor("set out offered", () -> view(detail, R.id.tv_setout).isShown());
+        assertFalse(view(detail, R.id.tv_accept).isShown());
+        assertEquals(2, status(1050, "status"));
+    }
+
+    /** The server's refusal of a step the order's state no longer allows is shown (accept, set out). */
+    @Test
+    public void staleStepRefusedWithServerMessage() {
+        FragmentActivity tabs = openOrders(TECH, R.id.view_order);
+        RecyclerView list = tab(tabs, 0);
+        order(1001).addProperty("refundsStatus", 7);
+        tap(row(list, 1001).findViewById(R.id.tv_accept));
+        toast("订单正在申请退款，暂不能操作");
+        assertEquals(1, status(1001, "status"));
+        order(1003).addProperty("strokeStatus", 1);
+        tap(row(list, 1003).findViewById(R.id.tv_out));
+        toast("当前订单状态不能出发");
+    }
+
+    /** J29-J32 on the detail page: set out, then the arrival photo and fix with the start, then complete. */
+    @Test
+    public void setOutSignStartAndComplete() throws Exception {
+        FragmentActivity detail = detail(tab(openOrders(TECH, R.id.view_order), 0), 1003);
+        tap(view(detail, R.id.tv_setout));
+        toast("操作成功");
+        assertEquals(1, status(1003, "strokeStatus"));
+        // the page closes and opens again for the new state
+        assertTrue(detail.isFinishing());
+        FragmentActivity onTheWay = loaded(next(ISatCommonActivity.class), 1003);
+        assertEquals("已出发，请尽快到达", text(onTheWay, R.id.tv_status_tip));
+        assertEquals("开始服务", text(onTheWay, R.id.tv_service));
+        assertFalse(view(onTheWay, R.id.tv_service).isEnabled());
+
+        takePhoto(onTheWay);
+        assertTrue(view(onTheWay, R.id.tv_service).isEnabled());
+        tap(view(onTheWay, R.id.tv_service));
+        toast("获取定位失败，请稍后再试");
+        assertEquals(2, status(1003, "status"));
+
+        giveFix(22.5400, 113.9400);
+        tap(view(onTheWay, R.id.tv_service));
+        toast("操作成功");
+        assertEquals(3, status(1003, "status"));
+        assertEquals(2, status(1003, "strokeStatus"));
+        assertTrue(order(1003).get("arrivedImgs").getAsString().startsWith(server.getBaseUrl() + "files/"));
+        assertEquals(22.54, order(1003).get("technicianLatitude").getAsDouble(), 1e-6);
+        waitFor("complete offered", () -> "完成服务".equals(text(onTheWay, R.id.tv_service)));
+
+        JsonObject money = server.db.user("10001").getAsJsonObject("money");
+        double before = money.get("tIncomeAmount").getAsDouble();
+        tap(view(onTheWay, R.id.tv_service));
+        toast("操作成功");
+        assertEquals(4, status(1003, "status"));
+        assertEquals(before + order(1003).get("technicianIncome").getAsDouble(), money.get("tIncomeAmount").getAsDouble(), 0.001);
+        waitFor("comment offered", () -> view(onTheWay, R.id.tv_comment).isShown());
+    }
+
+    /** Taps the photo and returns a camera picture the way Android would: the file written, RESULT_OK. */
+    static void takePhoto(FragmentActivity detail) throws Exception {
+        tap(view(detail, R.id.iv_photo));
+        ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        settle();
+    }
+
+    /** A location fix: the device's last known location, picked up by the next scheduled locate. */
+    static void giveFix(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(ISATApplication.getInstance().getLastLocation() != null);
+    }
+
+    /** J30 again on arrival: the photo first, then photo and fix are stored; J31 then starts at once; a refunded order takes no photo. */
+    @Test
+    public void signInAgainThenStart() throws Exception {
+        order(1004).addProperty("refundsStatus", 7); // the customer has asked for a refund
+        FragmentActivity tabs = openOrders(TECH, R.id.view_order);
+        FragmentActivity d = detail(tab(tabs, 0), 1005);
+        giveFix(22.5404, 113.9341);
+        tap(view(d, R.id.tv_sign));
+        toast("请先上传图片");
+        takePhoto(d);
+        tap(view(d, R.id.tv_sign));
+        toast("操作成功");
+        assertTrue(order(1005).get("arrivedImgs").getAsString().startsWith(server.getBaseUrl() + "files/"));
+        assertFalse(order(1005).get("arrivedImgs").getAsString().contains("seed"));
+        assertEquals(22.5404, order(1005).get("technicianLatitude").getAsDouble(), 1e-6);
+        tap(view(d, R.id.tv_service));
+        toast("操作成功");
+        assertEquals(3, status(1005, "status"));
+
+        FragmentActivity refunded = detail(tab(tabs, 2), 1004);
+        tap(view(refunded, R.id.iv_photo));
+        toast("已退款，不能签到");
+        assertNull(shadowOf(refunded).getNextStartedActivityForResult());
+    }
+
+    /** J33: an order on the way (tip, map, distance, money, buttons), a refunded one (fund block), a finished one (service block). */
+    @Test
+    public void orderDetailByState() throws Exception {
+        FragmentActivity tabs = openOrders(TECH, R.id.view_order);
+        FragmentActivity d = detail(tab(tabs, 0), 1004);
+        assertEquals("已出发，请尽快到达", text(d, R.id.tv_status_tip));
+        assertTrue(view(d, R.id.ll_img_status).isShown());
+        assertTrue(texts(view(d, R.id.orderLayout)).contains("联系人|王先生|"));
+        String money = texts(view(d, R.id.moneyLayout));
+        assertTrue(money, money.contains("实付款|￥198|") && money.contains("技师收入|￥118.8|"));
+        // the map stand-in draws nothing: what the app put on it is read back from it
+        List<View> maps = new ArrayList<>();
+        collect(view(d, R.id.ll_map), MapView.class, maps);
+        BaiduMap map = ((MapView) maps.get(0)).getMap();
+        java.lang.reflect.Field f = BaiduMap.class.getDeclaredField("overlays");
+        f.setAccessible(true);
+        List<?> overlays = (List<?>) f.get(map);
+        java.lang.reflect.Field at = Marker.class.getDeclaredField("position");
+        at.setAccessible(true);
+        assertEquals(22.5330, ((LatLng) at.get(overlays.get(0))).latitude, 1e-6);
+        assertEquals(113.9470, ((LatLng) at.get(overlays.get(1))).longitude, 1e-6);
+        assertTrue(overlays.get(2) instanceof Polyline);
+        float[] m = new float[1];
+        Location.distanceBetween(22.5330, 113.9300, 22.5431, 113.9470, m);
+        assertEquals(new java.text.DecimalFormat("0.#").format(m[0] / 1000) + "km|", texts(maps.get(0)));
+        assertEquals("联系TA|开始服务|", texts(view(d, R.id.ll_bottom)));
+        assertFalse(view(d, R.id.tv_service).isEnabled());
+        assertTrue(view(d, R.id.iv_photo).isShown());
+        d.finish();
+
+        FragmentActivity refunded = detail(tab(tabs, 2), 1016);
+        assertEquals(refunded.getString(R.string.fund_ok_tip), text(refunded, R.id.tv_status_tip));
+        assertTrue(texts(view(refunded, R.id.layout_fund)).contains("退款金额|￥258|"));
+        assertFalse(view(refunded, R.id.ll_bottom).isShown());
+        refunded.finish();
+
+        FragmentActivity done = detail(tab(tabs, 3), 1008);
+        assertTrue(texts(view(done, R.id.serviceLayout)).startsWith("服务信息|开始服务|"));
+        assertTrue(texts(view(done, R.id.moneyLayout)).contains("打赏|￥20|"));
+        assertEquals("一键报警|评价|", texts(view(done, R.id.ll_bottom)));
+        assertFalse(view(done, R.id.layout_fund).isShown());
+    }
+
+    /** J27 by type: a city manager's rows are the city's orders without buttons; the detail opens, its photo is refused. */
+    @Test
+    public void cityManagerRowsAndDetail() {
+        RecyclerView list = tab(openOrders(CITY_MANAGER, R.id.ll_order), 0);
+        assertTrue(ids(list).containsAll(java.util.Arrays.asList(1001L, 1004L, 1025L)));
+        assertEquals("服务时间", texts(row(list, 1004)).substring(0, 4));
+        assertTrue(texts(row(list, 1004)).contains("|技师已出发|"));
+        assertFalse(row(list, 1004).findViewById(R.id.ll_menu).isShown());
+        FragmentActivity d = detail(list, 1004);
+        assertEquals("技师已出发，正在赶来", text(d, R.id.tv_status_tip));
+        tap(view(d, R.id.iv_photo));
+        toast("技师才可以签到");
+    }
+
+    /** J27 by type: a hotel manager sees the orders of its hotels; a row opens nothing. */
+    @Test
+    public void hotelManagerRows() {
+        RecyclerView list = tab(openOrders(HOTEL_MANAGER, R.id.view_order), 3);
+        assertTrue(ids(list).containsAll(java.util.Arrays.asList(1010L, 1022L)));
+        tap(row(list, 1010));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

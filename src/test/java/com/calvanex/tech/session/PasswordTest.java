@@ -104,7 +104,7 @@ public class PasswordTest extends SessionBase {
         fill(change, "123456", "12345", "12345");
         click(change, R.id.sure_button);
         waitForToast("请输入6-16位密码");
-        fill(change, "123456", "12345678901234567", "1234567890123456x");
+        fill(change, "123456", "12345678901234567", "123456789012345x");
         assertEquals(16, text(change, R.id.et_password).length());
         click(change, R.id.sure_button);
         waitForToast("两次密码输入不一致");

@@ -8,6 +8,8 @@ import com.calvanex.tech.R;
 import com.calvanex.tech.model.database.DatabaseHolder;
 import com.calvanex.tech.model.entity.user.UserInfo;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 
 /** Helpers of the session tests. */
@@ -28,5 +30,12 @@ public abstract class SessionBase extends AppTest {
         FragmentActivity a = next(home);
         settle();
         return a;
+    }
+
+    /** The user leaves the app and comes back: Android pauses and resumes the activity. */
+    static void leaveAndReturn(FragmentActivity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        settle();
     }
 }

@@ -1,23 +1,22 @@
 package com.calvanex.tech.technician;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calvanex.tech.R;
+import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.calvanex.tech.ui.auth.technician.TechnicianAuthFragment;
+import com.calvanex.tech.ui.base.LoginFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CertifyTest extends TechBase {
     private static void refused(FragmentActivity a, String toast) {
@@ -54,20 +53,13 @@ public class CertifyTest extends TechBase {
         click(a, R.id.ll_years);
         tapText(dialog().getWindow().getDecorView(), "确定");
         refused(a, "请上传真实头像");
-        // The avatar: the gallery's pick, then the crop screen writes its output where it was asked to.
         click(a, R.id.iv_photo1);
         answer(a, pick(picture("face.png")));
-        Intent crop = shadowOf(a).peekNextStartedActivityForResult().intent;
-        File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        out.getParentFile().mkdirs();
-        Files.copy(picture("cropped.png").toPath(), out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        answer(a, new Intent());
+        answerCrop(a);
         refused(a, "请上传手持身份证照片");
         click(a, R.id.iv_photo2);
         answer(a, pick(picture("idcard.png")));
         click(a, R.id.tv_commit);
-        for (int i = 0; i < 50; i++) settle();
-        System.out.println("DBG files=" + server.db.files.keySet() + " v=" + visible("10002") + " toasts=" + org.robolectric.shadows.ShadowToast.getLatestToast() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+ " tok=" + com.calvanex.tech.ISATApplication.getInstance().getQiniuToken());
         waitFor("under review", () -> text(a, R.id.tv_auth).equals("正在审核中"));
         assertEquals(View.VISIBLE, view(a, R.id.re_dialog).getVisibility());
         assertEquals(0, visible("10002").get("isCertified").getAsInt());
@@ -80,13 +72,42 @@ public class CertifyTest extends TechBase {
         assertTrue(server.db.files.containsKey(id.substring(id.lastIndexOf('/') + 1)));
     }
 
-    static void tapText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            assertTrue(root.performClick());
-            settle();
-            return;
-        }
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) tapText(((android.view.ViewGroup) root).getChildAt(i), text);
+    /** J18: a rejected technician sees the reason, reopens the form, resubmits (photos already on the server) and goes under review; back then returns to login. */
+    @Test
+    public void rejectedShowsReasonAndResubmits() {
+        JsonObject v = visible("10007");
+        v.addProperty("idcard", "440301198801010077");
+        v.addProperty("birthday", "1988-01-01");
+        v.addProperty("startWorkYear", "2012-06");
+        v.addProperty("sex", 0);
+        v.addProperty("avator", server.getBaseUrl() + "files/seed/a10007.png");
+        v.addProperty("idcardPhotoUrl", server.getBaseUrl() + "files/seed/id10007.png");
+        user("10007").getAsJsonObject("services").addProperty("skills", "1024002");
+        FragmentActivity a = loginUncertified("13800000007");
+        assertTrue(text(a, R.id.tv_auth_tip).contains("手持身份证照片不清晰，请重新上传"));
+        assertEquals("重新提交", text(a, R.id.tv_auth));
+        waitFor("names", () -> text(a, R.id.tv_city).equals("深圳市") && text(a, R.id.tv_skill).equals("足疗"));
+        click(a, R.id.tv_auth);
+        assertEquals(View.GONE, view(a, R.id.re_dialog).getVisibility());
+        click(a, R.id.tv_commit);
+        waitFor("under review", () -> text(a, R.id.tv_auth).equals("正在审核中"));
+        assertEquals(0, v.get("isCertified").getAsInt());
+        assertFalse(v.has("certifiedDenialReason"));
+        a.onBackPressed();
+        assertTrue(fragment(next(ISatCommonActivity.class)) instanceof LoginFragment);
+    }
+
+    /** J18: back before ever submitting asks to quit; cancel stays, confirm goes to login. */
+    @Test
+    public void backBeforeSubmitAsksToQuit() {
+        FragmentActivity a = loginUncertified(TECH_NEW);
+        a.onBackPressed();
+        assertEquals("请问是否确定退出认证", ((TextView) dialog().findViewById(R.id.tv_title)).getText().toString());
+        tapDialog(R.id.tv_cancel);
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        tapDialog(R.id.tv_confirm);
+        assertTrue(a.isFinishing());
+        assertTrue(fragment(next(ISatCommonActivity.class)) instanceof LoginFragment);
     }
 }

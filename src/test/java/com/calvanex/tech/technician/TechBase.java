@@ -4,21 +4,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calvanex.tech.AppTest;
 import com.calvanex.tech.R;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 
 import static org.junit.Assert.assertTrue;
@@ -26,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers shared by the technician job tests. */
 public abstract class TechBase extends AppTest {
+    /** Initialises AppTest (which sets calvanex.server) before the first application is made, so that its upload host is the stand-in. */
+    @BeforeClass
+    public static void serverBeforeApp() {
+    }
+
     /** Logs in a technician who is not certified (AppTest.login unboxes a null isCertified) and returns the certification screen. */
     static FragmentActivity loginUncertified(String phone) {
         FragmentActivity l = startToLogin();
@@ -69,6 +80,16 @@ public abstract class TechBase extends AppTest {
         settle();
     }
 
+    /** Taps the view showing the text (in a dialog built in code, whose buttons have no ids). */
+    static void tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            assertTrue(root.performClick());
+            settle();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
     /** A picture file on the device, as the gallery would hand it back. */
     static File picture(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -84,6 +105,15 @@ public abstract class TechBase extends AppTest {
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, data);
         settle();
         return asked.intent;
+    }
+
+    /** Answers the crop screen: it writes the cropped picture where it was asked to, then returns. */
+    static void answerCrop(Activity a) throws Exception {
+        Intent crop = shadowOf(a).peekNextStartedActivityForResult().intent;
+        File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        Files.copy(picture("cropped.png").toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        answer(a, new Intent());
     }
 
     static Intent pick(File f) {

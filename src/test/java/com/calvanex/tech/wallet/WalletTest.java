@@ -1,6 +1,9 @@
 package com.calvanex.tech.wallet;
 
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,20 +11,17 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import android.support.v4.app.DialogFragment;
-
 import com.calvanex.tech.AppTest;
 import com.calvanex.tech.ISATApplication;
+import com.calvanex.tech.R;
 import com.calvanex.tech.model.database.DatabaseHolder;
 import com.calvanex.tech.model.entity.WithdrawRecord;
 import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.account3.AlipayBindFragment;
 import com.calvanex.tech.ui.account3.SmsVerifyFragment;
 import com.calvanex.tech.ui.account3.WithdrawPwdSetFragment;
-import com.calvanex.tech.R;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.calvanex.tech.ui.base.IncomeFragment;
-import com.calvanex.tech.ui.base.IncomeStatFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -32,14 +32,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Wallet jobs J40-J46 of a technician and a hotel manager, and the rules they rest on. */
 public class WalletTest extends AppTest {
     static final String MONTH = "yyyy-MM";
 
@@ -69,21 +67,12 @@ public class WalletTest extends AppTest {
         for (char c : digits.toCharArray()) tap(keys, String.valueOf(c));
     }
 
-    /** Adds n income rows of the user in the given month (tests need more than a page). */
-    static void addIncomes(String userId, Calendar month, int n) {
+    /** Adds n copies of the technician's first income row, dated now (the wallet then has three pages). */
+    static void addIncomes(int n) {
         for (int i = 0; i < n; i++) {
-            Calendar c = (Calendar) month.clone();
-            c.set(Calendar.DAY_OF_MONTH, 1);
-            c.set(Calendar.HOUR_OF_DAY, 0);
-            c.add(Calendar.MINUTE, i);
-            JsonObject x = new JsonObject();
+            JsonObject x = server.db.incomes.get(0).deepCopy();
             x.addProperty("id", 70000 + i);
-            x.addProperty("userId", userId);
-            x.addProperty("type", 100);
-            x.addProperty("money", 1);
-            x.addProperty("title", "奖励" + i);
-            x.addProperty("desp", "");
-            x.addProperty("recordedTime", c.getTimeInMillis());
+            x.addProperty("recordedTime", System.currentTimeMillis() - i);
             server.db.incomes.add(x);
         }
     }
@@ -114,9 +103,8 @@ public class WalletTest extends AppTest {
     /** Picks a year and month on the open month dialog and confirms. */
     static void pickMonth(Calendar month) {
         Dialog d = ShadowDialog.getLatestDialog();
-        List<View> views = all(d.getWindow().getDecorView());
         List<NumberPicker> pickers = new ArrayList<>();
-        for (View v : views) if (v instanceof NumberPicker) pickers.add((NumberPicker) v);
+        for (View v : all(d.getWindow().getDecorView())) if (v instanceof NumberPicker) pickers.add((NumberPicker) v);
         pickers.get(0).setValue(month.get(Calendar.YEAR));
         pickers.get(1).setValue(month.get(Calendar.MONTH) + 1);
         tap(d.getWindow().getDecorView(), "确定");
@@ -143,15 +131,16 @@ public class WalletTest extends AppTest {
     /** J40: balance and history from the user, this month's rows over three pages, then last month's. */
     @Test
     public void walletShowsBalanceMonthsAndPages() {
-        Calendar now = Calendar.getInstance(), last = Calendar.getInstance();
+        Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
-        addIncomes("10001", now, 22);
+        addIncomes(22);
         FragmentActivity w = wallet(TECH);
         assertTrue(fragment(w) instanceof IncomeFragment);
         JsonObject money = server.db.user("10001").getAsJsonObject("money");
         assertEquals(money.get("tIncomeAmount").getAsBigDecimal().stripTrailingZeros().toPlainString() + "元", text(w, R.id.tv_money));
+        assertEquals("历史收入：" + money.get("tIncomeHistoryAmount").getAsBigDecimal().stripTrailingZeros().toPlainString(), text(w, R.id.tv_total_money));
         assertEquals("本月", text(w, R.id.tv_month));
-        assertEquals(incomes("10001", new SimpleDateFormat(MONTH).format(now.getTime()), 0).size(), rows(fragment(w).getView()).size());
+        assertEquals(incomes("10001", new SimpleDateFormat(MONTH).format(new Date()), 0).size(), rows(fragment(w).getView()).size());
         click(w, R.id.tv_month);
         pickMonth(last);
         assertEquals(new SimpleDateFormat(MONTH).format(last.getTime()), text(w, R.id.tv_month));
@@ -164,14 +153,13 @@ public class WalletTest extends AppTest {
         FragmentActivity w = wallet(TECH);
         click(w, R.id.tv_detail);
         FragmentActivity stat = next(ISatCommonActivity.class);
-        IncomeStatFragment f = fragment(stat);
         String month = new SimpleDateFormat(MONTH).format(new Date());
         assertPie(stat, month);
         String[] labels = {"收入", "加钟", "打赏", "其他"};
         int[] types = {1, 2, 4, 100};
-        List<android.support.v4.app.Fragment> tabs = f.getChildFragmentManager().getFragments();
+        List<Fragment> tabs = fragment(stat).getChildFragmentManager().getFragments();
         for (int i = 0; i < 4; i++) {
-            assertEquals(labels[i], ((android.support.design.widget.TabLayout) view(stat, R.id.tabs)).getTabAt(i).getText());
+            assertEquals(labels[i], ((TabLayout) view(stat, R.id.tabs)).getTabAt(i).getText());
             assertEquals(labels[i], incomes("10001", month, types[i]).size(), rows(tabs.get(i).getView()).size());
         }
         Calendar last = Calendar.getInstance();
@@ -185,12 +173,12 @@ public class WalletTest extends AppTest {
         RecyclerView list = other.findViewById(R.id.recycler_view);
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performClick());
         settle();
-        assertEquals(null, org.robolectric.Shadows.shadowOf(stat).getNextStartedActivity());
+        assertNull(shadowOf(stat).getNextStartedActivity());
     }
 
     /** The pie's slices: the month's sums of types 1 收入, 4 打赏, 2 加钟 and of the others 其他. */
     static void assertPie(FragmentActivity stat, String month) {
-        java.util.Map<String, Float> want = new java.util.HashMap<>(), got = new java.util.HashMap<>();
+        Map<String, Float> want = new HashMap<>(), got = new HashMap<>();
         want.put("其他", 0f);
         for (JsonObject x : incomes("10001", month, 0)) {
             int t = x.get("type").getAsInt();
@@ -201,10 +189,13 @@ public class WalletTest extends AppTest {
         assertEquals(want, got);
     }
 
-    /** J42: under 100 refused; 全部 copies the balance; a wrong password shows the server's msg and the keypad takes another; success takes it off. */
+    /** J42: under 100 refused; 全部 copies the balance; a wrong password shows the server's msg and the keypad takes another; success takes it off, as the wallet then shows. */
     @Test
     public void withdrawAllWithPassword() {
-        FragmentActivity w = withdraw(TECH);
+        FragmentActivity home = login(TECH);
+        click(home, R.id.ll_account);
+        click(next(ISatCommonActivity.class), R.id.tv_right);
+        FragmentActivity w = next(ISatCommonActivity.class);
         assertEquals("13800000001", text(w, R.id.tv_account));
         JsonObject money = server.db.user("10001").getAsJsonObject("money");
         int records = server.db.withdraws.size();
@@ -223,6 +214,9 @@ public class WalletTest extends AppTest {
         assertTrue(w.isFinishing());
         assertEquals(0, money.get("tWithdrawAmount").getAsBigDecimal().signum());
         assertEquals(amount, server.db.withdraws.get(records).get("outCash").getAsBigDecimal().stripTrailingZeros().toPlainString());
+        click(home, R.id.ll_account);
+        FragmentActivity wallet = next(ISatCommonActivity.class);
+        waitFor("the new balance", () -> text(wallet, R.id.tv_money).equals("0元"));
     }
 
     /** J42 without an account: the row offers binding, 提现 is refused, the row opens the binding. */
@@ -245,7 +239,7 @@ public class WalletTest extends AppTest {
         click(w, R.id.re_account);
         FragmentActivity bind = next(ISatCommonActivity.class);
         type(bind, R.id.et_name, "吴经理");
-        assertTrue(!view(bind, R.id.tv_next).isEnabled());
+        assertFalse(view(bind, R.id.tv_next).isEnabled());
         type(bind, R.id.et_account, "wu2@example.com");
         click(bind, R.id.tv_next);
         assertTrue(fragment(next(ISatCommonActivity.class)) instanceof WithdrawPwdSetFragment);
@@ -270,7 +264,7 @@ public class WalletTest extends AppTest {
         type(set, R.id.et_pwd_confirm, "123465");
         click(set, R.id.tv_confirm);
         waitForToast("两次密码输入不一致");
-        assertTrue(!me.has("_wpwd"));
+        assertFalse(me.has("_wpwd"));
         type(set, R.id.et_pwd_confirm, PWD);
         click(set, R.id.tv_confirm);
         waitForToast("设置密码成功");

@@ -269,6 +269,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
         switch (event.eventType) {
             case 1000:
                 //设置金额相关的显示
+                ISATApplication.getUserInfo().money = event.data.money;
                 updateMoneyDisplay();
                 break;
         }
