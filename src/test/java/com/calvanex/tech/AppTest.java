@@ -51,6 +51,9 @@ public abstract class AppTest {
         bus.setAccessible(true);
         bus.set(null, null);
         server.reset();
+        // The xUtils database is a static too: each test starts with no stored user.
+        com.calvanex.tech.model.database.DatabaseHolder.getInstance(true).getDb().delete(com.calvanex.tech.model.entity.user.UserInfo.class);
+        ISATApplication.getInstance().setUserInfo(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -21,10 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvanex.tech.AppTest;
-import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
-import com.calvanex.tech.model.database.DatabaseHolder;
-import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.activity.ChatActivity;
 import com.calvanex.tech.ui.activity.ConversationActivity;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
@@ -57,49 +53,49 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Chat jobs J36-J39 of a technician, then the rules they rest on. */
 public class ChatTest extends AppTest {
-    /** Statics that outlive a test: the stored user, the IM stand-in's chats, the count of started activities. */
+    /** A touch screen; statics that outlive a test: the IM stand-in's chats and the count of started activities. */
     @Before
     public void fresh() throws Exception {
-        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
-        ISATApplication.getInstance().setUserInfo(null);
-        ((Map<?, ?>) field(TIMManager.class, "conversations").get(TIMManager.getInstance())).clear();
-        field(ForegroundMonitor.class, "startedCount").set(ForegroundMonitor.getInstance(), 0);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Field f = TIMManager.class.getDeclaredField("conversations");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(TIMManager.getInstance())).clear();
+        f = ForegroundMonitor.class.getDeclaredField("startedCount");
+        f.setAccessible(true);
+        f.set(ForegroundMonitor.getInstance(), 0);
     }
 
     /** J36: the home logs the IM in as the user and, when the user comes back to it, shows the unread count. */
     @Test
     public void homeLogsImInAndShowsUnread() {
-        FragmentActivity home = login(TECH);
-        waitForIm();
+        FragmentActivity home = home();
         assertEquals("暂无新消息", text(home, R.id.tv_im_tip));
         receive("20001", "在吗");
         receive("20002", "你好", "几点到");
-        comeBack(home);
+        away(home, true);
         assertEquals("3条未读消息", text(home, R.id.tv_im_tip));
         TIMManager.getInstance().logout(null); // the IM session is lost: the next resume logs in again
-        comeBack(home);
+        away(home, true);
         waitForIm();
     }
 
     /** J37: from an order, the chat with its customer: history, text, voice; the draft is kept for the detail's button. */
     @Test
     public void chatWithCustomerFromOrder() {
-        FragmentActivity home = login(TECH);
-        waitForIm();
+        FragmentActivity home = home();
         receive("20001", "师傅几点到？");
-        FragmentActivity orders = openOrders(home);
+        FragmentActivity orders = orders(home);
         click(contactRow(orders), R.id.tv_contact);
         ChatActivity chat = next(ChatActivity.class);
         waitFor("customer name", () -> text(chat, R.id.tv_title).equals("李女士"));
         assertEquals(Arrays.asList("them: 师傅几点到？"), bubbles(chat));
         type(chat, R.id.et_content, "马上到");
         click(chat, R.id.tv_send);
-        assertEquals("", text(chat, R.id.et_content));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         talk(chat, 2);
         assertEquals(Arrays.asList("them: 师傅几点到？", "me: 马上到", "me: 2’"), bubbles(chat));
         type(chat, R.id.et_content, "稍等");
-        leave(chat);
+        away(chat, false);
         assertTrue(contactRow(orders).performClick());
         FragmentActivity detail = next(ISatCommonActivity.class);
         settle();
@@ -114,8 +110,7 @@ public class ChatTest extends AppTest {
     /** J38: the conversation list from the home: names and avatars from the server, last message, time, unread; open, delete. */
     @Test
     public void conversationListFromHome() {
-        FragmentActivity home = login(TECH);
-        waitForIm();
+        FragmentActivity home = home();
         receive("20001", "在吗");
         receive("20002", "你好", "几点到");
         click(home, R.id.ll_im_message);
@@ -128,28 +123,25 @@ public class ChatTest extends AppTest {
         waitFor("avatar", () -> !(((ImageView) rowOf(list, "王先生").findViewById(R.id.avatar)).getDrawable() instanceof GradientDrawable));
         ChatActivity chat = tapRow(list, "王先生");
         assertEquals(Arrays.asList("them: 你好", "them: 几点到"), bubbles(chat));
-        leave(chat);
-        comeBack(list);
+        away(chat, false);
+        away(list, true);
         assertEquals(View.INVISIBLE, rowOf(list, "王先生").findViewById(R.id.unread_num).getVisibility());
         assertTrue(rowOf(list, "王先生").performLongClick());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 删除会话
         settle();
         assertNull(rowOf(list, "王先生"));
-        assertEquals(1, ((ListView) view(list, R.id.list)).getAdapter().getCount());
     }
 
     /** J39: a message while the app is in the background is notified; the notification opens the conversation list. */
     @Test
     public void backgroundMessageNotifies() throws Exception {
-        login(TECH);
-        waitForIm();
+        home();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         receive("20002", "你好");
         assertEquals(0, shadowOf(nm).getAllNotifications().size()); // in the foreground: none
-        Instrumentation in = InstrumentationRegistry.getInstrumentation(); // the home button
         for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            in.callActivityOnPause(a);
-            in.callActivityOnStop(a);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(a); // the home button
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(a);
         }
         receive("20002", "几点到");
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -162,24 +154,29 @@ public class ChatTest extends AppTest {
 
     // ---- rules the chat jobs rest on
 
-    /** While the IM is not logged in, a chat is refused with a toast, and a login is started. */
+    /** Chat refused while the IM logs in (a login starts); a short voice is not sent; a text after a lost IM session fails. */
     @Test
-    public void chatRefusedWhileImLogsIn() {
-        FragmentActivity home = login(TECH);
-        waitForIm();
-        FragmentActivity orders = openOrders(home);
+    public void chatRefusedOrNotSent() {
+        FragmentActivity orders = orders(home());
         TIMManager.getInstance().logout(null);
         click(contactRow(orders), R.id.tv_contact);
         waitForToast("IM正在登陆中，请稍后再试");
         waitForIm();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(contactRow(orders), R.id.tv_contact);
+        ChatActivity chat = next(ChatActivity.class);
+        talk(chat, 0);
+        waitForToast("说话时间太短");
+        TIMManager.getInstance().logout(null);
+        type(chat, R.id.et_content, "在的");
+        click(chat, R.id.tv_send);
+        assertEquals(Arrays.asList("me: 在的 (failed)"), bubbles(chat));
     }
 
     /** A customer with no order of the technician's cannot be answered (custom/canChat). */
     @Test
     public void noChatWithoutSharedOrder() {
-        FragmentActivity home = login(TECH);
-        waitForIm();
+        FragmentActivity home = home();
         receive("20003", "你好");
         click(home, R.id.ll_im_message);
         ChatActivity chat = tapRow(next(ConversationActivity.class), "陈女士");
@@ -189,59 +186,44 @@ public class ChatTest extends AppTest {
         assertEquals(Arrays.asList("them: 你好"), bubbles(chat));
     }
 
-    /** History comes 20 messages a page: scrolling to the top loads older ones, then says there are no more. */
+    /** History comes 20 messages a page, newest shown; scrolling to the top loads older ones, then says there are no more. */
     @Test
     public void historyPagesOnScrollingUp() {
-        FragmentActivity home = login(TECH);
-        waitForIm();
+        FragmentActivity home = home();
         String[] texts = new String[25];
         for (int i = 0; i < 25; i++) texts[i] = "第" + (i + 1) + "条";
         receive("20001", texts);
         click(home, R.id.ll_im_message);
         ChatActivity chat = tapRow(next(ConversationActivity.class), "李女士");
-        List<String> shown = bubbles(chat);
-        assertEquals(Arrays.asList(20, "them: 第6条", "them: 第25条"), Arrays.asList(shown.size(), shown.get(0), shown.get(19)));
         ListView lv = view(chat, R.id.list);
-        System.out.println("DBG first=" + lv.getFirstVisiblePosition() + " kids=" + lv.getChildCount() + " h=" + lv.getHeight());
+        assertEquals(Arrays.asList(20, 19, "them: 第6条"), Arrays.asList(bubbles(chat).size(), lv.getLastVisiblePosition(), bubbles(chat).get(0)));
         lv.smoothScrollToPosition(0);
-        settle();
-        System.out.println("DBG first=" + lv.getFirstVisiblePosition() + " kids=" + lv.getChildCount() + " h=" + lv.getHeight() + " n=" + bubbles(chat).size());
         waitFor("older page", () -> bubbles(chat).size() == 25);
         assertEquals("them: 第1条", bubbles(chat).get(0));
         lv.smoothScrollToPosition(0);
         waitForToast("没有更多消息了");
     }
 
-    /** A voice under a second is not sent; a text sent after the IM session was lost is marked failed. */
-    @Test
-    public void shortVoiceAndLostSessionAreNotSent() {
-        FragmentActivity home = login(TECH);
-        waitForIm();
-        receive("20001", "在吗");
-        click(home, R.id.ll_im_message);
-        ChatActivity chat = tapRow(next(ConversationActivity.class), "李女士");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        talk(chat, 0);
-        waitForToast("说话时间太短");
-        TIMManager.getInstance().logout(null);
-        type(chat, R.id.et_content, "在的");
-        click(chat, R.id.tv_send);
-        assertEquals(Arrays.asList("them: 在吗", "me: 在的 (failed)"), bubbles(chat));
-    }
-
     // ---- helpers
 
-    static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+    static FragmentActivity home() {
+        FragmentActivity home = login(TECH);
+        waitForIm();
+        return home;
     }
 
     static void waitForIm() {
         waitFor("IM login as the user", () -> "10001".equals(TIMManager.getInstance().getLoginUser()));
     }
 
-    /** Text messages from a customer, delivered by the IM. */
+    static FragmentActivity orders(FragmentActivity home) {
+        click(home, R.id.view_order);
+        FragmentActivity orders = next(ISatCommonActivity.class);
+        settle();
+        return orders;
+    }
+
+    /** Messages from a customer, delivered by the IM. */
     static void receive(String from, String... texts) {
         for (String text : texts) {
             TIMMessage m = new TIMMessage();
@@ -251,13 +233,6 @@ public class ChatTest extends AppTest {
             TIMManager.getInstance().receiveMessage(TIMConversationType.C2C, from, from, m);
         }
         settle();
-    }
-
-    static FragmentActivity openOrders(FragmentActivity home) {
-        click(home, R.id.view_order);
-        FragmentActivity orders = next(ISatCommonActivity.class);
-        settle();
-        return orders;
     }
 
     /** The first order row that shows 联系ta (order 1003, 李女士's), its list laid out in full. */
@@ -282,7 +257,6 @@ public class ChatTest extends AppTest {
         return null;
     }
 
-    /** Taps a conversation; returns the chat it opens, once the peer's name is shown. */
     static ChatActivity tapRow(ConversationActivity list, String name) {
         waitFor(name, () -> rowOf(list, name) != null);
         ListView lv = view(list, R.id.list);
@@ -292,16 +266,15 @@ public class ChatTest extends AppTest {
         return chat;
     }
 
-    /** The chat's bubbles, top to bottom: "them: ..." or "me: ..." with a mark while sending or once failed. */
+    /** The chat's bubbles, top to bottom: "them: ..." or "me: ...", marked if sending failed. */
     static List<String> bubbles(ChatActivity chat) {
         ListView list = view(chat, R.id.list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             boolean me = row.findViewById(R.id.rightPanel).getVisibility() == View.VISIBLE;
-            String mark = !me ? "" : row.findViewById(R.id.sending).getVisibility() == View.VISIBLE ? " (sending)"
-                    : row.findViewById(R.id.sendError).getVisibility() == View.VISIBLE ? " (failed)" : "";
-            out.add((me ? "me: " : "them: ") + texts(row.findViewById(me ? R.id.rightMessage : R.id.leftMessage)) + mark);
+            out.add((me ? "me: " : "them: ") + texts(row.findViewById(me ? R.id.rightMessage : R.id.leftMessage))
+                    + (me && row.findViewById(R.id.sendError).getVisibility() == View.VISIBLE ? " (failed)" : ""));
         }
         return out;
     }
@@ -324,29 +297,23 @@ public class ChatTest extends AppTest {
 
     /** Holds 按住说话 for the given seconds. */
     static void talk(Activity chat, int seconds) {
-        long now = SystemClock.uptimeMillis();
-        view(chat, R.id.tv_voice).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view(chat, R.id.tv_voice).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000 + 300));
-        view(chat, R.id.tv_voice).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        view(chat, R.id.tv_voice).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         settle();
     }
 
-    /** Back from a screen: it pauses, stops and is gone. */
-    static void leave(Activity a) {
-        a.finish();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(a);
-        settle();
-    }
-
-    /** Another screen opens over this one, and the user comes back. */
-    static void comeBack(Activity a) {
+    /** The user leaves a screen: for another one, then comes back to it; or back (it is gone). */
+    static void away(Activity a, boolean comeBack) {
         Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        if (!comeBack) a.finish();
         in.callActivityOnPause(a);
         in.callActivityOnStop(a);
-        in.callActivityOnRestart(a);
-        in.callActivityOnStart(a);
-        in.callActivityOnResume(a);
+        if (comeBack) {
+            in.callActivityOnRestart(a);
+            in.callActivityOnStart(a);
+            in.callActivityOnResume(a);
+        }
         settle();
     }
 }

@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 import com.calvanex.tech.AppTest;
 import com.calvanex.tech.R;
 import com.calvanex.tech.constant.StoragePaths;
-import com.calvanex.tech.model.database.DatabaseHolder;
-import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.account2.ProfileEditFragment;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.calvanex.tech.ui.base.IncomeFragment;
@@ -25,7 +23,6 @@ import com.calvanex.tech.ui.hotel.HotelRankFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HotelManagerTest extends AppTest {
-    /** The xUtils database outlives a test (static), so the last login would log in again at the next start. */
-    @Before
-    public void forgetLastUser() throws Exception {
-        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
-    }
-
     /** J59: the first hotel with its counts and this month's orders, other months, the picker (closed by a tap beside it), the wallet. */
     @Test
     public void dashboardShowsHotelCountsAndMonths() {

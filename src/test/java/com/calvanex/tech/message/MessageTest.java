@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.calvanex.tech.AppTest;
 import com.calvanex.tech.R;
-import com.calvanex.tech.model.database.DatabaseHolder;
-import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.calvanex.tech.ui.base.MessageCategoryFragment;
 import com.calvanex.tech.ui.base.MessageDetailFragment;
@@ -19,7 +17,6 @@ import com.calvanex.tech.ui.base.MessageListFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,12 +33,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MessageTest extends AppTest {
-    /** The xUtils database outlives a test (static), so the last login would log in again at the next start. */
-    @Before
-    public void forgetLastUser() throws Exception {
-        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
-    }
-
     /** J47: the technician's home badge is the unread total; each category shows its unread badge; a tap opens its list. */
     @Test
     public void categoriesShowUnreadAndOpenTheirList() throws Exception {
@@ -66,12 +57,14 @@ public class MessageTest extends AppTest {
     @Test
     public void announcementsPageAndReloadOnResume() {
         JsonObject old = find("10001", "节假日服务安排");
-        for (int i = 1; i <= 11; i++) synchronized (server.db) {
-            JsonObject m = old.deepCopy();
-            m.addProperty("id", 990000 + i);
-            m.addProperty("title", "旧公告" + i);
-            m.addProperty("timeCreate", old.get("timeCreate").getAsLong() - i * 3600000L);
-            server.db.messages.add(m);
+        synchronized (server.db) {
+            for (int i = 1; i <= 11; i++) {
+                JsonObject m = old.deepCopy();
+                m.addProperty("id", 990000 + i);
+                m.addProperty("title", "旧公告" + i);
+                m.addProperty("timeCreate", old.get("timeCreate").getAsLong() - i * 3600000L);
+                server.db.messages.add(m);
+            }
         }
         FragmentActivity categories = openCategories(login(TECH));
         row(categories, 1).performClick();

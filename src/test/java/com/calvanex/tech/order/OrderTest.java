@@ -15,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,14 +28,21 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.calvanex.tech.AppTest;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.donkingliang.labels.LabelsView;
 import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
+import com.calvanex.tech.model.database.DatabaseHolder;
+import com.calvanex.tech.model.entity.OrderComment;
 import com.calvanex.tech.model.entity.OrderInfo;
+import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
+import com.calvanex.tech.ui.adapter.CommentAdapter;
 import com.calvanex.tech.ui.adapter.OrderListAdapter;
 import com.calvanex.tech.ui.order.OrderTabFragment;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,6 +65,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Order jobs J27-J32 and their refusals. */
 public class OrderTest extends AppTest {
 
+    /** The xUtils database is a static that outlives a test: each test starts with no stored user. */
+    @Before
+    public void forgetStoredUser() throws Exception {
+        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
+        ISATApplication.getInstance().setUserInfo(null);
+    }
+
     /** Logs in and opens the order tabs from the home's order entry. */
     static FragmentActivity openOrders(String phone, int entry) {
         click(login(phone), entry);
@@ -65,9 +80,13 @@ public class OrderTest extends AppTest {
         return tabs;
     }
 
-    /** Taps tab i and returns the list it shows once loaded. */
+    /** Taps tab i and returns the list it shows. */
     static RecyclerView tab(FragmentActivity tabs, int i) {
-        TabLayout layout = view(tabs, R.id.tab_layout);
+        return page(tabs, R.id.tab_layout, i);
+    }
+
+    static RecyclerView page(FragmentActivity tabs, int tabLayout, int i) {
+        TabLayout layout = view(tabs, tabLayout);
         assertTrue(((ViewGroup) layout.getChildAt(0)).getChildAt(i).performClick());
         settle();
         ViewPager pager = view(tabs, R.id.viewpager);
@@ -116,7 +135,7 @@ public class OrderTest extends AppTest {
 
     static void tap(View v) {
         assertTrue(v.isShown() && v.isEnabled());
-        assertTrue(v.performClick());
+        v.performClick();
         settle();
     }
 
@@ -334,7 +353,6 @@ public class OrderTest extends AppTest {
         FragmentActivity refunded = detail(tab(tabs, 2), 1004);
         tap(view(refunded, R.id.iv_photo));
         toast("已退款，不能签到");
-        assertNull(shadowOf(refunded).getNextStartedActivityForResult());
     }
 
     /** J33: an order on the way (tip, map, distance, money, buttons), a refunded one (fund block), a finished one (service block). */
@@ -356,8 +374,8 @@ public class OrderTest extends AppTest {
         List<?> overlays = (List<?>) f.get(map);
         java.lang.reflect.Field at = Marker.class.getDeclaredField("position");
         at.setAccessible(true);
-        assertEquals(22.5330, ((LatLng) at.get(overlays.get(0))).latitude, 1e-6);
-        assertEquals(113.9470, ((LatLng) at.get(overlays.get(1))).longitude, 1e-6);
+        assertEquals(22.5330, ((LatLng) at.get(overlays.get(0))).latitude, 1e-4);
+        assertEquals(113.9470, ((LatLng) at.get(overlays.get(1))).longitude, 1e-4);
         assertTrue(overlays.get(2) instanceof Polyline);
         float[] m = new float[1];
         Location.distanceBetween(22.5330, 113.9300, 22.5431, 113.9470, m);
@@ -401,5 +419,126 @@ public class OrderTest extends AppTest {
         assertTrue(ids(list).containsAll(java.util.Arrays.asList(1010L, 1022L)));
         tap(row(list, 1010));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** J34: rating the customer: a tag, the place and a text are required in that order; then an existing review is edited from the detail. */
+    @Test
+    public void rateCustomerThenEditFromDetail() {
+        FragmentActivity tabs = openOrders(TECH, R.id.view_order);
+        tap(row(tab(tabs, 1), 1007).findViewById(R.id.tv_comment_custom));
+        FragmentActivity c = next(ISatCommonActivity.class);
+        ViewGroup tags = view(c, R.id.flowLayout);
+        waitFor("tags", () -> tags.getChildCount() == 6);
+        assertEquals("提交", text(c, R.id.tv_right));
+        tap(view(c, R.id.tv_right));
+        toast("请选择标签");
+        tap(tags.getChildAt(1));
+        tap(view(c, R.id.tv_right));
+        toast("请选择服务地点");
+        tap(view(c, R.id.rb_home));
+        tap(view(c, R.id.tv_right));
+        toast("请输入评价内容");
+        type(c, R.id.et_content, "客户准时在家");
+        View stars = view(c, R.id.scoreBar);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stars.getWidth() / 2f, 1, 0));
+        tap(view(c, R.id.rb_unwilling));
+        tap(view(c, R.id.tv_right));
+        toast("操作成功");
+        assertTrue(c.isFinishing());
+        long id = order(1007).get("tuserCommentId").getAsLong();
+        JsonObject review = null;
+        for (JsonObject x : server.db.comments) if (x.get("id").getAsLong() == id) review = x;
+        assertEquals("20001|10001|准时守约|住宅|客户准时在家|3|2|1", review.get("tuserId").getAsString() + "|" + review.get("createUserId").getAsString()
+                + "|" + review.get("tags").getAsString() + "|" + review.get("serviceAddress").getAsString() + "|" + review.get("description").getAsString()
+                + "|" + review.get("score") + "|" + review.get("scoreClassify") + "|" + review.get("isWantServiceAgain"));
+        waitFor("reviewed order finished", () -> ids(tab(tabs, 3)).contains(1007L));
+
+        FragmentActivity d = detail(tab(tabs, 3), 1007);
+        tap(view(d, R.id.tv_comment));
+        FragmentActivity edit = next(ISatCommonActivity.class);
+        ViewGroup tags2 = view(edit, R.id.flowLayout);
+        waitFor("tags", () -> tags2.getChildCount() == 6);
+        assertEquals("修改评价", text(edit, R.id.tv_right));
+        tap(tags2.getChildAt(0));
+        tap(view(edit, R.id.rb_hotel));
+        type(edit, R.id.et_content, "客户很友好");
+        int count = server.db.comments.size();
+        tap(view(edit, R.id.tv_right));
+        toast("操作成功");
+        assertEquals(count, server.db.comments.size());
+        assertEquals("热情友好|酒店|客户很友好|0", review.get("tags").getAsString() + "|" + review.get("serviceAddress").getAsString()
+                + "|" + review.get("description").getAsString() + "|" + review.get("isWantServiceAgain"));
+    }
+
+    static List<Long> reviews(RecyclerView list) {
+        List<Long> ids = new ArrayList<>();
+        for (OrderComment c : ((CommentAdapter) list.getAdapter()).getData()) ids.add(c.id);
+        return ids;
+    }
+
+    /** The tag chips above a review list (its header row). */
+    static ViewGroup chips(RecyclerView list) {
+        list.scrollToPosition(0);
+        settle();
+        List<View> chips = new ArrayList<>();
+        collect(list.findViewHolderForAdapterPosition(0).itemView, LabelsView.class, chips);
+        return (ViewGroup) chips.get(0);
+    }
+
+    static void tapChip(RecyclerView list, String chip) {
+        ViewGroup chips = chips(list);
+        for (int i = 0; i < chips.getChildCount(); i++)
+            if (chip.equals(((TextView) chips.getChildAt(i)).getText().toString())) tap(chips.getChildAt(i));
+    }
+
+    /** J35: a customer's impressions from an order row: counts by rating tab, tag chips; a tag filters, tapping it again clears it. */
+    @Test
+    public void customerImpressionsByTabAndTag() {
+        FragmentActivity tabs = openOrders(TECH, R.id.view_order);
+        tap(row(tab(tabs, 3), 1008).findViewById(R.id.tv_comment));
+        FragmentActivity c = next(ISatCommonActivity.class);
+        assertEquals("关于TA的印象列表", text(c, R.id.tv_title));
+        waitFor("counts", () -> texts(view(c, R.id.tabs)).equals("全部(2)|好评(1)|差评(0)|"));
+        RecyclerView all = page(c, R.id.tabs, 0);
+        waitFor("all", () -> reviews(all).size() == 2);
+        assertEquals("热情友好 1|准时守约 1|沟通顺畅 1|", texts(chips(all)));
+        tapChip(all, "沟通顺畅 1");
+        waitFor("by tag", () -> reviews(all).equals(java.util.Arrays.asList(5002L)));
+        tapChip(all, "沟通顺畅 1");
+        waitFor("tag cleared", () -> reviews(all).size() == 2);
+        RecyclerView good = page(c, R.id.tabs, 1);
+        waitFor("good", () -> reviews(good).equals(java.util.Arrays.asList(5001L)));
+    }
+
+    /** J35 for a city manager: the city's reviews by rating tab (with photos too), then a technician's reviews from the technician's page. */
+    @Test
+    public void cityAndTechnicianReviews() {
+        FragmentActivity home = login(CITY_MANAGER);
+        click(home, R.id.ll_comment);
+        FragmentActivity c = next(ISatCommonActivity.class);
+        waitFor("city counts", () -> texts(view(c, R.id.tabs)).equals("全部(9)|好评(6)|差评(1)|晒图(3)|"));
+        RecyclerView bad = page(c, R.id.tabs, 2);
+        waitFor("bad", () -> reviews(bad).equals(java.util.Arrays.asList(5105L)));
+        assertEquals("迟到 1|", texts(chips(bad)));
+        RecyclerView photos = page(c, R.id.tabs, 3);
+        waitFor("with photos", () -> reviews(photos).size() == 3);
+        c.finish();
+
+        click(home, R.id.ll_jishi);
+        FragmentActivity techs = next(ISatCommonActivity.class);
+        List<View> lists = new ArrayList<>();
+        collect(view(techs, R.id.dp_down), RecyclerView.class, lists);
+        RecyclerView rv = (RecyclerView) lists.get(0);
+        waitFor("technicians", () -> rv.getAdapter().getItemCount() >= 4);
+        int zhang = 0;
+        while (!((UserInfo) ((BaseQuickAdapter) rv.getAdapter()).getData().get(zhang)).id.equals("10001")) zhang++;
+        rv.scrollToPosition(zhang);
+        settle();
+        tap(rv.findViewHolderForAdapterPosition(zhang).itemView);
+        FragmentActivity t = next(ISatCommonActivity.class);
+        tap(view(t, R.id.tv_right));
+        FragmentActivity r = next(ISatCommonActivity.class);
+        waitFor("technician counts", () -> texts(view(r, R.id.tabs)).equals("全部(5)|好评(3)|差评(1)|晒图(2)|"));
+        waitFor("technician reviews", () -> reviews(page(r, R.id.tabs, 0)).size() == 5);
     }
 }

@@ -5,6 +5,7 @@ import android.location.Address;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -13,6 +14,7 @@ import com.calvanex.tech.util.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -48,9 +50,10 @@ public class LocationTest extends TechBase {
         AutoCompleteTextView input = view(a, R.id.et_adress);
         input.setText("科技");
         settle();
+        // The user taps the first suggestion in the drop-down.
         input.showDropDown();
-        input.setListSelection(0);
-        input.performCompletion();
+        settle();
+        ((ListPopupWindow) ReflectionHelpers.getField(input, "mPopup")).performItemClick(0);
         settle();
         assertEquals("科技园", input.getText().toString());
         RecyclerView nearby = view(a, R.id.lvadress_history);

@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import com.calvanex.tech.AppTest;
 import com.calvanex.tech.R;
+import com.calvanex.tech.model.database.DatabaseHolder;
+import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,6 +38,12 @@ public abstract class TechBase extends AppTest {
     /** Initialises AppTest (which sets calvanex.server) before the first application is made, so that its upload host is the stand-in. */
     @BeforeClass
     public static void serverBeforeApp() {
+    }
+
+    /** The stored accounts outlive a test (the database stays open in a static), so the splash would log the last user in again. */
+    @Before
+    public void forgetStoredUsers() throws Exception {
+        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
     }
 
     /** Logs in a technician who is not certified (AppTest.login unboxes a null isCertified) and returns the certification screen. */

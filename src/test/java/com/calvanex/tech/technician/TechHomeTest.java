@@ -76,7 +76,7 @@ public class TechHomeTest extends TechBase {
         waitForToast("正在获取位置，请稍后再试");
         // The device gets a fix: the location SDK reads it (and its address) on its next scan, 60 s on.
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.5431);
         fix.setLongitude(113.9497);

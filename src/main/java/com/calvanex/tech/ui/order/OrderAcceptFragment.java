@@ -401,7 +401,11 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                 sendSos();
                 break;
             case R.id.tv_comment:
-                Navigator.startCommonActivity(getContext(), CommentAddFragment.class.getName());
+                Bundle commentBundle = new Bundle();
+                commentBundle.putLong("orderId", orderId);
+                commentBundle.putLong("commentId", orderInfo.tuserCommentId);
+                commentBundle.putString("tUserId", orderInfo.userId);
+                Navigator.startCommonActivityWithBundle(getContext(), CommentAddFragment.class.getName(), commentBundle);
                 break;
             case R.id.tv_right:
                 if (orderInfo != null) {

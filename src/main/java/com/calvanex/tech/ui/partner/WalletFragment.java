@@ -111,6 +111,7 @@ public class WalletFragment extends BaseFragment<WalletPresenter>{
             dialog.setOnDateSelectListener((date)->{
                 month = new SimpleDateFormat("yyyy-MM").format(date);
                 monthText.setText(month);
+                isRefresh = true;
                 loadData();
             });
             dialog.show();
