@@ -40,6 +40,7 @@ import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.calvanex.tech.ui.adapter.CommentAdapter;
 import com.calvanex.tech.ui.adapter.OrderListAdapter;
 import com.calvanex.tech.ui.order.OrderTabFragment;
+import com.calvanex.tech.util.PrefsUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -540,5 +541,22 @@ public class OrderTest extends AppTest {
         FragmentActivity r = next(ISatCommonActivity.class);
         waitFor("technician counts", () -> texts(view(r, R.id.tabs)).equals("全部(5)|好评(3)|差评(1)|晒图(2)|"));
         waitFor("technician reviews", () -> reviews(page(r, R.id.tabs, 0)).size() == 5);
+    }
+
+    /** J27 and J35 for a city partner: the orders of its technicians in the chosen city, then the reviews of its technicians. */
+    @Test
+    public void partnerOrdersAndReviews() {
+        FragmentActivity home = login(PARTNER);
+        click(home, R.id.ll_order);
+        FragmentActivity tabs = next(ISatCommonActivity.class);
+        RecyclerView list = tab(tabs, 0);
+        String city = PrefsUtil.getString2(tabs, "cmCityCode");
+        waitFor("partner orders", () -> ids(list).equals(java.util.Arrays.asList("440100".equals(city) ? 1043L : 1025L)));
+        assertFalse(row(list, ids(list).get(0)).findViewById(R.id.ll_menu).isShown());
+        tabs.finish();
+        click(home, R.id.ll_comment);
+        FragmentActivity c = next(ISatCommonActivity.class);
+        waitFor("partner counts", () -> texts(view(c, R.id.tabs)).equals("全部(4)|好评(2)|差评(0)|晒图(2)|"));
+        waitFor("partner reviews", () -> reviews(page(c, R.id.tabs, 0)).size() == 4);
     }
 }

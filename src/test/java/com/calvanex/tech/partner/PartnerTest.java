@@ -30,11 +30,9 @@ import com.calvanex.tech.ui.base.SearchHistoryFragment;
 import com.calvanex.tech.ui.order.OrderTabFragment;
 import com.calvanex.tech.ui.partner.TechnicianFragment;
 import com.calvanex.tech.ui.partner.WalletFragment;
-import com.calvanex.tech.model.database.DatabaseHolder;
 import com.calvanex.tech.model.entity.user.UserInfo;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,12 +51,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PartnerTest extends AppTest {
-    /** The xUtils database is a static that outlives a test: each test starts with no stored user. */
-    @Before
-    public void forgetStoredUser() throws Exception {
-        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
-        ISATApplication.getInstance().setUserInfo(null);
-    }
 
     /** J63: counts and badges of the first city, each entry's screen, then a city switch from the popup. */
     @Test
@@ -146,11 +138,8 @@ public class PartnerTest extends AppTest {
     @Test
     public void walletPagesMonthsAndOpensWithdraw() throws Exception {
         Calendar c = Calendar.getInstance();
-        System.out.println("T1 " + System.currentTimeMillis());
         c.add(Calendar.MONTH, -3);
-        System.out.println("T2 " + System.currentTimeMillis());
         c.set(Calendar.DAY_OF_MONTH, 5);
-        System.out.println("T3 " + System.currentTimeMillis());
         for (int i = 0; i < 12; i++) {
             JsonObject x = new JsonObject();
             x.addProperty("id", 99000 + i);
@@ -161,56 +150,33 @@ public class PartnerTest extends AppTest {
             x.addProperty("desp", "");
             x.addProperty("recordedTime", c.getTimeInMillis() + i * 60000L);
             server.db.incomes.add(x);
-        System.out.println("T13 " + System.currentTimeMillis());
         }
         FragmentActivity home = login(PARTNER);
-        System.out.println("T15 " + System.currentTimeMillis());
         waitFor("city", () -> text(home, R.id.tv_jishi_number).equals("共计2个"));
-        System.out.println("T16 " + System.currentTimeMillis());
         WalletFragment wallet = (WalletFragment) open(home, R.id.ll_account);
-        System.out.println("T17 " + System.currentTimeMillis());
         Activity w = wallet.getActivity();
-        System.out.println("T18 " + System.currentTimeMillis());
         assertEquals(server.db.user("50001").getAsJsonObject("money").get("tIncomeAmount").getAsString() + "元", text(w, R.id.money));
-        System.out.println("T19 " + System.currentTimeMillis());
         waitFor("history", () -> text(w, R.id.tv_total_money).equals("历史收入：4090.00"));
-        System.out.println("T20 " + System.currentTimeMillis());
 
         pickMonth(w, c);
-        System.out.println("T22 " + System.currentTimeMillis());
         assertEquals(new SimpleDateFormat("yyyy-MM").format(c.getTime()), text(w, R.id.tv_month));
-        System.out.println("T23 " + System.currentTimeMillis());
         RecyclerView rv = view(w, R.id.recycler_view);
-        System.out.println("T24 " + System.currentTimeMillis());
         waitFor("page 1", () -> rv.getAdapter().getItemCount() == 10);
-        System.out.println("T25 " + System.currentTimeMillis());
         assertEquals("奖励11", rowText(rv, 0, R.id.tv_name));
-        System.out.println("T26 " + System.currentTimeMillis());
         assertEquals("+12", rowText(rv, 0, R.id.tv_price));
-        System.out.println("T27 " + System.currentTimeMillis());
         rv.scrollToPosition(9);
-        System.out.println("T28 " + System.currentTimeMillis());
         waitFor("page 2", () -> rv.getAdapter().getItemCount() == 12);
-        System.out.println("T29 " + System.currentTimeMillis());
 
         c.add(Calendar.MONTH, 1); // only the partner's cut of order 1011
         pickMonth(w, c);
-        System.out.println("T32 " + System.currentTimeMillis());
         waitFor("other month", () -> rv.getAdapter().getItemCount() == 1);
-        System.out.println("T33 " + System.currentTimeMillis());
         assertEquals("合伙人订单提成", rowText(rv, 0, R.id.tv_name));
-        System.out.println("T34 " + System.currentTimeMillis());
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        System.out.println("T35 " + System.currentTimeMillis());
         settle();
-        System.out.println("T36 " + System.currentTimeMillis());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        System.out.println("T37 " + System.currentTimeMillis());
 
         click(w, R.id.tv_right);
-        System.out.println("T39 " + System.currentTimeMillis());
         assertTrue(fragment(next(ISatCommonActivity.class)) instanceof WithdrawFragment);
-        System.out.println("T40 " + System.currentTimeMillis());
     }
 
     /** J66: the check screen stays open with a user; without one it forces the logout to login and closes. */
