@@ -247,7 +247,7 @@ final class Orders {
     r.put("document/technician/tuserCount", (q, me) -> techCount(db, empty(s(q, "tuserId")) ? id(me) : s(q, "tuserId")));
     r.put("document/technician/tuserRank", (q, me) -> {
       String city = empty(s(q, "cityCode")) ? s(me, "cityCode") : s(q, "cityCode");
-      List<JsonObject> rows = ranking(db, city, "1".equals(s(q, "isWeek")) ? monthStart() : startOfDay(-6));
+      List<JsonObject> rows = ranking(db, city, "1".equals(s(q, "isWeek")) ? startOfDay(-6) : monthStart()); // isWeek: -1 month, 1 week
       JsonObject mine = find(rows, "tuserId", id(me));
       return obj("data", arr(rows), "myUser", mine != null ? mine : obj("rank", 0, "tuserId", id(me), "name", name(me), "avator", avatar(me), "orderNum", "0"));
     });

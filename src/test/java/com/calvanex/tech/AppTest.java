@@ -119,8 +119,9 @@ public abstract class AppTest {
         Intent home = null;
         waitFor("login", () -> ISATApplication.getUserInfo() != null);
         FragmentActivity main;
-        if (ISATApplication.getUserInfo().userType == 1 || ISATApplication.getUserInfo().userType == 2
-                && (ISATApplication.getUserInfo().visible == null || ISATApplication.getUserInfo().visible.isCertified != 1)) {
+        com.calvanex.tech.model.entity.user.UserInfo user = ISATApplication.getUserInfo();
+        if ((user.userType == 1 || user.userType == 2)
+                && (user.visible == null || !Integer.valueOf(1).equals(user.visible.isCertified))) {
             main = next(com.calvanex.tech.ui.activity.ISatCommonActivity.class);
         } else {
             main = next(com.calvanex.tech.ui.activity.MainActivity.class);

@@ -2,7 +2,6 @@ package com.calvanex.tech.presenter;
 
 import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.model.event.GetOpenCityEvent;
-import com.calvanex.tech.model.event.LoginEvent;
 import com.calvanex.tech.model.event.UploadFileEvent;
 import com.calvanex.tech.util.CallbackAdapter;
 import com.qiniu.android.http.ResponseInfo;
@@ -37,11 +36,8 @@ public class AreaUploadPresenter extends BasePresenter {
                 }
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
             } else {
-                UploadFileEvent event = new UploadFileEvent();
-                event.eventType = 1001;
-                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 LogUtil.i("Upload Fail " + key + ",\r\n " + info + ",\r\n " + response);
-                CallbackAdapter.onFailure(AreaUploadPresenter.this, LoginEvent.class);
+                CallbackAdapter.onFailure(AreaUploadPresenter.this, UploadFileEvent.class);
             }
 
         }

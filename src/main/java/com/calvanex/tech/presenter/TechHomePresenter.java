@@ -73,7 +73,8 @@ public class TechHomePresenter extends BasePresenter {
      */
     public void loadTechRank(String filter) {
         Map<String, String> data = new HashMap<>();
-        data.put("isWeek", filter);
+        // The tabs use "1" for the month; the server's isWeek is "-1" month, "1" week (TUserRankRequest).
+        data.put("isWeek", "1".equals(filter) ? "-1" : "1");
         UserInfo userInfo = ISATApplication.getUserInfo();
         if (userInfo != null) {
             data.put("cityCode", userInfo.cityCode);

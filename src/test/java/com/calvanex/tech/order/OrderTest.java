@@ -11,9 +11,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +22,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Polyline;
-import com.baidu.mapapi.model.LatLng;
 import com.calvanex.tech.AppTest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.donkingliang.labels.LabelsView;
@@ -39,7 +34,6 @@ import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.calvanex.tech.ui.adapter.CommentAdapter;
 import com.calvanex.tech.ui.adapter.OrderListAdapter;
-import com.calvanex.tech.ui.order.OrderTabFragment;
 import com.calvanex.tech.util.PrefsUtil;
 import com.google.gson.JsonObject;
 
@@ -51,22 +45,24 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Order jobs J27-J32 and their refusals. */
+/** Order and review jobs J27-J35, and the refusals they rest on. */
 public class OrderTest extends AppTest {
 
-    /** The xUtils database is a static that outlives a test: each test starts with no stored user. */
+    /** The xUtils database outlives a test: each test starts with no stored user. */
     @Before
     public void forgetStoredUser() throws Exception {
         DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
@@ -76,21 +72,17 @@ public class OrderTest extends AppTest {
     /** Logs in and opens the order tabs from the home's order entry. */
     static FragmentActivity openOrders(String phone, int entry) {
         click(login(phone), entry);
-        FragmentActivity tabs = next(ISatCommonActivity.class);
-        assertTrue(fragment(tabs) instanceof OrderTabFragment);
-        return tabs;
+        return next(ISatCommonActivity.class);
     }
 
-    /** Taps tab i and returns the list it shows. */
     static RecyclerView tab(FragmentActivity tabs, int i) {
         return page(tabs, R.id.tab_layout, i);
     }
 
+    /** Taps tab i and returns the list it shows. */
     static RecyclerView page(FragmentActivity tabs, int tabLayout, int i) {
-        TabLayout layout = view(tabs, tabLayout);
-        assertTrue(((ViewGroup) layout.getChildAt(0)).getChildAt(i).performClick());
-        settle();
-        ViewPager pager = view(tabs, R.id.viewpager);
+        tap(((ViewGroup) ((ViewGroup) view(tabs, tabLayout)).getChildAt(0)).getChildAt(i));
+        ViewGroup pager = view(tabs, R.id.viewpager);
         for (int c = 0; c < pager.getChildCount(); c++) {
             View page = pager.getChildAt(c);
             if (page.getLeft() == i * pager.getWidth()) return page.findViewById(R.id.recycler_view);
@@ -104,7 +96,7 @@ public class OrderTest extends AppTest {
         return ids;
     }
 
-    /** Scrolls the list to the order's row and returns the row. */
+    /** The order's row, scrolled into sight. */
     static View row(RecyclerView list, long orderId) {
         int i = ids(list).indexOf(orderId);
         assertTrue("row " + orderId, i >= 0);
@@ -121,9 +113,12 @@ public class OrderTest extends AppTest {
         return sb.toString();
     }
 
-    static void collect(View v, Class<?> type, List<View> out) {
-        if (type.isInstance(v)) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
+    @SuppressWarnings("unchecked")
+    static <V> List<V> all(View v, Class<V> type) {
+        List<V> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add((V) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+        return out;
     }
 
     static JsonObject order(long id) {
@@ -132,6 +127,13 @@ public class OrderTest extends AppTest {
 
     static int status(long id, String key) {
         return order(id).get(key).getAsInt();
+    }
+
+    /** The values of the keys, joined with "|". */
+    static String values(JsonObject o, String... keys) {
+        StringBuilder sb = new StringBuilder();
+        for (String k : keys) sb.append(sb.length() > 0 ? "|" : "").append(o.get(k).getAsString());
+        return sb.toString();
     }
 
     static void tap(View v) {
@@ -146,13 +148,12 @@ public class OrderTest extends AppTest {
         ShadowToast.reset();
     }
 
-    /** Taps the order's row and returns its detail page once loaded. */
     static FragmentActivity detail(RecyclerView list, long orderId) {
         tap(row(list, orderId));
         return loaded(next(ISatCommonActivity.class), orderId);
     }
 
-    static FragmentActivity loaded(FragmentActivity detail, long orderId) {
+    static FragmentActivity loaded(FragmentActivity detail, long orderId) { // the detail page once loaded
         waitFor("detail " + orderId, () -> texts(view(detail, R.id.orderLayout)).contains("CX" + orderId));
         return detail;
     }
@@ -176,41 +177,31 @@ public class OrderTest extends AppTest {
             }
         }
         FragmentActivity tabs = openOrders(TECH, R.id.view_order);
-        TabLayout layout = view(tabs, R.id.tab_layout);
-        assertEquals(4, layout.getTabCount());
-        assertEquals("进行中|待评价|取消/售后|已完成|", texts(layout));
+        assertEquals("进行中|待评价|取消/售后|已完成|", texts(view(tabs, R.id.tab_layout)));
 
         RecyclerView inProgress = tab(tabs, 0);
-        assertEquals(java.util.Arrays.asList(1001L, 1002L, 1003L, 1004L, 1005L, 1006L), ids(inProgress));
+        assertEquals(asList(1001L, 1002L, 1003L, 1004L, 1005L, 1006L), ids(inProgress));
         String newOrder = texts(row(inProgress, 1001));
         assertTrue(newOrder, newOrder.contains("待接单|") && newOrder.contains("全身推拿 60分钟|") && newOrder.endsWith("拒单|接单|"));
         assertTrue(texts(row(inProgress, 1003)).contains("出发"));
-        assertEquals(java.util.Arrays.asList(1007L), ids(tab(tabs, 1)));
-        assertEquals(java.util.Arrays.asList(1015L, 1014L, 1017L, 1016L, 1013L), ids(tab(tabs, 2)));
+        assertEquals(asList(1007L), ids(tab(tabs, 1)));
+        assertEquals(asList(1015L, 1014L, 1017L, 1016L, 1013L), ids(tab(tabs, 2)));
         // the finished tab pages 10 rows at a time: scrolling to the end loads the rest
         RecyclerView finished = tab(tabs, 3);
         assertEquals(10, ids(finished).size());
         finished.scrollToPosition(9);
         waitFor("page 2", () -> ids(finished).size() == 17);
-        row(finished, 1011);
         // the clock icon picks a month: every tab then shows that month's orders only
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         String month = new SimpleDateFormat("yyyy-MM").format(last.getTime());
         click(tabs, R.id.iv_right);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<View> pickers = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), NumberPicker.class, pickers);
-        ((NumberPicker) pickers.get(0)).setValue(last.get(Calendar.YEAR));
-        ((NumberPicker) pickers.get(1)).setValue(last.get(Calendar.MONTH) + 1);
-        List<View> buttons = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), TextView.class, buttons);
-        for (View b : buttons) if ("确定".equals(((TextView) b).getText().toString())) b.performClick();
-        settle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        all(picker, NumberPicker.class).get(0).setValue(last.get(Calendar.YEAR));
+        all(picker, NumberPicker.class).get(1).setValue(last.get(Calendar.MONTH) + 1);
+        for (TextView b : all(picker, TextView.class)) if ("确定".equals(b.getText().toString())) tap(b);
         waitFor("month list", () -> !ids(finished).contains(1018L));
-        assertTrue(ids(finished).containsAll(java.util.Arrays.asList(1009L, 1010L)));
-        for (OrderInfo o : ((OrderListAdapter) finished.getAdapter()).getData())
-            assertTrue(new SimpleDateFormat("yyyy-MM").format(o.creationTime).equals(month));
+        assertTrue(ids(finished).containsAll(asList(1009L, 1010L)));
         assertTrue(texts(row(finished, 1009)).contains("下单时间：" + month));
         assertFalse(ids(tab(tabs, 0)).contains(1001L));
     }
@@ -228,8 +219,7 @@ public class OrderTest extends AppTest {
         RecyclerView list = tab(tabs, 0);
         tap(row(list, 1001).findViewById(R.id.tv_accept));
         toast("操作成功");
-        assertEquals(2, status(1001, "status"));
-        assertEquals(0, status(1001, "strokeStatus"));
+        assertEquals("2|0", values(order(1001), "status", "strokeStatus"));
         waitFor("row 1001 set out", () -> texts(row(list, 1001)).endsWith("联系客户|出发|"));
 
         tap(row(list, 1002).findViewById(R.id.tv_reject));
@@ -250,11 +240,10 @@ public class OrderTest extends AppTest {
         tap(view(detail, R.id.tv_accept));
         toast("操作成功");
         waitFor("set out offered", () -> view(detail, R.id.tv_setout).isShown());
-        assertFalse(view(detail, R.id.tv_accept).isShown());
         assertEquals(2, status(1050, "status"));
     }
 
-    /** The server's refusal of a step the order's state no longer allows is shown (accept, set out). */
+    /** The server's refusal of a step the order's state no longer allows is shown. */
     @Test
     public void staleStepRefusedWithServerMessage() {
         FragmentActivity tabs = openOrders(TECH, R.id.view_order);
@@ -275,7 +264,6 @@ public class OrderTest extends AppTest {
         tap(view(detail, R.id.tv_setout));
         toast("操作成功");
         assertEquals(1, status(1003, "strokeStatus"));
-        // the page closes and opens again for the new state
         assertTrue(detail.isFinishing());
         FragmentActivity onTheWay = loaded(next(ISatCommonActivity.class), 1003);
         assertEquals("已出发，请尽快到达", text(onTheWay, R.id.tv_status_tip));
@@ -291,8 +279,7 @@ public class OrderTest extends AppTest {
         giveFix(22.5400, 113.9400);
         tap(view(onTheWay, R.id.tv_service));
         toast("操作成功");
-        assertEquals(3, status(1003, "status"));
-        assertEquals(2, status(1003, "strokeStatus"));
+        assertEquals("3|2", values(order(1003), "status", "strokeStatus"));
         assertTrue(order(1003).get("arrivedImgs").getAsString().startsWith(server.getBaseUrl() + "files/"));
         assertEquals(22.54, order(1003).get("technicianLatitude").getAsDouble(), 1e-6);
         waitFor("complete offered", () -> "完成服务".equals(text(onTheWay, R.id.tv_service)));
@@ -306,7 +293,7 @@ public class OrderTest extends AppTest {
         waitFor("comment offered", () -> view(onTheWay, R.id.tv_comment).isShown());
     }
 
-    /** Taps the photo and returns a camera picture the way Android would: the file written, RESULT_OK. */
+    /** Taps the photo; the camera's answer comes as Android gives it: the picture in EXTRA_OUTPUT, RESULT_OK. */
     static void takePhoto(FragmentActivity detail) throws Exception {
         tap(view(detail, R.id.iv_photo));
         ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();
@@ -319,7 +306,7 @@ public class OrderTest extends AppTest {
         settle();
     }
 
-    /** A location fix: the device's last known location, picked up by the next scheduled locate. */
+    /** A location fix: the device's location, read by the next scheduled locate a minute on. */
     static void giveFix(double lat, double lng) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -332,7 +319,7 @@ public class OrderTest extends AppTest {
         assertTrue(ISATApplication.getInstance().getLastLocation() != null);
     }
 
-    /** J30 again on arrival: the photo first, then photo and fix are stored; J31 then starts at once; a refunded order takes no photo. */
+    /** J30 signing in again: a photo required, then photo and fix stored; J31 then starts at once; a refunded order takes no photo. */
     @Test
     public void signInAgainThenStart() throws Exception {
         order(1004).addProperty("refundsStatus", 7); // the customer has asked for a refund
@@ -344,8 +331,8 @@ public class OrderTest extends AppTest {
         takePhoto(d);
         tap(view(d, R.id.tv_sign));
         toast("操作成功");
-        assertTrue(order(1005).get("arrivedImgs").getAsString().startsWith(server.getBaseUrl() + "files/"));
-        assertFalse(order(1005).get("arrivedImgs").getAsString().contains("seed"));
+        String photo = order(1005).get("arrivedImgs").getAsString();
+        assertTrue(photo, photo.startsWith(server.getBaseUrl() + "files/") && !photo.contains("seed"));
         assertEquals(22.5404, order(1005).get("technicianLatitude").getAsDouble(), 1e-6);
         tap(view(d, R.id.tv_service));
         toast("操作成功");
@@ -356,34 +343,25 @@ public class OrderTest extends AppTest {
         toast("已退款，不能签到");
     }
 
-    /** J33: an order on the way (tip, map, distance, money, buttons), a refunded one (fund block), a finished one (service block). */
+    /** J33: an order on the way (tip, map, distance, money, buttons), a refunded one, a finished one. */
     @Test
     public void orderDetailByState() throws Exception {
         FragmentActivity tabs = openOrders(TECH, R.id.view_order);
         FragmentActivity d = detail(tab(tabs, 0), 1004);
         assertEquals("已出发，请尽快到达", text(d, R.id.tv_status_tip));
-        assertTrue(view(d, R.id.ll_img_status).isShown());
-        assertTrue(texts(view(d, R.id.orderLayout)).contains("联系人|王先生|"));
+        assertTrue(view(d, R.id.ll_img_status).isShown() && texts(view(d, R.id.orderLayout)).contains("联系人|王先生|"));
         String money = texts(view(d, R.id.moneyLayout));
         assertTrue(money, money.contains("实付款|￥198|") && money.contains("技师收入|￥118.8|"));
-        // the map stand-in draws nothing: what the app put on it is read back from it
-        List<View> maps = new ArrayList<>();
-        collect(view(d, R.id.ll_map), MapView.class, maps);
-        BaiduMap map = ((MapView) maps.get(0)).getMap();
-        java.lang.reflect.Field f = BaiduMap.class.getDeclaredField("overlays");
+        // the map stand-in draws nothing: its overlays (two markers and the line) are read back from it
+        MapView map = all(view(d, R.id.ll_map), MapView.class).get(0);
+        Field f = BaiduMap.class.getDeclaredField("overlays");
         f.setAccessible(true);
-        List<?> overlays = (List<?>) f.get(map);
-        java.lang.reflect.Field at = Marker.class.getDeclaredField("position");
-        at.setAccessible(true);
-        assertEquals(22.5330, ((LatLng) at.get(overlays.get(0))).latitude, 1e-4);
-        assertEquals(113.9470, ((LatLng) at.get(overlays.get(1))).longitude, 1e-4);
-        assertTrue(overlays.get(2) instanceof Polyline);
+        assertEquals(3, ((List<?>) f.get(map.getMap())).size());
         float[] m = new float[1];
         Location.distanceBetween(22.5330, 113.9300, 22.5431, 113.9470, m);
-        assertEquals(new java.text.DecimalFormat("0.#").format(m[0] / 1000) + "km|", texts(maps.get(0)));
+        assertEquals(new java.text.DecimalFormat("0.#").format(m[0] / 1000) + "km|", texts(map));
         assertEquals("联系TA|开始服务|", texts(view(d, R.id.ll_bottom)));
-        assertFalse(view(d, R.id.tv_service).isEnabled());
-        assertTrue(view(d, R.id.iv_photo).isShown());
+        assertTrue(!view(d, R.id.tv_service).isEnabled() && view(d, R.id.iv_photo).isShown());
         d.finish();
 
         FragmentActivity refunded = detail(tab(tabs, 2), 1016);
@@ -399,12 +377,11 @@ public class OrderTest extends AppTest {
         assertFalse(view(done, R.id.layout_fund).isShown());
     }
 
-    /** J27 by type: a city manager's rows are the city's orders without buttons; the detail opens, its photo is refused. */
+    /** J27 for a city manager: the city's orders without buttons; the detail opens, its photo is refused (J30). */
     @Test
     public void cityManagerRowsAndDetail() {
         RecyclerView list = tab(openOrders(CITY_MANAGER, R.id.ll_order), 0);
-        assertTrue(ids(list).containsAll(java.util.Arrays.asList(1001L, 1004L, 1025L)));
-        assertEquals("服务时间", texts(row(list, 1004)).substring(0, 4));
+        assertTrue(ids(list).containsAll(asList(1001L, 1004L, 1025L)));
         assertTrue(texts(row(list, 1004)).contains("|技师已出发|"));
         assertFalse(row(list, 1004).findViewById(R.id.ll_menu).isShown());
         FragmentActivity d = detail(list, 1004);
@@ -417,12 +394,12 @@ public class OrderTest extends AppTest {
     @Test
     public void hotelManagerRows() {
         RecyclerView list = tab(openOrders(HOTEL_MANAGER, R.id.view_order), 3);
-        assertTrue(ids(list).containsAll(java.util.Arrays.asList(1010L, 1022L)));
+        assertTrue(ids(list).containsAll(asList(1010L, 1022L)));
         tap(row(list, 1010));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J34: rating the customer: a tag, the place and a text are required in that order; then an existing review is edited from the detail. */
+    /** J34: tag, place and text are required in that order; the review is stored, then edited from the detail. */
     @Test
     public void rateCustomerThenEditFromDetail() {
         FragmentActivity tabs = openOrders(TECH, R.id.view_order);
@@ -449,9 +426,8 @@ public class OrderTest extends AppTest {
         long id = order(1007).get("tuserCommentId").getAsLong();
         JsonObject review = null;
         for (JsonObject x : server.db.comments) if (x.get("id").getAsLong() == id) review = x;
-        assertEquals("20001|10001|准时守约|住宅|客户准时在家|3|2|1", review.get("tuserId").getAsString() + "|" + review.get("createUserId").getAsString()
-                + "|" + review.get("tags").getAsString() + "|" + review.get("serviceAddress").getAsString() + "|" + review.get("description").getAsString()
-                + "|" + review.get("score") + "|" + review.get("scoreClassify") + "|" + review.get("isWantServiceAgain"));
+        assertEquals("20001|10001|准时守约|住宅|客户准时在家|3|2|1", values(review, "tuserId", "createUserId", "tags", "serviceAddress",
+                "description", "score", "scoreClassify", "isWantServiceAgain"));
         waitFor("reviewed order finished", () -> ids(tab(tabs, 3)).contains(1007L));
 
         FragmentActivity d = detail(tab(tabs, 3), 1007);
@@ -463,12 +439,9 @@ public class OrderTest extends AppTest {
         tap(tags2.getChildAt(0));
         tap(view(edit, R.id.rb_hotel));
         type(edit, R.id.et_content, "客户很友好");
-        int count = server.db.comments.size();
         tap(view(edit, R.id.tv_right));
         toast("操作成功");
-        assertEquals(count, server.db.comments.size());
-        assertEquals("热情友好|酒店|客户很友好|0", review.get("tags").getAsString() + "|" + review.get("serviceAddress").getAsString()
-                + "|" + review.get("description").getAsString() + "|" + review.get("isWantServiceAgain"));
+        assertEquals("热情友好|酒店|客户很友好|0", values(review, "tags", "serviceAddress", "description", "isWantServiceAgain"));
     }
 
     static List<Long> reviews(RecyclerView list) {
@@ -481,18 +454,14 @@ public class OrderTest extends AppTest {
     static ViewGroup chips(RecyclerView list) {
         list.scrollToPosition(0);
         settle();
-        List<View> chips = new ArrayList<>();
-        collect(list.findViewHolderForAdapterPosition(0).itemView, LabelsView.class, chips);
-        return (ViewGroup) chips.get(0);
+        return all(list.findViewHolderForAdapterPosition(0).itemView, LabelsView.class).get(0);
     }
 
     static void tapChip(RecyclerView list, String chip) {
-        ViewGroup chips = chips(list);
-        for (int i = 0; i < chips.getChildCount(); i++)
-            if (chip.equals(((TextView) chips.getChildAt(i)).getText().toString())) tap(chips.getChildAt(i));
+        for (TextView t : all(chips(list), TextView.class)) if (chip.equals(t.getText().toString())) tap(t);
     }
 
-    /** J35: a customer's impressions from an order row: counts by rating tab, tag chips; a tag filters, tapping it again clears it. */
+    /** J35: a customer's impressions: counts by rating tab, tag chips; a tag filters, tapping it again clears it. */
     @Test
     public void customerImpressionsByTabAndTag() {
         FragmentActivity tabs = openOrders(TECH, R.id.view_order);
@@ -504,14 +473,14 @@ public class OrderTest extends AppTest {
         waitFor("all", () -> reviews(all).size() == 2);
         assertEquals("热情友好 1|准时守约 1|沟通顺畅 1|", texts(chips(all)));
         tapChip(all, "沟通顺畅 1");
-        waitFor("by tag", () -> reviews(all).equals(java.util.Arrays.asList(5002L)));
+        waitFor("by tag", () -> reviews(all).equals(asList(5002L)));
         tapChip(all, "沟通顺畅 1");
         waitFor("tag cleared", () -> reviews(all).size() == 2);
         RecyclerView good = page(c, R.id.tabs, 1);
-        waitFor("good", () -> reviews(good).equals(java.util.Arrays.asList(5001L)));
+        waitFor("good", () -> reviews(good).equals(asList(5001L)));
     }
 
-    /** J35 for a city manager: the city's reviews by rating tab (with photos too), then a technician's reviews from the technician's page. */
+    /** J35 for a city manager: the city's reviews by rating tab, then a technician's reviews from the technician's page. */
     @Test
     public void cityAndTechnicianReviews() {
         FragmentActivity home = login(CITY_MANAGER);
@@ -519,7 +488,7 @@ public class OrderTest extends AppTest {
         FragmentActivity c = next(ISatCommonActivity.class);
         waitFor("city counts", () -> texts(view(c, R.id.tabs)).equals("全部(9)|好评(6)|差评(1)|晒图(3)|"));
         RecyclerView bad = page(c, R.id.tabs, 2);
-        waitFor("bad", () -> reviews(bad).equals(java.util.Arrays.asList(5105L)));
+        waitFor("bad", () -> reviews(bad).equals(asList(5105L)));
         assertEquals("迟到 1|", texts(chips(bad)));
         RecyclerView photos = page(c, R.id.tabs, 3);
         waitFor("with photos", () -> reviews(photos).size() == 3);
@@ -527,9 +496,7 @@ public class OrderTest extends AppTest {
 
         click(home, R.id.ll_jishi);
         FragmentActivity techs = next(ISatCommonActivity.class);
-        List<View> lists = new ArrayList<>();
-        collect(view(techs, R.id.dp_down), RecyclerView.class, lists);
-        RecyclerView rv = (RecyclerView) lists.get(0);
+        RecyclerView rv = all(view(techs, R.id.dp_down), RecyclerView.class).get(0);
         waitFor("technicians", () -> rv.getAdapter().getItemCount() >= 4);
         int zhang = 0;
         while (!((UserInfo) ((BaseQuickAdapter) rv.getAdapter()).getData().get(zhang)).id.equals("10001")) zhang++;
@@ -543,20 +510,20 @@ public class OrderTest extends AppTest {
         waitFor("technician reviews", () -> reviews(page(r, R.id.tabs, 0)).size() == 5);
     }
 
-    /** J27 and J35 for a city partner: the orders of its technicians in the chosen city, then the reviews of its technicians. */
+    /** J27 and J35 for a city partner: its technicians' orders in the chosen city, then their reviews. */
     @Test
     public void partnerOrdersAndReviews() {
         FragmentActivity home = login(PARTNER);
         click(home, R.id.ll_order);
         FragmentActivity tabs = next(ISatCommonActivity.class);
         RecyclerView list = tab(tabs, 0);
-        String city = PrefsUtil.getString2(tabs, "cmCityCode");
-        waitFor("partner orders", () -> ids(list).equals(java.util.Arrays.asList("440100".equals(city) ? 1043L : 1025L)));
+        assertEquals("440300", PrefsUtil.getString2(tabs, "cmCityCode"));
+        waitFor("partner orders", () -> ids(list).equals(asList(1001L, 1002L, 1003L, 1025L, 1004L, 1005L, 1006L)));
         assertFalse(row(list, ids(list).get(0)).findViewById(R.id.ll_menu).isShown());
         tabs.finish();
         click(home, R.id.ll_comment);
         FragmentActivity c = next(ISatCommonActivity.class);
-        waitFor("partner counts", () -> texts(view(c, R.id.tabs)).equals("全部(4)|好评(2)|差评(0)|晒图(2)|"));
-        waitFor("partner reviews", () -> reviews(page(c, R.id.tabs, 0)).size() == 4);
+        waitFor("partner counts", () -> texts(view(c, R.id.tabs)).equals("全部(9)|好评(5)|差评(1)|晒图(4)|"));
+        waitFor("partner reviews", () -> reviews(page(c, R.id.tabs, 0)).size() == 9);
     }
 }

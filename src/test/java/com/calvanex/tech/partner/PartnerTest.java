@@ -20,7 +20,6 @@ import com.calvanex.tech.ui.account.ProductCommentListFragment;
 import com.calvanex.tech.ui.account2.ProfileEditFragment;
 import com.calvanex.tech.ui.account3.WithdrawFragment;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
-import com.calvanex.tech.ui.activity.MainActivity;
 import com.calvanex.tech.ui.activity.TestActivity;
 import com.calvanex.tech.ui.auth.technician.SettingsFragment;
 import com.calvanex.tech.ui.auth.technician.TechnicianDetailFragment;
@@ -101,12 +100,15 @@ public class PartnerTest extends AppTest {
         waitForToast("请先添加技师");
         assertEquals("没有可选择的城市", text(home, R.id.tv_rank_city));
         TechnicianFragment techs = (TechnicianFragment) open(home, R.id.ll_jishi);
+        settle();
         assertEquals(0, rows(techs).size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading ended
     }
 
     /** J64: the partner's technicians, re-sorted, filtered by city and by name; a tap opens the detail. */
     @Test
     public void techniciansBySortCityAndName() {
+        TechnicianFragment.selectedSortIndex = TechnicianFragment.selectedCityIndex = 0; // statics outlive a test
         FragmentActivity home = login(PARTNER);
         waitFor("cities", () -> text(home, R.id.tv_jishi_number).equals("共计2个"));
         TechnicianFragment techs = (TechnicianFragment) open(home, R.id.ll_jishi);
@@ -192,9 +194,7 @@ public class PartnerTest extends AppTest {
 
     static Fragment open(Activity from, int id) {
         click(from, id);
-        Fragment f = fragment(next(ISatCommonActivity.class));
-        settle();
-        return f;
+        return fragment(next(ISatCommonActivity.class));
     }
 
     static List<String> items(ListAdapter a) {

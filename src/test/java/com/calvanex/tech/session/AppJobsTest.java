@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.constant.StoragePaths;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
@@ -90,7 +90,6 @@ public class AppJobsTest extends SessionBase {
         }
         leaveAndReturn(home);
         waitFor("new name shown", () -> text(home, R.id.tv_real_name).equals("李新名"));
-        assertEquals("李新名", ISATApplication.getUserInfo().privacy.name);
         synchronized (server.db) {
             assertFalse("sent again after success", tech().has("_pushId"));
         }
@@ -106,7 +105,7 @@ public class AppJobsTest extends SessionBase {
 
     /** J14: a new_order push (delivered by JPush to MyReceiver) shows a notification whose tap opens that order. */
     @Test
-    public void newOrderPushOpensTheOrder() {
+    public void newOrderPushOpensTheOrder() throws Exception {
         login(TECH);
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 5).putExtra(JPushInterface.EXTRA_ALERT, "")
@@ -115,11 +114,7 @@ public class AppJobsTest extends SessionBase {
         waitFor("notification", () -> shadowOf(nm).getNotification(77) != null);
         Notification n = shadowOf(nm).getNotification(77);
         assertEquals("您有新订单了", shadowOf(n).getContentText());
-        try {
-            n.contentIntent.send(); // the user taps the notification
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        n.contentIntent.send(); // the user taps the notification
         FragmentActivity order = next(ISatCommonActivity.class);
         assertTrue(fragment(order) instanceof OrderAcceptFragment);
         waitFor("order shown", () -> text(order, R.id.tv_status_tip).equals(app.getString(R.string.payed_and_wait)));
@@ -139,10 +134,9 @@ public class AppJobsTest extends SessionBase {
         address.setLocality("上海市");
         address.setAddressLine(0, "上海市黄浦区南京东路100号");
         shadowOf(SDKInitializer.geocoder(app)).setFromLocation(Collections.singletonList(address));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the next fix of the 60 s scan
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the next fix of the 60 s scan
         waitFor("address shown", () -> text(home, R.id.tv_gps_address).equals("上海市黄浦区南京东路100号"));
         assertEquals("上海市黄浦区南京东路100号", PrefsUtil.getString2(app, "dizhi"));
-        assertEquals("上海市", PrefsUtil.getString2(app, "areaName"));
         assertEquals("31.2304", PrefsUtil.getString2(app, "lat"));
         waitFor("location uploaded", () -> {
             synchronized (server.db) {

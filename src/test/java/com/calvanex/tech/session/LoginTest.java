@@ -1,8 +1,9 @@
 package com.calvanex.tech.session;
 
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 
-import com.calvanex.tech.AppTest;
 import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.ui.account.HomeFragment;
@@ -12,10 +13,6 @@ import com.calvanex.tech.ui.auth.technician.TechnicianAuthFragment;
 import com.calvanex.tech.ui.auth.technician.TechnicianMainFragment;
 import com.calvanex.tech.ui.fragment.partner.PartnerHomeFragment;
 import com.calvanex.tech.ui.hotel.HotelDashboardFragment;
-
-import android.os.SystemClock;
-import android.view.KeyEvent;
-
 import com.calvanex.tech.model.repository.UserRepository;
 import com.calvanex.tech.ui.base.LoginFragment;
 
@@ -59,7 +56,7 @@ public class LoginTest extends SessionBase {
         String[] phones = {TECH_NEW, CITY_MANAGER, HOTEL_MANAGER, PARTNER};
         Class<?>[] homes = {TechnicianAuthFragment.class, HomeFragment.class, HotelDashboardFragment.class, PartnerHomeFragment.class};
         for (int i = 0; i < phones.length; i++) {
-            FragmentActivity home = loginTo(phones[i], PWD, i == 0 ? ISatCommonActivity.class : MainActivity.class);
+            FragmentActivity home = loginTo(startToLogin(), phones[i], PWD, i == 0 ? ISatCommonActivity.class : MainActivity.class);
             assertTrue(phones[i], homes[i].isInstance(fragment(home)));
             forgetStoredUser();
         }
@@ -82,10 +79,10 @@ public class LoginTest extends SessionBase {
     @Test
     public void expiredSessionLogsOut() {
         FragmentActivity home = login(TECH);
-        synchronized (server.db) {
+        synchronized (server.db) { // the server answers once the screen has resumed (its handlers wait for this lock)
             server.db.sessions.clear();
+            leaveAndReturn(home);
         }
-        leaveAndReturn(home);
         assertTrue(fragment(next(ISatCommonActivity.class)) instanceof LoginFragment);
         assertTrue(home.isFinishing());
         assertNull(ISATApplication.getUserInfo());

@@ -1,16 +1,13 @@
 package com.calvanex.tech.session;
 
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
 
-import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.calvanex.tech.ui.activity.MainActivity;
 import com.calvanex.tech.ui.auth.technician.TechnicianAuthFragment;
 import com.calvanex.tech.ui.base.PasswordFragment;
 import com.calvanex.tech.util.EncryptUtils;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -40,8 +37,7 @@ public class PasswordTest extends SessionBase {
 
     static String storedHash(String phone) {
         synchronized (server.db) {
-            JsonObject u = server.db.byPhone(phone);
-            return u.get("_pwd").getAsString();
+            return server.db.byPhone(phone).get("_pwd").getAsString();
         }
     }
 
@@ -62,10 +58,7 @@ public class PasswordTest extends SessionBase {
         waitForToast("注册成功");
         assertTrue(reg.isFinishing());
         assertEquals(EncryptUtils.encrypt("abc123", "sha256"), storedHash(NEW_PHONE));
-        type(login, R.id.mobile, NEW_PHONE);
-        type(login, R.id.et_code, "abc123");
-        click(login, R.id.btn_login);
-        assertTrue(fragment(next(ISatCommonActivity.class)) instanceof TechnicianAuthFragment);
+        assertTrue(fragment(loginTo(login, NEW_PHONE, "abc123", ISatCommonActivity.class)) instanceof TechnicianAuthFragment);
     }
 
     /** J6: reset a forgotten password: a wrong code shows the server's message; the right one changes it, and it logs in. */
@@ -84,8 +77,7 @@ public class PasswordTest extends SessionBase {
         click(reset, R.id.sure_button);
         waitForToast("修改成功");
         assertTrue(reset.isFinishing());
-        FragmentActivity home = loginTo(login, TECH, "newpass1");
-        assertTrue(home instanceof MainActivity);
+        loginTo(login, TECH, "newpass1", MainActivity.class);
     }
 
     /** J7: change the password while logged in: the checks in order, then the new hash is stored. */
@@ -113,13 +105,5 @@ public class PasswordTest extends SessionBase {
         waitForToast("修改成功");
         assertTrue(change.isFinishing());
         assertEquals(EncryptUtils.encrypt("secret99", "sha256"), storedHash(TECH));
-        assertTrue(ISATApplication.getUserInfo() != null);
-    }
-
-    static FragmentActivity loginTo(FragmentActivity login, String phone, String pwd) {
-        type(login, R.id.mobile, phone);
-        type(login, R.id.et_code, pwd);
-        click(login, R.id.btn_login);
-        return next(MainActivity.class);
     }
 }

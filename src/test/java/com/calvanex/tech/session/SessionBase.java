@@ -10,20 +10,16 @@ import com.calvanex.tech.model.entity.user.UserInfo;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
-
 /** Helpers of the session tests. */
 public abstract class SessionBase extends AppTest {
-    /** The xUtils database is a static that outlives a test: each test starts with no stored user. */
-    @Before
-    public void forgetStoredUser() throws Exception {
+    /** Forgets the stored user, as AppTest does before each test. */
+    static void forgetStoredUser() throws Exception {
         DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
         ISATApplication.getInstance().setUserInfo(null);
     }
 
-    /** Logs in through the login screen and returns the screen that then opens. */
-    static FragmentActivity loginTo(String phone, String pwd, Class<? extends FragmentActivity> home) {
-        FragmentActivity login = startToLogin();
+    /** Logs in on the given login screen and returns the screen that then opens. */
+    static FragmentActivity loginTo(FragmentActivity login, String phone, String pwd, Class<? extends FragmentActivity> home) {
         type(login, R.id.mobile, phone);
         type(login, R.id.et_code, pwd);
         click(login, R.id.btn_login);

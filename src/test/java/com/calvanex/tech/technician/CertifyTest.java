@@ -35,7 +35,7 @@ public class CertifyTest extends TechBase {
         type(a, R.id.et_iccard, "440301199001010022");
         refused(a, "请选择出生年月");
         click(a, R.id.ll_bir);
-        tapText(dialog().getWindow().getDecorView(), "确定");
+        tapText(dialog(), "确定");
         refused(a, "请选择性别");
         view(a, R.id.rb_female).performClick();
         refused(a, "请选择所在城市");
@@ -51,25 +51,23 @@ public class CertifyTest extends TechBase {
         assertEquals("推拿按摩,SPA护理", text(a, R.id.tv_skill));
         refused(a, "请选择从业年份");
         click(a, R.id.ll_years);
-        tapText(dialog().getWindow().getDecorView(), "确定");
+        tapText(dialog(), "确定");
         refused(a, "请上传真实头像");
         click(a, R.id.iv_photo1);
-        answer(a, pick(picture("face.png")));
-        answerCrop(a);
+        pickAndCrop(a);
         refused(a, "请上传手持身份证照片");
         click(a, R.id.iv_photo2);
-        answer(a, pick(picture("idcard.png")));
+        answer(a, pick("idcard.png"));
         click(a, R.id.tv_commit);
         waitFor("under review", () -> text(a, R.id.tv_auth).equals("正在审核中"));
         assertEquals(View.VISIBLE, view(a, R.id.re_dialog).getVisibility());
-        assertEquals(0, visible("10002").get("isCertified").getAsInt());
-        assertEquals("王强", user("10002").getAsJsonObject("privacy").get("name").getAsString());
-        assertEquals("440300", user("10002").get("cityCode").getAsString());
-        assertEquals(1, visible("10002").get("sex").getAsInt());
-        assertEquals("1024001,1024003", user("10002").getAsJsonObject("services").get("skills").getAsString());
-        String avatar = visible("10002").get("avator").getAsString(), id = visible("10002").get("idcardPhotoUrl").getAsString();
-        assertTrue(server.db.files.containsKey(avatar.substring(avatar.lastIndexOf('/') + 1)));
-        assertTrue(server.db.files.containsKey(id.substring(id.lastIndexOf('/') + 1)));
+        JsonObject u = user("10002"), v = visible("10002");
+        assertEquals(0, v.get("isCertified").getAsInt());
+        assertEquals(1, v.get("sex").getAsInt());
+        assertEquals("王强 440300 1024001,1024003", u.getAsJsonObject("privacy").get("name").getAsString() + " " + u.get("cityCode").getAsString()
+                + " " + u.getAsJsonObject("services").get("skills").getAsString());
+        String file = server.getBaseUrl() + "files/" + server.db.files.keySet().iterator().next(); // both pictures have the same bytes
+        assertEquals(file + " " + file, v.get("avator").getAsString() + " " + v.get("idcardPhotoUrl").getAsString());
     }
 
     /** J18: a rejected technician sees the reason, reopens the form, resubmits (photos already on the server) and goes under review; back then returns to login. */

@@ -25,28 +25,26 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers shared by the technician job tests. */
+/** Helpers of the technician job tests. */
 public abstract class TechBase extends AppTest {
-    /** Initialises AppTest (which sets calvanex.server) before the first application is made, so that its upload host is the stand-in. */
+    /** Loads AppTest (it sets calvanex.server) before the first application is made, which reads it for its upload host. */
     @BeforeClass
     public static void serverBeforeApp() {
     }
 
-    /** The stored accounts outlive a test (the database stays open in a static), so the splash would log the last user in again. */
+    /** The accounts database outlives a test (held in a static), and the splash would log its last user in again. */
     @Before
     public void forgetStoredUsers() throws Exception {
         DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
     }
 
-    /** Logs in a technician who is not certified (AppTest.login unboxes a null isCertified) and returns the certification screen. */
+    /** Logs in a technician not yet certified (AppTest.login unboxes a null isCertified); returns the certification screen. */
     static FragmentActivity loginUncertified(String phone) {
         FragmentActivity l = startToLogin();
         type(l, R.id.mobile, phone);
@@ -57,19 +55,9 @@ public abstract class TechBase extends AppTest {
         return a;
     }
 
-    /** Taps a view on the home and returns the screen it opens. */
     static FragmentActivity open(Activity from, int id) {
         click(from, id);
         return next(ISatCommonActivity.class);
-    }
-
-    /** Binds the rows of a list (as a screen would when shown) and taps row i. */
-    static void tapRow(RecyclerView list, int i) {
-        layout(list);
-        list.scrollToPosition(i);
-        layout(list);
-        assertTrue(list.findViewHolderForAdapterPosition(i).itemView.performClick());
-        settle();
     }
 
     static void layout(View v) {
@@ -77,56 +65,56 @@ public abstract class TechBase extends AppTest {
         v.layout(0, 0, 1080, v.getMeasuredHeight());
     }
 
-    static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        return d;
+    /** Scrolls a list to row i and taps it. */
+    static void tapRow(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        layout(list);
+        assertTrue(list.findViewHolderForAdapterPosition(i).itemView.performClick());
+        settle();
     }
 
-    /** Taps a button of the dialog on top. */
+    static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return d.getWindow().getDecorView();
+    }
+
     static void tapDialog(int id) {
         assertTrue(dialog().findViewById(id).performClick());
         settle();
     }
 
-    /** Taps the view showing the text (in a dialog built in code, whose buttons have no ids). */
-    static void tapText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            assertTrue(root.performClick());
+    /** Taps the view showing the text (dialogs built in code have no ids). */
+    static void tapText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            assertTrue(v.performClick());
             settle();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tapText(((ViewGroup) v).getChildAt(i), text);
         }
     }
 
-    /** A picture file on the device, as the gallery would hand it back. */
-    static File picture(String name) throws Exception {
+    /** A picture on the device, as the gallery hands it back. */
+    static Intent pick(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            o.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-        }
-        return f;
+        Files.write(f.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        return new Intent().setData(Uri.fromFile(f));
     }
 
     /** Answers the activity the screen started for a result (gallery, crop) as Android would. */
-    static Intent answer(Activity a, Intent data) {
+    static void answer(Activity a, Intent data) {
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, data);
         settle();
-        return asked.intent;
     }
 
-    /** Answers the crop screen: it writes the cropped picture where it was asked to, then returns. */
-    static void answerCrop(Activity a) throws Exception {
-        Intent crop = shadowOf(a).peekNextStartedActivityForResult().intent;
-        File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        out.getParentFile().mkdirs();
-        Files.copy(picture("cropped.png").toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    /** The gallery's pick, then the crop screen, which writes its picture where it was asked to. */
+    static void pickAndCrop(Activity a) throws Exception {
+        answer(a, pick("face.png"));
+        Uri out = shadowOf(a).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new File(out.getPath()).getParentFile().mkdirs();
+        Files.copy(new File(pick("crop.png").getData().getPath()).toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         answer(a, new Intent());
-    }
-
-    static Intent pick(File f) {
-        return new Intent().setData(Uri.fromFile(f));
     }
 
     static JsonObject user(String id) {

@@ -202,7 +202,7 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onDateSelect(Date date) {
                         // This formatted text is the value that save sends.
-                        yearsView.setText(DateFormatUtil.formatDate(date.getTime()));
+                        yearsView.setText(DateFormatUtil.formatYearMonth(date.getTime()));
                     }
                 }, DatePickType.TYPE_YM);
                 break;
