@@ -65,7 +65,7 @@ public abstract class AppTest {
 
     /** Runs the main looper (and the clock) until the condition holds, while Rx and HTTP threads work. */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -27,7 +27,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.donkingliang.labels.LabelsView;
 import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
-import com.calvanex.tech.model.database.DatabaseHolder;
 import com.calvanex.tech.model.entity.OrderComment;
 import com.calvanex.tech.model.entity.OrderInfo;
 import com.calvanex.tech.model.entity.user.UserInfo;
@@ -37,7 +36,6 @@ import com.calvanex.tech.ui.adapter.OrderListAdapter;
 import com.calvanex.tech.util.PrefsUtil;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,13 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Order and review jobs J27-J35, and the refusals they rest on. */
 public class OrderTest extends AppTest {
-
-    /** The xUtils database outlives a test: each test starts with no stored user. */
-    @Before
-    public void forgetStoredUser() throws Exception {
-        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
-        ISATApplication.getInstance().setUserInfo(null);
-    }
 
     /** Logs in and opens the order tabs from the home's order entry. */
     static FragmentActivity openOrders(String phone, int entry) {

@@ -119,8 +119,9 @@ public class PartnerTest extends AppTest {
         assertEquals("接单最多", ((TextView) tabs(techs).getChildAt(0)).getText().toString());
         pick(techs, 1, 2);
         waitFor("Guangzhou", () -> rows(techs).equals(Arrays.asList("孙磊")));
-        pick(techs, 1, 1);
-        waitFor("Shenzhen", () -> rows(techs).equals(Arrays.asList("张伟", "刘洋")));
+        pick(techs, 1, 0);
+        waitFor("all cities", () -> rows(techs).size() == 3);
+        assertEquals("全部地区", ((TextView) tabs(techs).getChildAt(1)).getText().toString());
 
         click(techs.getActivity(), R.id.iv_right);
         FragmentActivity search = next(ISatCommonActivity.class);

@@ -27,7 +27,7 @@ public class CertifyTest extends TechBase {
     /** J18: each empty field is refused in the code's order; filled with both photos, the submit goes under review. */
     @Test
     public void emptyFieldsRefusedInOrderThenSubmitGoesUnderReview() throws Exception {
-        FragmentActivity a = loginUncertified(TECH_NEW);
+        FragmentActivity a = login(TECH_NEW);
         assertTrue(fragment(a) instanceof TechnicianAuthFragment);
         refused(a, "请输入真实姓名");
         type(a, R.id.et_name, "王强");
@@ -81,7 +81,7 @@ public class CertifyTest extends TechBase {
         v.addProperty("avator", server.getBaseUrl() + "files/seed/a10007.png");
         v.addProperty("idcardPhotoUrl", server.getBaseUrl() + "files/seed/id10007.png");
         user("10007").getAsJsonObject("services").addProperty("skills", "1024002");
-        FragmentActivity a = loginUncertified("13800000007");
+        FragmentActivity a = login("13800000007");
         assertTrue(text(a, R.id.tv_auth_tip).contains("手持身份证照片不清晰，请重新上传"));
         assertEquals("重新提交", text(a, R.id.tv_auth));
         waitFor("names", () -> text(a, R.id.tv_city).equals("深圳市") && text(a, R.id.tv_skill).equals("足疗"));
@@ -98,7 +98,7 @@ public class CertifyTest extends TechBase {
     /** J18: back before ever submitting asks to quit; cancel stays, confirm goes to login. */
     @Test
     public void backBeforeSubmitAsksToQuit() {
-        FragmentActivity a = loginUncertified(TECH_NEW);
+        FragmentActivity a = login(TECH_NEW);
         a.onBackPressed();
         assertEquals("请问是否确定退出认证", ((TextView) dialog().findViewById(R.id.tv_title)).getText().toString());
         tapDialog(R.id.tv_cancel);

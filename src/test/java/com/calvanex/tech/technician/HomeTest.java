@@ -59,10 +59,8 @@ public class HomeTest extends TechBase {
     public void homeShowsCountsAndOpensEachEntry() {
         FragmentActivity home = login(TECH);
         waitFor("counts", () -> text(home, R.id.tv_order_number).equals("7") && !text(home, R.id.tv_last_message).isEmpty());
-        assertEquals("张伟", text(home, R.id.tv_real_name));
-        assertEquals("28.6%", text(home, R.id.tv_clock_number));
-        assertEquals("60.0%", text(home, R.id.tv_rate_number));
-        assertEquals("2", text(home, R.id.tv_fans_number));
+        assertEquals("张伟 28.6% 60.0% 2", text(home, R.id.tv_real_name) + " " + text(home, R.id.tv_clock_number) + " "
+                + text(home, R.id.tv_rate_number) + " " + text(home, R.id.tv_fans_number));
         assertTrue(text(home, R.id.tv_rank_month).matches("本月排名\\d+"));
         assertEquals("6个进行中", text(home, R.id.tv_order_tip));
         assertEquals("有新的收入", text(home, R.id.tv_income_tip));
@@ -123,10 +121,9 @@ public class HomeTest extends TechBase {
         click(a, R.id.tv_right);
         waitForToast("手动校准成功");
         assertTrue(a.isFinishing());
-        assertEquals("22.5405", PrefsUtil.getString2(app, "lat"));
-        assertEquals("113.953", PrefsUtil.getString2(app, "lng"));
-        assertEquals("深圳市南山区科技南路科技园", PrefsUtil.getString2(app, "dizhi"));
-        assertEquals("深圳市", PrefsUtil.getString2(app, "areaName"));
+        String[] prefs = {"lat", "lng", "dizhi", "areaName"};
+        for (int i = 0; i < 4; i++) prefs[i] = PrefsUtil.getString2(app, prefs[i]);
+        assertEquals(Arrays.asList("22.5405", "113.953", "深圳市南山区科技南路科技园", "深圳市"), Arrays.asList(prefs));
         assertEquals(22.5405, user("10001").get("_lat").getAsDouble(), 1e-9);
         assertEquals("深圳市南山区科技南路科技园", text(home, R.id.tv_gps_address));
     }

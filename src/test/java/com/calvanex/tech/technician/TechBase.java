@@ -12,13 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvanex.tech.AppTest;
-import com.calvanex.tech.R;
-import com.calvanex.tech.model.database.DatabaseHolder;
-import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,23 +32,6 @@ public abstract class TechBase extends AppTest {
     /** Loads AppTest (it sets calvanex.server) before the first application is made, which reads it for its upload host. */
     @BeforeClass
     public static void serverBeforeApp() {
-    }
-
-    /** The accounts database outlives a test (held in a static), and the splash would log its last user in again. */
-    @Before
-    public void forgetStoredUsers() throws Exception {
-        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
-    }
-
-    /** Logs in a technician not yet certified (AppTest.login unboxes a null isCertified); returns the certification screen. */
-    static FragmentActivity loginUncertified(String phone) {
-        FragmentActivity l = startToLogin();
-        type(l, R.id.mobile, phone);
-        type(l, R.id.et_code, PWD);
-        click(l, R.id.btn_login);
-        FragmentActivity a = next(ISatCommonActivity.class);
-        settle();
-        return a;
     }
 
     static FragmentActivity open(Activity from, int id) {

@@ -343,7 +343,7 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
                     cities.addAll(event.data);
                     OpenCity openCity = new OpenCity();
                     openCity.code = null;
-                    openCity.name = "全部地址";
+                    openCity.name = "全部地区";
                     cities.add(0, openCity);
                     cityAdapter.notifyDataSetChanged();
                     // A technician load follows each successful city list response.
