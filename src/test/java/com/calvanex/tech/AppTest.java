@@ -15,6 +15,7 @@ import com.tencent.TIMManager;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +41,9 @@ public abstract class AppTest {
             HOTEL_MANAGER = "13800000040", PARTNER = "13800000050", PWD = "123456";
     protected static final BackendServer server = BackendServer.start(0);
 
-    static {
+    /** Runs before Robolectric creates the first Application, which reads the setting. */
+    @BeforeClass
+    public static void pointAppAtServer() {
         System.setProperty("calvanex.server", server.getBaseUrl());
     }
 

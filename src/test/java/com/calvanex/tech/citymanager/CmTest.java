@@ -10,14 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calvanex.tech.AppTest;
-import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
-import com.calvanex.tech.model.database.DatabaseHolder;
 import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,13 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the city manager job tests. */
 public abstract class CmTest extends AppTest {
-    /** The xUtils database outlives a test: without this the splash logs the last user in again. */
-    @Before
-    public void forgetStoredUser() throws Exception {
-        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
-        ISATApplication.getInstance().setUserInfo(null);
-    }
-
     /** The city manager's home once its counts are shown. */
     static FragmentActivity home() {
         FragmentActivity home = login(CITY_MANAGER);

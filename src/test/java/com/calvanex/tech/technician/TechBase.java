@@ -15,7 +15,6 @@ import com.calvanex.tech.AppTest;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the technician job tests. */
 public abstract class TechBase extends AppTest {
-    /** Loads AppTest (it sets calvanex.server) before the first application is made, which reads it for its upload host. */
-    @BeforeClass
-    public static void serverBeforeApp() {
-    }
-
     static FragmentActivity open(Activity from, int id) {
         click(from, id);
         return next(ISatCommonActivity.class);

@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.calvanex.tech.AppTest;
 import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
-import com.calvanex.tech.model.database.DatabaseHolder;
 import com.calvanex.tech.model.entity.WithdrawRecord;
-import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.ui.account3.AlipayBindFragment;
 import com.calvanex.tech.ui.account3.SmsVerifyFragment;
 import com.calvanex.tech.ui.account3.WithdrawPwdSetFragment;
@@ -27,7 +25,6 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,13 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Wallet jobs J40-J46 of a technician and a hotel manager, and the rules they rest on. */
 public class WalletTest extends AppTest {
     static final String MONTH = "yyyy-MM";
-
-    /** The xUtils database is a static that outlives a test: each test starts with no stored user. */
-    @Before
-    public void forgetStoredUser() throws Exception {
-        DatabaseHolder.getInstance(true).getDb().delete(UserInfo.class);
-        ISATApplication.getInstance().setUserInfo(null);
-    }
 
     /** Logs in and opens the wallet from the home's account entry. */
     static FragmentActivity wallet(String phone) {
