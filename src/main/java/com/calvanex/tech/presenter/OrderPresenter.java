@@ -325,7 +325,7 @@ public  class OrderPresenter extends BasePresenter {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(CallbackAdapter.onNext(this), CallbackAdapter.onError(this, OrderOpEvent.class));
+                .subscribe(CallbackAdapter.onNextAction(this), CallbackAdapter.onErrorAction(this, OrderOpEvent.class));
         subscriptions.add(subscription);
     }
 }

@@ -27,14 +27,6 @@ public class CallbackAdapter {
         };
     }
 
-    public static Action1<Object> wrapNext(EventCallback callback) {
-        return onNextAction(callback);
-    }
-
-    public static Action1<Object> onNext(EventCallback callback) {
-        return onNextAction(callback);
-    }
-
     public static Action1<Throwable> onErrorAction(final EventCallback callback, final Class<? extends BaseEvent> clazz) {
         return new Action1<Throwable>() {
             @Override
@@ -43,14 +35,6 @@ public class CallbackAdapter {
                 callback.onError2(createErrorEvent(clazz, throwable));
             }
         };
-    }
-
-    public static <T extends BaseEvent> Action1<Throwable> wrapError(EventCallback callback, Class<T> clazz) {
-        return onErrorAction(callback, clazz);
-    }
-
-    public static Action1<Throwable> onError(EventCallback callback, Class<? extends BaseEvent> clazz) {
-        return onErrorAction(callback, clazz);
     }
 
     /**

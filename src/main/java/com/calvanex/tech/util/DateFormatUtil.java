@@ -189,13 +189,6 @@ public class DateFormatUtil {
     }
 
     /**
-     * yyyy-MM-dd HH:mm, as formatDateMinute.
-     */
-    public static String formatTimestamp(long dateInMillis) {
-        return formatDateMinute(dateInMillis);
-    }
-
-    /**
      * yyyy-MM-dd; a task without that time gives "".
      */
     public static String formatTaskTime(Long dateInMillis) {

@@ -57,8 +57,8 @@ public class UserRepository {
 
         })
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(CallbackAdapter.wrapNext(cb),
-                        CallbackAdapter.<LoginEvent>wrapError(cb, LoginEvent.class));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(CallbackAdapter.onNextAction(cb),
+                        CallbackAdapter.onErrorAction(cb, LoginEvent.class));
     }
 
     public void saveUser(UserInfo info) {

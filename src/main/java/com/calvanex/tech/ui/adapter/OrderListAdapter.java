@@ -46,13 +46,13 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
 
 
 	protected void fillOrder(BaseViewHolder helper, OrderInfo item) {
-		helper.setText(R.id.tv_service_time, "服务时间: " + DateFormatUtil.formatTimestamp(item.serviceStartTime));
+		helper.setText(R.id.tv_service_time, "服务时间: " + DateFormatUtil.formatDateMinute(item.serviceStartTime));
 		ImageLoader.display((ImageView) helper.getView(R.id.image), item.productPicture);
 		helper.setText(R.id.tv_product_name, item.productName);
 		String status = OrderUtil.getStatusText(item.status, item.againstStatus, item.strokeStatus, item.refundsStatus);
 		helper.setText(R.id.tv_status, status);
 		helper.setText(R.id.tv_status_1, status);
-		String createdAt = DateFormatUtil.formatTimestamp(item.creationTime);
+		String createdAt = DateFormatUtil.formatDateMinute(item.creationTime);
 		helper.setText(R.id.tv_contact_name, "联系人: " + item.contact);
 		helper.setText(R.id.tv_order_time, helper.itemView.getResources().getString(R.string.order_time, createdAt));
 		boolean b = false; //是否多项加总

@@ -38,12 +38,12 @@ public class RefundListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolde
 	 * Fills one refund order row.
 	 */
 	protected void fillRefund(BaseViewHolder helper, OrderInfo item) {
-		helper.setText(R.id.tv_apply_time, "退款时间: " + DateFormatUtil.formatTimestamp(item.refundTime));
+		helper.setText(R.id.tv_apply_time, "退款时间: " + DateFormatUtil.formatDateMinute(item.refundTime));
 		ImageLoader.display((ImageView) helper.getView(R.id.image), item.productPicture);
 		helper.setText(R.id.tv_product_name, item.productName);
 		String status = OrderUtil.getStatusText(item.status, item.againstStatus, item.strokeStatus, item.refundsStatus);
 		helper.setText(R.id.tv_status, status);
-		String createdAt = DateFormatUtil.formatTimestamp(item.creationTime);
+		String createdAt = DateFormatUtil.formatDateMinute(item.creationTime);
 		helper.setText(R.id.tv_contact_name, "联系人: " + item.contact);
 		helper.setText(R.id.tv_order_time, helper.itemView.getResources().getString(R.string.order_time, createdAt));
 		// Refund status 8 shows the refunded amount. Every other state shows the amount paid.

@@ -68,6 +68,6 @@ public abstract class OrderSectionLayout extends LinearLayout {
      * An unset time (0) shows as "".
      */
     protected static String time(long millis) {
-        return millis > 0 ? DateFormatUtil.formatTimestamp(millis) : "";
+        return millis > 0 ? DateFormatUtil.formatDateMinute(millis) : "";
     }
 }
