@@ -226,14 +226,12 @@ public class TechnicianDetailFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void loadData() {
-        // Requests the technician detail, the monthly counts and the first order page for
-        // selectedMonth.
+        // Requests the technician detail and the monthly counts; loadMonth requests the orders.
         super.loadData();
         TUserDetailRequest tuserRequest = new TUserDetailRequest();
         tuserRequest.userId = userInfo.id;
         ((TechnicianPresenter) presenter).loadTechnicianDetail(tuserRequest);
         ((TechnicianPresenter) presenter).loadTechnicianCount(userInfo.id);
-        orderPresenter.loadTUserOrders(0, true, userInfo.id, selectedMonth);
     }
 
     @Override
