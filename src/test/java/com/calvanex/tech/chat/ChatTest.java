@@ -175,11 +175,14 @@ public class ChatTest extends AppTest {
 
     /** A customer with no order of the technician's cannot be answered (custom/canChat). */
     @Test
-    public void noChatWithoutSharedOrder() {
+    public void noChatWithoutSharedOrder() throws Exception {
         FragmentActivity home = home();
         receive("20003", "你好");
         click(home, R.id.ll_im_message);
         ChatActivity chat = tapRow(next(ConversationActivity.class), "陈女士");
+        java.lang.reflect.Field canChat = ChatActivity.class.getDeclaredField("canChat");
+        canChat.setAccessible(true);
+        waitFor("the custom/canChat answer", () -> !canChat.getBoolean(chat));
         type(chat, R.id.et_content, "您好");
         click(chat, R.id.tv_send);
         waitForToast("暂时不能与对方聊天");
