@@ -20,28 +20,19 @@ public class ILiveLoginManager {
      * The callback may be null.
      */
     public void iLiveLogin(String identifier, String userSig, final ILiveCallBack callBack) {
-        TIMManager.getInstance().login(identifier, userSig, new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-                if (callBack != null) {
-                    callBack.onError("IMSDK", code, desc);
-                }
-            }
-
-            @Override
-            public void onSuccess() {
-                if (callBack != null) {
-                    callBack.onSuccess(null);
-                }
-            }
-        });
+        TIMManager.getInstance().login(identifier, userSig, relay(callBack));
     }
 
     /**
      * The callback may be null.
      */
     public void iLiveLogout(final ILiveCallBack callBack) {
-        TIMManager.getInstance().logout(new TIMCallBack() {
+        TIMManager.getInstance().logout(relay(callBack));
+    }
+
+    /** Hands the IM's answer on to the caller's callback, which may be null. */
+    private static TIMCallBack relay(final ILiveCallBack callBack) {
+        return new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 if (callBack != null) {
@@ -55,6 +46,6 @@ public class ILiveLoginManager {
                     callBack.onSuccess(null);
                 }
             }
-        });
+        };
     }
 }

@@ -1,8 +1,5 @@
 package com.calvanex.tech.model.entity;
 
-import android.content.Context;
-
-import com.calvanex.tech.ui.adapter.ChatAdapter;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
 
@@ -13,11 +10,6 @@ public class CustomMessage extends Message {
 
     public CustomMessage(TIMMessage message) {
         this.message = message;
-    }
-
-    @Override
-    public void showMessage(ChatAdapter.ChatViewHolder viewHolder, Context context) {
-        showText(viewHolder, context, getSummary());
     }
 
     @Override

@@ -46,8 +46,6 @@ public abstract class Message {
         return message.getSender();
     }
 
-    public abstract void showMessage(ChatAdapter.ChatViewHolder viewHolder, Context context);
-
     public abstract String getSummary();
 
     /**
@@ -107,14 +105,14 @@ public abstract class Message {
     }
 
     /**
-     * Fills the bubble with plain text.
+     * Fills the bubble with the summary as plain text; messages with richer content override it.
      */
-    protected void showText(ChatAdapter.ChatViewHolder viewHolder, Context context, CharSequence content) {
+    public void showMessage(ChatAdapter.ChatViewHolder viewHolder, Context context) {
         clearView(viewHolder);
         TextView text = new TextView(context);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         text.setTextColor(context.getResources().getColor(R.color.black_default));
-        text.setText(content);
+        text.setText(getSummary());
         getBubbleView(viewHolder).addView(text);
         showStatus(viewHolder);
     }

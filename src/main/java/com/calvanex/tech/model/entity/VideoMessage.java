@@ -1,8 +1,5 @@
 package com.calvanex.tech.model.entity;
 
-import android.content.Context;
-
-import com.calvanex.tech.ui.adapter.ChatAdapter;
 import com.tencent.TIMMessage;
 
 /**
@@ -12,11 +9,6 @@ public class VideoMessage extends Message {
 
     public VideoMessage(TIMMessage message) {
         this.message = message;
-    }
-
-    @Override
-    public void showMessage(ChatAdapter.ChatViewHolder viewHolder, Context context) {
-        showText(viewHolder, context, getSummary());
     }
 
     @Override
