@@ -142,6 +142,29 @@ public abstract class AppTest {
         throw new AssertionError("no fragment in " + activity);
     }
 
+    /** Taps an entry and returns the secondary screen it opens. */
+    public static FragmentActivity open(Activity from, int id) {
+        click(from, id);
+        return next(com.calvanex.tech.ui.activity.ISatCommonActivity.class);
+    }
+
+    /** Every view of the type in the tree under v. */
+    @SuppressWarnings("unchecked")
+    public static <V> java.util.List<V> all(View v, Class<V> type) {
+        java.util.List<V> out = new java.util.ArrayList<>();
+        if (type.isInstance(v)) out.add((V) v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(all(((android.view.ViewGroup) v).getChildAt(i), type));
+        return out;
+    }
+
+    /** Answers the screen the activity started for a result (gallery, camera, crop), as Android would. */
+    public static void answer(Activity a, Intent data) {
+        org.robolectric.shadows.ShadowActivity s = shadowOf(a);
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        settle();
+    }
+
     public static <V extends View> V view(Activity activity, int id) {
         V v = activity.findViewById(id);
         if (v == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));

@@ -1,18 +1,15 @@
 package com.calvanex.tech.citymanager;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.calvanex.tech.AppTest;
 import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.user.UserInfo;
-import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,24 +29,10 @@ public abstract class CmTest extends AppTest {
         return home;
     }
 
-    /** Taps the view and returns the screen it opens. */
-    static FragmentActivity open(Activity a, int id) {
-        click(a, id);
-        return next(ISatCommonActivity.class);
-    }
-
     /** The list of tab i of a tab screen (the pager keeps both tabs). */
     static RecyclerView tab(FragmentActivity a, int i) {
         Fragment f = fragment(a).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
         return f.getView().findViewById(R.id.recycler_view);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <V> List<V> all(View v, Class<V> type) {
-        List<V> r = new ArrayList<>();
-        if (type.isInstance(v)) r.add((V) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(all(((ViewGroup) v).getChildAt(i), type));
-        return r;
     }
 
     @SuppressWarnings("unchecked")

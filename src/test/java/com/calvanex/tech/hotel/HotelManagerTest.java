@@ -1,6 +1,5 @@
 package com.calvanex.tech.hotel;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +23,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -175,12 +173,5 @@ public class HotelManagerTest extends AppTest {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f;
-    }
-
-    /** Answers the screen that the activity started last for a result. */
-    static void answer(Activity a, Intent data) {
-        ShadowActivity s = shadowOf(a);
-        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
-        settle();
     }
 }

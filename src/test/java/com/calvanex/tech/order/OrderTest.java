@@ -104,14 +104,6 @@ public class OrderTest extends AppTest {
         return sb.toString();
     }
 
-    @SuppressWarnings("unchecked")
-    static <V> List<V> all(View v, Class<V> type) {
-        List<V> out = new ArrayList<>();
-        if (type.isInstance(v)) out.add((V) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
-        return out;
-    }
-
     static JsonObject order(long id) {
         return server.db.order(id);
     }

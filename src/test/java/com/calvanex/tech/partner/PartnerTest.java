@@ -73,7 +73,7 @@ public class PartnerTest extends AppTest {
         int[] entries = {R.id.img_user, R.id.ll_order, R.id.ll_jishi, R.id.img_setting, R.id.tv_call_tuser, R.id.ll_account,
                 R.id.ll_comment, R.id.img_message, R.id.ll_announcement};
         for (int i = 0; i < entries.length; i++) {
-            Fragment f = open(home, entries[i]);
+            Fragment f = openPage(home, entries[i]);
             assertEquals(screens.get(i), f.getClass());
             if (i == 1) assertEquals("440300", f.getArguments().getString("cityCode"));
             if (i == 8) assertEquals(1016002, f.getArguments().getInt("busiType"));
@@ -89,7 +89,7 @@ public class PartnerTest extends AppTest {
         // the comment and wallet screens were opened since the last comment and income
         assertEquals("暂无评论", text(home, R.id.tv_comment_num));
         assertEquals("暂无收入", text(home, R.id.tv_account_num));
-        assertEquals("440100", open(home, R.id.ll_order).getArguments().getString("cityCode"));
+        assertEquals("440100", openPage(home, R.id.ll_order).getArguments().getString("cityCode"));
     }
 
     /** J63 without cities: the partner is asked to add a technician first; the technician entry still opens. */
@@ -99,7 +99,7 @@ public class PartnerTest extends AppTest {
         FragmentActivity home = login(PARTNER);
         waitForToast("请先添加技师");
         assertEquals("没有可选择的城市", text(home, R.id.tv_rank_city));
-        TechnicianFragment techs = (TechnicianFragment) open(home, R.id.ll_jishi);
+        TechnicianFragment techs = (TechnicianFragment) openPage(home, R.id.ll_jishi);
         settle();
         assertEquals(0, rows(techs).size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading ended
@@ -111,7 +111,7 @@ public class PartnerTest extends AppTest {
         TechnicianFragment.selectedSortIndex = TechnicianFragment.selectedCityIndex = 0; // statics outlive a test
         FragmentActivity home = login(PARTNER);
         waitFor("cities", () -> text(home, R.id.tv_jishi_number).equals("共计2个"));
-        TechnicianFragment techs = (TechnicianFragment) open(home, R.id.ll_jishi);
+        TechnicianFragment techs = (TechnicianFragment) openPage(home, R.id.ll_jishi);
         waitFor("rows", () -> rows(techs).size() == 3);
         assertEquals(Arrays.asList("刘洋", "张伟", "孙磊"), rows(techs)); // 好评最高: average score 4.0, 3.6, 3.5
         pick(techs, 0, 1);
@@ -156,7 +156,7 @@ public class PartnerTest extends AppTest {
         }
         FragmentActivity home = login(PARTNER);
         waitFor("city", () -> text(home, R.id.tv_jishi_number).equals("共计2个"));
-        WalletFragment wallet = (WalletFragment) open(home, R.id.ll_account);
+        WalletFragment wallet = (WalletFragment) openPage(home, R.id.ll_account);
         Activity w = wallet.getActivity();
         assertEquals(server.db.user("50001").getAsJsonObject("money").get("tIncomeAmount").getAsString() + "元", text(w, R.id.money));
         waitFor("history", () -> text(w, R.id.tv_total_money).equals("历史收入：4090.00"));
@@ -193,7 +193,7 @@ public class PartnerTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    static Fragment open(Activity from, int id) {
+    static Fragment openPage(Activity from, int id) {
         click(from, id);
         return fragment(next(ISatCommonActivity.class));
     }

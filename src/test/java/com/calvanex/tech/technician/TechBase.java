@@ -12,11 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvanex.tech.AppTest;
-import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the technician job tests. */
 public abstract class TechBase extends AppTest {
-    static FragmentActivity open(Activity from, int id) {
-        click(from, id);
-        return next(ISatCommonActivity.class);
-    }
-
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         v.layout(0, 0, 1080, v.getMeasuredHeight());
@@ -72,13 +65,6 @@ public abstract class TechBase extends AppTest {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(f.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
         return new Intent().setData(Uri.fromFile(f));
-    }
-
-    /** Answers the activity the screen started for a result (gallery, crop) as Android would. */
-    static void answer(Activity a, Intent data) {
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, data);
-        settle();
     }
 
     /** The gallery's pick, then the crop screen, which writes its picture where it was asked to. */

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -94,22 +93,15 @@ public class WalletTest extends AppTest {
     static void pickMonth(Calendar month) {
         Dialog d = ShadowDialog.getLatestDialog();
         List<NumberPicker> pickers = new ArrayList<>();
-        for (View v : all(d.getWindow().getDecorView())) if (v instanceof NumberPicker) pickers.add((NumberPicker) v);
+        for (View v : all(d.getWindow().getDecorView(), View.class)) if (v instanceof NumberPicker) pickers.add((NumberPicker) v);
         pickers.get(0).setValue(month.get(Calendar.YEAR));
         pickers.get(1).setValue(month.get(Calendar.MONTH) + 1);
         tap(d.getWindow().getDecorView(), "确定");
     }
 
-    static List<View> all(View v) {
-        List<View> r = new ArrayList<>();
-        r.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(all(((ViewGroup) v).getChildAt(i)));
-        return r;
-    }
-
     /** Taps the view showing the text (a dialog button or a keypad key). */
     static void tap(View root, String text) {
-        for (View v : all(root))
+        for (View v : all(root, View.class))
             if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
                 assertTrue(v.performClick());
                 settle();
