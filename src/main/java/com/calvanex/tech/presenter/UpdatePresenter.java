@@ -55,7 +55,7 @@ public class UpdatePresenter extends BasePresenter {
         if (data != null) {
             if (data.isForce == 1) {
                 updateDialog.setCancelable(false);
-                updateDialog.hideBlueButton();
+                updateDialog.hideOrangeButton();
             } else {
                 updateDialog.setCancelable(true);
             }

@@ -16,6 +16,7 @@ import com.calvanex.tech.model.event.CMQueListEvent;
 import com.calvanex.tech.model.event.DictListEvent;
 import com.calvanex.tech.model.event.EditUserEvent;
 import com.calvanex.tech.model.event.GetCityListByCmEvent;
+import com.calvanex.tech.model.event.GetOpenCityEvent;
 import com.calvanex.tech.model.event.InfoAgainDetailEvent;
 import com.calvanex.tech.model.event.ModifyPwdEvent;
 import com.calvanex.tech.model.event.MyInfoEvent;
@@ -112,6 +113,11 @@ public class UserPresenter extends CommonPresenter {
     // 获取城市经理的城市列表
     public void getCityManagerList() {
         Subscription subscription = this.getApiClient().subscribe2("citymanager/GetCityListByCm", null, GetCityListByCmEvent.class, this);
+        subscriptions.add(subscription);
+    }
+
+    public void loadOpenProvinces() {
+        Subscription subscription = getApiClient().subscribe2("document/area/GetOpenProvinces", null, GetOpenCityEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -335,7 +341,11 @@ public class UserPresenter extends CommonPresenter {
         // 没有上传的图片url
         final List<String> urls = new ArrayList<>();
 
-        for (Certification cification : certifications) {
+        // Each certificate's URL in its own slot, so the URLs go out in the titles' order.
+        final String[] orderedUrls = new String[certifications.size()];
+
+        for (int i = 0; i < certifications.size(); i++) {
+            Certification cification = certifications.get(i);
             // 不管有没有在外面中多加一个”,“，这里都加上
             titlesBuilder.append(cification.name + ",");
 
@@ -350,8 +360,7 @@ public class UserPresenter extends CommonPresenter {
                 continue;
             }
 
-            // 不管有没有在外面中多加一个”,“，这里都加上
-            urlBuilder.append(url + ",");
+            orderedUrls[i] = url;
 
         }
         // count is fixed before any upload starts, and each callback compares against it to know
@@ -361,7 +370,10 @@ public class UserPresenter extends CommonPresenter {
 
         // 有需要上传的图片
         if (count > 0) {
-            for (String p : urls) {
+            for (int i = 0; i < orderedUrls.length; i++) {
+                if (orderedUrls[i] != null) continue;
+                final int slot = i;
+                String p = certifications.get(i).url;
                 // 上传图片到七牛中
                 ISATApplication.getInstance().getUploadManager().put(p, null, ISATApplication.getInstance().getQiniuToken(), new UpCompletionHandler() {
                     @Override
@@ -375,8 +387,7 @@ public class UserPresenter extends CommonPresenter {
                                 // 上传成功的图片地址
                                 String fileKey = response.optString("key");
 
-                                urlBuilder.append(ISATApplication.fileServerUrl + fileKey);
-                                urlBuilder.append(",");
+                                orderedUrls[slot] = ISATApplication.fileServerUrl + fileKey;
                             }
 
                             LogUtil.e(response + "--" + key);
@@ -399,6 +410,7 @@ public class UserPresenter extends CommonPresenter {
                                 event.throwable = new Throwable("图片上传失败");
                                 onError2(event);
                             } else {
+                                for (String url : orderedUrls) urlBuilder.append(url + ",");
                                 submitCertifications(urlBuilder, titlesBuilder);
                             }
                         }
@@ -409,6 +421,7 @@ public class UserPresenter extends CommonPresenter {
         } else {
 
             // With no local images, the existing URLs are submitted right away.
+            for (String url : orderedUrls) urlBuilder.append(url + ",");
             submitCertifications(urlBuilder, titlesBuilder);
         }
     }

@@ -11,6 +11,7 @@ import com.calvanex.tech.ui.account.ProductCommentListFragment;
 import com.calvanex.tech.ui.auth.technician.SettingsFragment;
 import com.calvanex.tech.ui.order.OrderTabFragment;
 import com.calvanex.tech.util.PrefsUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,16 +21,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends CmTest {
-    /** J50: the first city's counts and badges, switching city in the popup, the entries. */
+    /** J50: the first city's counts and badges, switching city in the popup, the entries; only unanswered feedback and reports flag 反馈/举报. */
     @Test
     public void homeShowsCityCountsAndSwitchesCity() {
+        synchronized (server.db) { // Shenzhen keeps only its pending refunds, Guangzhou only its unanswered question
+            for (JsonObject r : server.db.reports) r.addProperty("status", 1);
+            for (JsonObject q : server.db.questions) if (q.get("cityCode").getAsString().equals("440300")) q.addProperty("status", 1);
+        }
         FragmentActivity home = home();
         assertTrue(fragment(home) instanceof HomeFragment);
         assertEquals("深圳市", text(home, R.id.tv_rank_city));
         assertEquals("共计3个", text(home, R.id.tv_jishi_number));
         assertEquals("5个进行中", text(home, R.id.tv_ordering_num));
         assertEquals("有订单待退款", text(home, R.id.tv_wait_refunds));
-        assertEquals("有订单待处理", text(home, R.id.tv_wait_feedback));
+        assertEquals("暂无订单", text(home, R.id.tv_wait_feedback));
         assertEquals("有新的用户评论", text(home, R.id.tv_comment_num));
         assertEquals("有新收入到账", text(home, R.id.tv_account_num));
         click(home, R.id.tv_rank_city);
@@ -43,6 +48,7 @@ public class HomeTest extends CmTest {
         assertEquals("广州市", text(home, R.id.tv_rank_city));
         assertEquals("1个进行中", text(home, R.id.tv_ordering_num));
         assertEquals("暂无订单", text(home, R.id.tv_wait_refunds));
+        assertEquals("有订单待处理", text(home, R.id.tv_wait_feedback));
         assertEquals("440100", PrefsUtil.getString2(home, "cmCityCode"));
         assertEquals(OrderTabFragment.class.getName(), started(() -> click(home, R.id.ll_order)).getStringExtra("type"));
         assertEquals(ProductCommentListFragment.class.getName(), started(() -> click(home, R.id.ll_comment)).getStringExtra("type"));

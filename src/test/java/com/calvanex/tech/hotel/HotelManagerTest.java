@@ -142,7 +142,7 @@ public class HotelManagerTest extends AppTest {
         assertEquals("每单提成12元", MessageTest.text(row(list, 1), R.id.tv_price));
     }
 
-    /** J62: a picture from the gallery, cropped, is uploaded, and saving stores it as the avatar. */
+    /** J62: the profile names the user's city; a picture from the gallery, cropped, is uploaded, and saving stores it as the avatar. */
     @Test
     public void newAvatarIsUploadedAndSaved() throws Exception {
         click(login(HOTEL_MANAGER), R.id.img_user);
@@ -150,6 +150,7 @@ public class HotelManagerTest extends AppTest {
         assertTrue(fragment(profile) instanceof ProfileEditFragment);
         assertEquals("吴经理", text(profile, R.id.tv_name));
         assertEquals(HOTEL_MANAGER, text(profile, R.id.tv_phone));
+        waitFor("city named", () -> "深圳市".equals(text(profile, R.id.tv_city)));
         click(profile, R.id.rl_user_logo);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.findViewById(R.id.tv_menu2).performClick());

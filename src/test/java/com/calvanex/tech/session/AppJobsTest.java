@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -49,17 +50,22 @@ public class AppJobsTest extends SessionBase {
         return server.db.user("10001");
     }
 
-    /** J11: a newer version on the server shows the update dialog; its update downloads the APK and opens the installer. */
+    /** J11: a newer, forced version on the server shows the update dialog with only its update, which back can't close; the update downloads the APK and opens the installer. */
     @Test
     public void newerVersionDownloadsApk() {
         synchronized (server.db) {
             server.db.appVer.addProperty("appNo", 2);
             server.db.appVer.addProperty("appVer", "1.1.0");
+            server.db.appVer.addProperty("isForce", 1);
         }
         startToLogin();
         waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof VersionCheckDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("v1.1.0", ((TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.dialog_btn_orange).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_btn_blue).getVisibility());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.dialog_btn_blue).performClick());
         waitForToast("正在后台下载中，请稍候...");
         Intent[] install = new Intent[1];
@@ -72,6 +78,20 @@ public class AppJobsTest extends SessionBase {
         File apk = new File(install[0].getData().getPath());
         assertEquals(new File(StoragePaths.downloadDir, "com.calvanex.tech.apk"), apk); // no SD card mounted
         assertTrue(apk.length() > 0);
+    }
+
+    /** J11: a normal update keeps both buttons, and 以后再说 closes the dialog. */
+    @Test
+    public void normalUpdateCanBePutOff() {
+        synchronized (server.db) {
+            server.db.appVer.addProperty("appNo", 2);
+        }
+        startToLogin();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof VersionCheckDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_btn_blue).getVisibility());
+        assertTrue(dialog.findViewById(R.id.dialog_btn_orange).performClick());
+        assertFalse(dialog.isShowing());
     }
 
     /** J12, J13: on resume the profile is fetched and redrawn, and the push id is uploaded (MainActivity, then MyReceiver). */

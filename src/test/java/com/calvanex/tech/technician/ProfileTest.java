@@ -1,5 +1,7 @@
 package com.calvanex.tech.technician;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,11 +10,24 @@ import android.widget.NumberPicker;
 
 import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
+import com.calvanex.tech.model.entity.Certification;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,27 +86,52 @@ public class ProfileTest extends TechBase {
         assertTrue(server.db.files.isEmpty());
     }
 
-    /** J26: a certificate needs its name before its picture; commit uploads the new picture and saves the whole list. */
+    /** A photo of the given size on the device, as the gallery hands it back. */
+    private static Intent photo(String name, int width, int height) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(width);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, random.nextInt());
+        ImageIO.write(image, "jpg", f);
+        return new Intent().setData(Uri.fromFile(f));
+    }
+
+    private static void addCertificate(FragmentActivity a, String name, Intent picture) {
+        type(a, R.id.et_name, name);
+        click(a, R.id.fl_add);
+        answer(a, picture);
+    }
+
+    /** J26: a certificate needs its name before its picture; commit uploads the new pictures and saves the list, each title with its own picture. */
     @Test
     public void certificateNeedsNameThenPictureAndCommitSaves() throws Exception {
-        FragmentActivity a = open(open(login(TECH), R.id.img_user), R.id.rl_qualifications);
+        FragmentActivity profile = open(login(TECH), R.id.img_user);
+        FragmentActivity a = open(profile, R.id.rl_qualifications);
         RecyclerView list = view(a, R.id.recycler);
         assertEquals(1, list.getAdapter().getItemCount());
         click(a, R.id.fl_add);
         waitForToast("请输入证书名称");
-        type(a, R.id.et_name, "中医推拿证");
-        click(a, R.id.fl_add);
-        answer(a, pick("cert.png"));
-        assertEquals(2, list.getAdapter().getItemCount());
+        addCertificate(a, "足部反射疗法证", photo("large.jpg", 1280, 960));
+        addCertificate(a, "中级保健按摩师", photo("small.jpg", 20, 30));
         assertEquals("", text(a, R.id.et_name));
+        List<Certification> added = new ArrayList<>(((BaseQuickAdapter<Certification, ?>) list.getAdapter()).getData());
+        assertEquals(3, added.size());
         click(a, R.id.tv_commit);
         waitForToast("上传成功");
         assertTrue(a.isFinishing());
         JsonObject v = visible("10001");
-        assertEquals("高级保健按摩师,中医推拿证", v.get("certificationTitles").getAsString());
+        assertEquals("高级保健按摩师,足部反射疗法证,中级保健按摩师", v.get("certificationTitles").getAsString());
         String[] urls = v.get("certifications").getAsString().split(",");
         assertEquals(server.getBaseUrl() + "files/seed/cert1.png", urls[0]);
-        assertTrue(server.db.files.containsKey(urls[1].substring(urls[1].lastIndexOf('/') + 1)));
+        for (int i = 1; i < 3; i++)
+            assertArrayEquals(added.get(i).name, Files.readAllBytes(new File(added.get(i).url).toPath()),
+                    server.db.files.get(urls[i].substring(urls[i].lastIndexOf('/') + 1)));
         assertEquals(v.get("certifications").getAsString(), ISATApplication.getUserInfo().visible.certifications);
+        RecyclerView reopened = view(open(profile, R.id.rl_qualifications), R.id.recycler);
+        List<Certification> shown = ((BaseQuickAdapter<Certification, ?>) reopened.getAdapter()).getData();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(added.get(i).name, shown.get(i).name);
+            assertEquals(urls[i], shown.get(i).url);
+        }
     }
 }

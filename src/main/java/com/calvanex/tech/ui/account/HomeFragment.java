@@ -397,8 +397,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     waitRefundsText.setText("暂无订单");
                 }
 
-                // A pending refund also flags the feedback entry, since both counts are added.
-                if(eventData.waitAgainstNum+eventData.waitRefundsNum>0) {
+                // Unanswered reports and feedback both flag the feedback entry.
+                if(eventData.waitAgainstNum+eventData.waitFeedbackNum>0) {
                     new QBadgeView(getContext()).bindTarget(waitFeedbackText).setBadgeText("");
                     waitFeedbackText.setText("有订单待处理");
                 } else {

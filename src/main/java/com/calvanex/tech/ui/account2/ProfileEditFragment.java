@@ -134,6 +134,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void loadData() {
+        ((UserPresenter) presenter).loadOpenProvinces();
         if (isPartner) {
             ((UserPresenter) presenter).getCityPartnerList();
         } else {

@@ -67,6 +67,10 @@ public class VersionCheckDialog extends Dialog {
         blueButton.setVisibility(View.GONE);
     }
 
+    public void hideOrangeButton(){
+        orangeButton.setVisibility(View.GONE);
+    }
+
     public void setVersion(String versionName){
         // Adds a "v" prefix, for example 2.1.0 becomes v2.1.0.
         versionText.setText("v"+versionName);
