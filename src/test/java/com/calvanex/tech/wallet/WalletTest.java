@@ -178,7 +178,7 @@ public class WalletTest extends AppTest {
         click(home, R.id.ll_account);
         click(next(ISatCommonActivity.class), R.id.tv_right);
         FragmentActivity w = next(ISatCommonActivity.class);
-        assertEquals("13800000001", text(w, R.id.tv_account));
+        waitFor("account", () -> "13800000001".equals(text(w, R.id.tv_account)));
         JsonObject money = server.db.user("10001").getAsJsonObject("money");
         int records = server.db.withdraws.size();
         type(w, R.id.et_money, "99.9");
