@@ -338,8 +338,8 @@ public class UserPresenter extends CommonPresenter {
         // 证件的名称字符串
         final StringBuilder titlesBuilder = new StringBuilder();
 
-        // 没有上传的图片url
-        final List<String> urls = new ArrayList<>();
+        // 没有上传的图片在列表中的位置
+        final List<Integer> uploadSlots = new ArrayList<>();
 
         // Each certificate's URL in its own slot, so the URLs go out in the titles' order.
         final String[] orderedUrls = new String[certifications.size()];
@@ -356,7 +356,7 @@ public class UserPresenter extends CommonPresenter {
 
 
                 // 放入上传队列
-                urls.add(url);
+                uploadSlots.add(i);
                 continue;
             }
 
@@ -365,15 +365,13 @@ public class UserPresenter extends CommonPresenter {
         }
         // count is fixed before any upload starts, and each callback compares against it to know
         // when the last upload has answered.
-        final int count = urls.size();
+        final int count = uploadSlots.size();
 
 
         // 有需要上传的图片
         if (count > 0) {
-            for (int i = 0; i < orderedUrls.length; i++) {
-                if (orderedUrls[i] != null) continue;
-                final int slot = i;
-                String p = certifications.get(i).url;
+            for (final int slot : uploadSlots) {
+                String p = certifications.get(slot).url;
                 // 上传图片到七牛中
                 ISATApplication.getInstance().getUploadManager().put(p, null, ISATApplication.getInstance().getQiniuToken(), new UpCompletionHandler() {
                     @Override
