@@ -309,7 +309,7 @@ public  class OrderPresenter extends BasePresenter {
             public Observable<OrderOpEvent> call(OrderOpEvent orderOpEvent) {
                 OrderDetailRequest orderDetailRequest = new OrderDetailRequest();
                 orderDetailRequest.orderId = request.orderId;
-                Observable<OrderOpEvent> observable = getApiClient().requestObservable("order/StartService", request, OrderOpEvent.class);
+                Observable<OrderOpEvent> observable = getApiClient().requestObservable("order/StartService", orderDetailRequest, OrderOpEvent.class);
                 // zip pairs the proof result with the start result and passes on only the start
                 // result, marked with eventType 1000.
                 return Observable.zip(Observable.just(orderOpEvent), observable, new Func2<OrderOpEvent, OrderOpEvent, OrderOpEvent>() {

@@ -302,6 +302,13 @@ public class OrderUtil {
             if (resId != 0) {
                 MediaPlayer mp = MediaPlayer.create(context, resId);
                 try {
+                    // Each push gets its own player, freed once its sound has played.
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     playSound(mp, context);
                 } catch (IOException e) {
                     e.printStackTrace();

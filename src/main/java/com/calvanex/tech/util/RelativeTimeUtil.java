@@ -41,6 +41,7 @@ public class RelativeTimeUtil {
                         time = "昨天" + new SimpleDateFormat("HH:mm").format(originDate);
                     } else {
                         //调整到当年的最小值
+                        today.add(Calendar.DATE, 1);
                         today.set(Calendar.DATE, 1);
                         today.set(Calendar.MONTH, 0);
                         if (today.before(calendar)) {
@@ -92,6 +93,7 @@ public class RelativeTimeUtil {
                         time = "昨天";
                     } else {
                         //调整到当年的最小值
+                        today.add(Calendar.DATE, 1);
                         today.set(Calendar.DATE, 1);
                         today.set(Calendar.MONTH, 0);
                         if (today.before(calendar)) {

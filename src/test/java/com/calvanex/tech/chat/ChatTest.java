@@ -130,6 +130,9 @@ public class ChatTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 删除会话
         settle();
         assertNull(rowOf(list, "王先生"));
+        int observers = com.calvanex.tech.model.event.MessageEvent.getInstance().countObservers();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(list); // closed: its presenter is let go
+        assertEquals(observers - 1, com.calvanex.tech.model.event.MessageEvent.getInstance().countObservers());
     }
 
     /** J39: a message while the app is in the background is notified; the notification opens the conversation list. */

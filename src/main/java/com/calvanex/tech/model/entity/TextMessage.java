@@ -79,19 +79,25 @@ public class TextMessage extends Message {
 
         ImageSpan[] imageSpans = editInput.getSpans(0, editInput.length(), ImageSpan.class);
         List<ImageSpan> spans = sortByIndex(editInput, imageSpans);
+        int lastIndex = 0;
         for (ImageSpan span : spans) {
             int start = editInput.getSpanStart(span);
-            if (0 < start) {
+            int end = editInput.getSpanEnd(span);
+            if (lastIndex < start) {
                 TIMTextElem textElem = new TIMTextElem();
-                textElem.setText(editInput.subSequence(0, start).toString());
+                textElem.setText(editInput.subSequence(lastIndex, start).toString());
                 message.addElement(textElem);
             }
+            // The characters under an image span are the face's index written in decimal.
+            TIMFaceElem faceElem = new TIMFaceElem();
+            faceElem.setIndex(Integer.parseInt(editInput.subSequence(start, end).toString()));
+            message.addElement(faceElem);
+            lastIndex = end;
         }
-        // The whole input, including any placeholder characters under image spans, becomes one
-        // trailing text element.
-        if (0 < editInput.length()) {
+        // The text after the last face becomes the trailing text element.
+        if (lastIndex < editInput.length()) {
             TIMTextElem textElem = new TIMTextElem();
-            textElem.setText(editInput.subSequence(0, editInput.length()).toString());
+            textElem.setText(editInput.subSequence(lastIndex, editInput.length()).toString());
             message.addElement(textElem);
         }
     }

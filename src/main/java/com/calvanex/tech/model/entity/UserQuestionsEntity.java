@@ -55,6 +55,8 @@ public class UserQuestionsEntity extends BaseEvent implements Parcelable {
         dest.writeString(this.updateUser);
         dest.writeString(this.answerUser);
         dest.writeValue(this.userType);
+        dest.writeValue(this.createTime);
+        dest.writeString(this.contact);
     }
 
     /**
@@ -72,6 +74,8 @@ public class UserQuestionsEntity extends BaseEvent implements Parcelable {
         this.updateUser = in.readString();
         this.answerUser = in.readString();
         this.userType = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.createTime = (Long) in.readValue(Long.class.getClassLoader());
+        this.contact = in.readString();
     }
 
     public static final Parcelable.Creator<UserQuestionsEntity> CREATOR = new Parcelable.Creator<UserQuestionsEntity>() {

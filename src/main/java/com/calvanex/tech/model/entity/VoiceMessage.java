@@ -137,8 +137,11 @@ public class VoiceMessage extends Message {
                 try {
                     File audioFile = FileStorage.createFile(FileStorage.StorageType.AUDIO);
                     FileOutputStream writer = new FileOutputStream(audioFile);
-                    writer.write((byte[]) data);
-                    writer.close();
+                    try {
+                        writer.write((byte[]) data);
+                    } finally {
+                        writer.close();
+                    }
                     FileInputStream reader = new FileInputStream(audioFile);
                     AudioPlayer.getInstance().play(reader);
                     animationDrawable.start();
@@ -151,7 +154,7 @@ public class VoiceMessage extends Message {
                         }
                     });
                 } catch (IOException e) {
-
+                    e.printStackTrace();
                 }
             }
         });

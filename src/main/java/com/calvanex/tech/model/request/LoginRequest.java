@@ -25,11 +25,12 @@ public class LoginRequest implements Parcelable{
     }
 
     /**
-     * Code login: phone and acode are set, and pwd stays null.
+     * Code login: phone, acode and zone are set, and pwd stays null.
      */
     public LoginRequest(String phone,String acode,String zone){
         this.phone = phone;
         this.acode = acode;
+        this.zone = zone;
         appVer = DensityUtil2.getVersionName(ISATApplication.getInstance());
         pushId = JPushInterface.getRegistrationID(ISATApplication.getInstance());
     }
@@ -83,8 +84,7 @@ public class LoginRequest implements Parcelable{
 
     /**
      * Fields are read in exactly the order writeToParcel writes them, so any change must be made
-     * in both. acode is not in the parcel, so a restored request has acode null and zone at its
-     * default.
+     * in both.
      */
     protected LoginRequest(Parcel in) {
         phone = in.readString();
@@ -96,6 +96,8 @@ public class LoginRequest implements Parcelable{
         osVer = in.readString();
         devName = in.readString();
         pushId = in.readString();
+        acode = in.readString();
+        zone = in.readString();
     }
 
     public static final Creator<LoginRequest> CREATOR = new Creator<LoginRequest>() {
@@ -130,5 +132,7 @@ public class LoginRequest implements Parcelable{
         dest.writeString(osVer);
         dest.writeString(devName);
         dest.writeString(pushId);
+        dest.writeString(acode);
+        dest.writeString(zone);
     }
 }

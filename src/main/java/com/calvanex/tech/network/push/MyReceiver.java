@@ -27,7 +27,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     /**
      * Dispatches JPush broadcasts by action. The whole body is one try block, so an exception in
-     * any branch ends handling of this broadcast and is not passed on.
+     * any branch ends handling of this broadcast and is logged, not passed on.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -83,7 +83,7 @@ public class MyReceiver extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
-
+            LogUtil.e("[MyReceiver] " + intent.getAction(), e);
         }
     }
 
