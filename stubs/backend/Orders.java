@@ -189,13 +189,6 @@ final class Orders {
     return filter(db.comments, c -> i(c, "type") == 0 && cs.contains(city(db, c)) && (!partner || db.partnerOf(s(c, "tuserId")).equals(id(me))));
   }
 
-  static JsonObject cityCount(Db db, JsonObject q, JsonObject me) {
-    List<JsonObject> base = cityComments(db, q, me);
-    JsonObject out = scoreCounts(base);
-    out.add("data", tagCounts(filterComments(base, q, false)));
-    return out;
-  }
-
   /** Dashboard figures over a set of orders (a manager's city, or a partner's technicians there). */
   static JsonObject dashboard(Db db, JsonObject me, Set<String> cs, Predicate<JsonObject> scope, boolean cm) {
     List<JsonObject> os = filter(db.orders, o -> cs.contains(s(o, "cityCode")) && scope.test(o)), deals = filter(os, Db::deal);
@@ -396,8 +389,10 @@ final class Orders {
     r.put("product/commentCountByScoreClassify", (q, me) -> scoreCounts(filter(db.comments, c -> s(c, "tuserId").equals(s(q, "tUserId")))));
     r.put("citymanager/cityCommentList", (q, me) -> commentPage(db, cityComments(db, q, need(me, 3)), q));
     r.put("citypartner/commentList", (q, me) -> commentPage(db, cityComments(db, q, need(me, 5)), q));
-    r.put("citymanager/commentCountByScoreClassify", (q, me) -> cityCount(db, q, need(me, 3)));
-    r.put("citypartner/commentCountByScoreClassify", (q, me) -> cityCount(db, q, need(me, 5)));
+    r.put("citymanager/commentCountByScoreClassify", (q, me) -> scoreCounts(cityComments(db, q, need(me, 3))));
+    r.put("citypartner/commentCountByScoreClassify", (q, me) -> scoreCounts(cityComments(db, q, need(me, 5))));
+    r.put("citymanager/commentCountGroupByTag", (q, me) -> obj("data", tagCounts(filterComments(cityComments(db, q, need(me, 3)), q, false))));
+    r.put("citypartner/commentCountGroupByTag", (q, me) -> obj("data", tagCounts(filterComments(cityComments(db, q, need(me, 5)), q, false))));
     // ---- city manager and partner dashboards
     r.put("citymanager/GetCityListByCm", (q, me) -> {
       List<JsonObject> rows = new ArrayList<>();

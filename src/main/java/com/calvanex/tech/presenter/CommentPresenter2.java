@@ -81,15 +81,13 @@ public class CommentPresenter2 extends CommonPresenter {
      * 获取城市评论标签列表
      */
     public void loadCityCommentTagCount(String cityCode, int scoreClassify,boolean queryImage,int pageNum){
-        // This uses the same endpoints as loadCityCommentCount; only the event type the response
-        // is parsed into differs.
         CityCommentRequest request = new CityCommentRequest();
         request.pageNum = pageNum;
         request.scoreClassify = scoreClassify;
         request.queryImage = queryImage;
-        String methodUrl = "citymanager/commentCountByScoreClassify";
+        String methodUrl = "citymanager/commentCountGroupByTag";
         if(ISATApplication.getUserInfo().userType == 5){
-            methodUrl = "citypartner/commentCountByScoreClassify";
+            methodUrl = "citypartner/commentCountGroupByTag";
 
             // 城市合伙人不传城市码
         }else {
