@@ -79,6 +79,22 @@ public class TechniciansTest extends CmTest {
         assertEquals("接单最多", ((TextView) tabs.getChildAt(0)).getText().toString());
     }
 
+    /** J51: after the city drop-down scrolls, only the chosen city (全部地区) is marked. */
+    @Test
+    public void chosenCityMarkedAfterScrolling() {
+        FragmentActivity home = home();
+        for (int i = 0; i < 12; i++) server.db.user("30001").getAsJsonArray("_cities").add("9900" + i);
+        FragmentActivity a = open(home, R.id.ll_jishi);
+        ListView area = all(view(a, R.id.dp_down), ListView.class).get(1);
+        ((ViewGroup) ((ViewGroup) view(a, R.id.dp_down)).getChildAt(0)).getChildAt(1).performClick();
+        waitFor("cities", () -> area.getAdapter().getCount() == 15);
+        area.setSelection(14);
+        settle();
+        int chosen = a.getResources().getColor(R.color.colorPrimaryDark);
+        for (int i = 0; i < area.getChildCount(); i++)
+            assertEquals(area.getFirstVisiblePosition() + i == 0, ((TextView) area.getChildAt(i)).getCurrentTextColor() == chosen);
+    }
+
     /** J52: a blank name refused; a search filters every page; the history is kept and cleared. */
     @Test
     public void searchByNameWithHistory() {

@@ -1,10 +1,12 @@
 package com.calvanex.tech.technician;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,6 +72,25 @@ public class TimeTaskRankTest extends TechBase {
             for (JsonElement s : d.getAsJsonObject().getAsJsonArray("timeSpans")) stored.add(d.getAsJsonObject().get("day").getAsString() + " " + s.getAsJsonObject().get("time").getAsString());
         assertEquals(51, stored.size()); // today's five are kept
         assertTrue(stored.contains(tomorrow + " 23:30") && !stored.contains(tomorrow + " 10:00"));
+    }
+
+    /** J22: when the 全选 row's view comes back for a later slot, a tap there switches that slot alone. */
+    @Test
+    public void recycledSelectAllRowSwitchesItsOwnSlot() {
+        FragmentActivity a = open(login(TECH), R.id.ll_time);
+        RecyclerView grid = view(a, R.id.gridView);
+        View first = grid.findViewHolderForAdapterPosition(0).itemView;
+        grid.scrollBy(0, 5 * first.getHeight());
+        settle();
+        int pos = grid.getChildAdapterPosition(first);
+        assertTrue(pos > 0);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            first.dispatchTouchEvent(MotionEvent.obtain(t, t, action, first.getWidth() / 2f, first.getHeight() / 2f, 0));
+        settle();
+        List<String> want = new ArrayList<>(TODAY);
+        want.add(((TimeAdapter) grid.getAdapter()).getItem(pos).time);
+        assertEquals(want, on(grid));
     }
 
     /** J22: a manager opens a technician's times as the technician detail does: shown, with no save button. */

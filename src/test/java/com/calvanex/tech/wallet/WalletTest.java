@@ -116,6 +116,7 @@ public class WalletTest extends AppTest {
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         addIncomes(22);
+        server.db.incomes.get(server.db.incomes.size() - 22).remove("money"); // the newest row has no amount
         FragmentActivity w = wallet(TECH);
         assertTrue(fragment(w) instanceof IncomeFragment);
         JsonObject money = server.db.user("10001").getAsJsonObject("money");
@@ -123,6 +124,10 @@ public class WalletTest extends AppTest {
         assertEquals("历史收入：" + money.get("tIncomeHistoryAmount").getAsBigDecimal().stripTrailingZeros().toPlainString(), text(w, R.id.tv_total_money));
         assertEquals("本月", text(w, R.id.tv_month));
         assertEquals(incomes("10001", new SimpleDateFormat(MONTH).format(new Date()), 0).size(), rows(fragment(w).getView()).size());
+        RecyclerView list = view(w, R.id.recycler_view);
+        list.scrollToPosition(0);
+        settle();
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_price)).getText().toString());
         click(w, R.id.tv_month);
         pickMonth(last);
         assertEquals(new SimpleDateFormat(MONTH).format(last.getTime()), text(w, R.id.tv_month));

@@ -64,8 +64,9 @@ public class WebActivity extends BaseActivity {
         if (url != null && !TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         } else if (!TextUtils.isEmpty(htmlContent)) {
-            // The charset is given in the MIME type. A null encoding means the data is not base64.
-            webView.loadData(HtmlUtils.wrapHtml(htmlContent), "text/html; charset=UTF-8", null);
+            // Loaded with a base URL, so the page is taken as it is and not read as URL-encoded data
+            // that '#' or '%' would cut short.
+            webView.loadDataWithBaseURL(null, HtmlUtils.wrapHtml(htmlContent), "text/html", "UTF-8", null);
         }
 
     }

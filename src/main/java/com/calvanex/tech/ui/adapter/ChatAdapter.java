@@ -62,7 +62,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
     }
 
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     public long getItemId(int position) {

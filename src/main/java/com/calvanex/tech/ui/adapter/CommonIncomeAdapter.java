@@ -29,11 +29,11 @@ public class CommonIncomeAdapter extends BaseQuickAdapter<ServiceIncomeLogEntity
         time.setTimeInMillis(item.getRecordedTime());
         helper.setText(R.id.tv_time, DateFormatUtil.formatDateTime(time.getTime()));
         // compareTo > -1 means the amount is at least zero, so 0 shows as "+0" and 5.50 as
-        // "+5.50". Negative values already carry their own minus sign.
+        // "+5.50". Negative values already carry their own minus sign; no amount shows nothing.
         if (item.getMoney() != null && item.getMoney().compareTo(BigDecimal.ZERO) > -1) {
             helper.setText(R.id.tv_price, "+" + item.getMoney().toString());
         } else {
-            helper.setText(R.id.tv_price, item.getMoney().toString());
+            helper.setText(R.id.tv_price, item.getMoney() == null ? "" : item.getMoney().toString());
         }
     }
 }

@@ -28,9 +28,9 @@ public class ListItemHolder {
         if (convertView == null) {
             holder = new ListItemHolder(context, parent, layoutId, position);
         } else {
-            // Unlike ViewHolderHelper.obtain, reuse does not update the position. getPosition
-            // therefore returns the position the row was first inflated for.
+            // As in ViewHolderHelper.obtain, reuse refreshes the position to the row now shown.
             holder = (ListItemHolder) convertView.getTag();
+            holder.position = position;
         }
         return holder;
     }

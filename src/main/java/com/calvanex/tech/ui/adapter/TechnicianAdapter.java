@@ -98,6 +98,8 @@ public class TechnicianAdapter extends BaseQuickAdapter {
         ImageView logo = (ImageView) helper.getView(R.id.logo);
         if (user.visible != null) {
             ImageLoader.display(logo, user.visible.avator);
+        } else {
+            ImageLoader.display(logo, null);
         }
 
         //设置标签

@@ -32,8 +32,8 @@ public class TimeAdapter extends BaseQuickAdapter<TechnicianServiceTimeEnable, B
     }
 
     /**
-     * Only the item whose time is "全选" receives this listener. It is attached during binding, so
-     * it must be set before the rows bind.
+     * Only the item whose time is "全选" receives this listener; other rows have it cleared. It is
+     * attached during binding, so it must be set before the rows bind.
      */
     public void setClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
@@ -47,6 +47,10 @@ public class TimeAdapter extends BaseQuickAdapter<TechnicianServiceTimeEnable, B
             if (clickListener != null) {
                 view.setOnClickListener(clickListener);
             }
+        } else {
+            // A recycled 全选 row drops its listener, so taps reach the row's own item click.
+            view.setOnClickListener(null);
+            view.setClickable(false);
         }
         if (!timeEnable.enable) {
             view.setBackgroundResource(R.drawable.time_boder_pink);

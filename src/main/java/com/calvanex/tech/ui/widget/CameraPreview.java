@@ -73,10 +73,11 @@ public class CameraPreview extends SurfaceView implements
             camera.setDisplayOrientation(90);
             android.hardware.Camera.Parameters params = camera.getParameters();
             params.set("orientation", "portrait");       //portrait=竖屏  landscape=横屏
-            // 设置连续对焦
-            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            // setParameters throws if a value such as continuous-picture focus is unsupported. The
-            // catch then logs it and the preview is not restarted.
+            // 设置连续对焦, only where the camera supports it: setParameters throws on an
+            // unsupported value, and the preview would then not restart.
+            if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
             camera.setParameters(params);
 
             camera.startPreview();

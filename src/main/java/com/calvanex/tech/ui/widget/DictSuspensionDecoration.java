@@ -132,6 +132,11 @@ public class DictSuspensionDecoration extends RecyclerView.ItemDecoration {
         // margin.
         c.drawRect(left, child.getTop() - params.topMargin - suspensionHeight,
                 right, child.getTop() - params.topMargin, paint);
+        // The first item's bar is drawn even without a tag (getItemOffsets reserves it); it then
+        // has no text.
+        if (datas.get(position).getSuspensionTag() == null) {
+            return;
+        }
         paint.setColor(textColor);
         // The baseline sits (h/2 - textHeight/2) above the bar's bottom, which centres the text
         // vertically. For example, with h=132 and textHeight=34 it is 49px up.
@@ -151,7 +156,7 @@ public class DictSuspensionDecoration extends RecyclerView.ItemDecoration {
         //获取当前第一个可见view在adapter中的位置
         int position = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition() - getHeaderCount();
         // The cast requires a LinearLayoutManager. Nothing is pinned when the first visible item
-        // is outside datas or hides its bar.
+        // is outside datas, hides its bar or has no tag.
         if (datas == null || datas.isEmpty() || position > datas.size() - 1 || position<0) {
             return;
         }
@@ -160,6 +165,10 @@ public class DictSuspensionDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         String suspensionTag = bean.getSuspensionTag();
+        // An item without a tag has no text to pin, as in onDraw.
+        if (suspensionTag == null) {
+            return;
+        }
 
         // 第一个可见的view
         View child = parent.findViewHolderForLayoutPosition(position +getHeaderCount()).itemView;

@@ -32,8 +32,10 @@ public class LoadingDialog extends ProgressDialog {
 		setContentView(R.layout.dialog_progress);
 		imageView = (ImageView) this.findViewById(R.id.dialog_progress_img);
 		textView = (TextView) this.findViewById(R.id.dialog_progress_text);
-		// Runs on the first show, so it replaces any message set before then.
-		message = getContext().getText(R.string.wait);
+		// Runs on the first show; the default text only stands in for a message not set before.
+		if (message == null) {
+			message = getContext().getText(R.string.wait);
+		}
 
 		anim = AnimationUtils.loadAnimation(getContext(),R.anim.rotate_progress_small);
 		LinearInterpolator li = new LinearInterpolator();
