@@ -3,9 +3,11 @@ package com.calvanex.tech.citymanager;
 import android.support.v4.app.FragmentActivity;
 
 import com.calvanex.tech.R;
+import com.calvanex.tech.message.MessageTest;
 import com.calvanex.tech.ui.base.IncomeStatFragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -45,5 +47,17 @@ public class AccountTest extends CmTest {
         view(a, R.id.sb_text).performClick();
         assertDays(a, chart, 30);
         assertEquals(IncomeStatFragment.class.getName(), started(() -> click(a, R.id.tv_right)).getStringExtra("type"));
+    }
+
+    /** J41: an income row without an amount is listed without one. */
+    @Test
+    public void incomeWithoutAmount() {
+        JsonObject x = server.db.incomes.get(2).deepCopy();
+        x.remove("money");
+        x.addProperty("recordedTime", System.currentTimeMillis());
+        server.db.incomes.add(x);
+        FragmentActivity stat = open(open(home(), R.id.ll_account), R.id.tv_right);
+        waitFor("row", () -> rows(tab(stat, 3)).size() == 1);
+        assertEquals("", MessageTest.text(row(tab(stat, 3), 0), R.id.tv_price));
     }
 }

@@ -53,7 +53,7 @@ public class MessageTest extends AppTest {
         assertEquals("认证审核通过", text(row(list, 1), R.id.tv_title));
     }
 
-    /** J48: announcements come in pages of ten, the next page when the list is scrolled to its end, and from page 1 again on resume. */
+    /** J48: announcements come in pages of ten, the next page when the list is scrolled to its end (again after a failure), and from page 1 again on resume, scrollable meanwhile. */
     @Test
     public void announcementsPageAndReloadOnResume() {
         JsonObject old = find("10001", "节假日服务安排");
@@ -73,6 +73,17 @@ public class MessageTest extends AppTest {
         waitFor("page 1", () -> items(list) == 10);
         assertEquals("平台公告", text(view(list, R.id.title), R.id.tv_title));
         assertEquals("平台服务规范升级公告", text(row(list, 0), R.id.tv_title));
+        JsonObject bad = old.deepCopy();
+        bad.addProperty("busiType", "x");
+        synchronized (server.db) {
+            server.db.messages.add(bad);
+        }
+        row(list, 9);
+        waitForToast("参数格式错误：busiType");
+        synchronized (server.db) {
+            server.db.messages.remove(bad);
+        }
+        ((RecyclerView) view(list, R.id.recycler_view)).scrollBy(0, -2000);
         row(list, 9);
         waitFor("page 2", () -> items(list) == 13);
         assertEquals("旧公告11", text(row(list, 12), R.id.tv_title));
@@ -85,6 +96,7 @@ public class MessageTest extends AppTest {
             server.db.messages.add(fresh);
         }
         screen.pause().resume();
+        ((RecyclerView) view(list, R.id.recycler_view)).scrollBy(0, -300);
         waitFor("reloaded page 1", () -> items(list) == 10 && "新公告".equals(text(row(list, 0), R.id.tv_title)));
     }
 
@@ -102,7 +114,7 @@ public class MessageTest extends AppTest {
         assertEquals("账户安全提醒", text(detail, R.id.tv_title_name));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(m.get("timeCreate").getAsLong())), text(detail, R.id.tv_date));
         WebView body = view(detail, R.id.tv_content);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains(m.get("content").getAsString()));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(m.get("content").getAsString()));
         waitFor("marked read", () -> m.get("state").getAsInt() == 1 && m.has("readTime"));
 
         FragmentActivity categories = openCategories(home);
@@ -177,7 +189,7 @@ public class MessageTest extends AppTest {
     }
 
     /** Like next(), but keeps the controller so that the screen can be paused and resumed. */
-    static ActivityController<ISatCommonActivity> nextController() {
+    public static ActivityController<ISatCommonActivity> nextController() {
         Intent[] started = new Intent[1];
         waitFor("a started screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(ISatCommonActivity.class, started[0]).setup();

@@ -1,8 +1,10 @@
 package com.calvanex.tech.session;
 
+import android.content.ContextWrapper;
 import android.support.v4.app.FragmentActivity;
 
 import com.calvanex.tech.R;
+import com.calvanex.tech.message.MessageTest;
 import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.calvanex.tech.ui.activity.MainActivity;
 import com.calvanex.tech.ui.auth.technician.TechnicianAuthFragment;
@@ -10,9 +12,12 @@ import com.calvanex.tech.ui.base.PasswordFragment;
 import com.calvanex.tech.util.EncryptUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class PasswordTest extends SessionBase {
@@ -105,5 +110,20 @@ public class PasswordTest extends SessionBase {
         waitForToast("修改成功");
         assertTrue(change.isFinishing());
         assertEquals(EncryptUtils.encrypt("secret99", "sha256"), storedHash(TECH));
+    }
+
+    /** J7 on a screen turned after a code was sent: the phone is kept, loading shows on the new screen and the change goes through. */
+    @Test
+    public void changePasswordAfterTurningTheScreen() {
+        click(login(TECH), R.id.img_setting);
+        click(next(ISatCommonActivity.class), R.id.fl_update_pwd);
+        ActivityController<ISatCommonActivity> screen = MessageTest.nextController();
+        String code = getCode(screen.get(), TECH);
+        FragmentActivity change = screen.recreate().get();
+        assertEquals(TECH, text(change, R.id.mobile));
+        fill(change, code, "secret99", "secret99");
+        click(change, R.id.sure_button);
+        assertSame(change, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        waitForToast("修改成功");
     }
 }

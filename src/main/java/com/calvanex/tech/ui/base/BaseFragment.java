@@ -203,10 +203,14 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     public void onDetach() {
         super.onDetach();
         // Detaching the presenter happens in onDetach, earlier than EventBus unregistration in
-        // onDestroy.
+        // onDestroy. Its requests are cleared, not unsubscribed for good, since a retained
+        // instance goes on using the presenter in the next activity.
         if (presenter != null) {
-            presenter.clearSubscriptions();
+            presenter.subscriptions.clear();
         }
+        // The loading dialog belongs to the activity being left; the next one gets its own.
+        hideLoading();
+        progressDialog = null;
     }
 
     ProgressDialog progressDialog;
@@ -273,8 +277,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     public void showLoading(boolean mCancel) {
-        // The dialog is built once, so the cancelable flag from the first call sticks. Later calls
-        // with another value do not change it.
+        // The dialog is built once per activity, so the cancelable flag from the first call sticks.
+        // Later calls with another value do not change it.
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(getActivity());
             progressDialog.setCancelable(mCancel);

@@ -164,6 +164,7 @@ public class IncomeListFragment extends BaseFragment {
                 }
                 break;
             case 1001:
+                if (!firstPage) adapter.loadMoreFail();
                 showEventMessage(event);
                 break;
         }
@@ -191,11 +192,11 @@ public class IncomeListFragment extends BaseFragment {
             cal.setTimeInMillis(item.getRecordedTime());
             holder.setText(R.id.tv_time, DateFormatUtil.formatDateTime(cal.getTime()));
             // Non-null amounts of zero or more get a "+": 12.50 shows "+12.50", 0 shows "+0",
-            // -3.00 shows "-3.00".
+            // -3.00 shows "-3.00", and no amount shows nothing.
             if (item.getMoney() != null&&item.getMoney().compareTo(BigDecimal.ZERO)>-1) {
                 holder.setText(R.id.tv_price, "+" + item.getMoney().toString());
             } else {
-                holder.setText(R.id.tv_price,item.getMoney().toString());
+                holder.setText(R.id.tv_price,item.getMoney() == null ? "" : item.getMoney().toString());
             }
         }
     }

@@ -51,6 +51,8 @@ public abstract class MainUserFragment<T extends BasePresenter> extends BaseFrag
     public String orderSource;
 
     MessagePresenter presenter2;
+    // The one badge on the message icon, reused for every unread count (0 hides it).
+    QBadgeView messageBadge;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,6 +70,8 @@ public abstract class MainUserFragment<T extends BasePresenter> extends BaseFrag
         orderView.setOnClickListener(clickListener);
         settingIcon.setOnClickListener(clickListener);
         messageIcon.setOnClickListener(clickListener);
+        messageBadge = new QBadgeView(getContext());
+        messageBadge.bindTarget(messageIcon);
 
         super.setupViews();
     }
@@ -159,7 +163,7 @@ public abstract class MainUserFragment<T extends BasePresenter> extends BaseFrag
                 // For userType 2 the badge comes from the category total instead, so the system
                 // unread count is applied only to other types.
                 if (ISATApplication.getUserInfo().userType != 2) {
-                    new QBadgeView(getContext()).bindTarget(messageIcon).setBadgeNumber(event.systemMsgUnReadNum);
+                    messageBadge.setBadgeNumber(event.systemMsgUnReadNum);
                 }
                 break;
             case 1001:
@@ -185,7 +189,7 @@ public abstract class MainUserFragment<T extends BasePresenter> extends BaseFrag
         }
         switch (event.eventType) {
             case 1000:
-                new QBadgeView(getContext()).bindTarget(messageIcon).setBadgeNumber(event.unReadTotalNum);
+                messageBadge.setBadgeNumber(event.unReadTotalNum);
                 break;
             case 1001:
                 showEventMessage(event);

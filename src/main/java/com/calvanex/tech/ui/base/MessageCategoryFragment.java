@@ -21,6 +21,7 @@ import com.calvanex.tech.model.event.MessageCategoryListEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ViewInject;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
@@ -148,17 +149,19 @@ public class MessageCategoryFragment extends BaseFragment {
                     break;
             }
             TextView badgeOverView = helper.getView(R.id.tv_content);
+            // One badge per row, kept in the view's tag and reused when the row is recycled.
+            Badge badge = (Badge) badgeOverView.getTag();
+            if (badge == null) {
+                badge = new QBadgeView(MessageCategoryFragment.this.getContext()).bindTarget(badgeOverView);
+                badgeOverView.setTag(badge);
+            }
             // A null or zero unread count shows the arrow. A positive count hides it, and the
             // badge is bound to tv_content.
             if (msg.unreadNum != null && msg.unreadNum > 0) {
-                new QBadgeView(MessageCategoryFragment.this.getContext())
-                        .bindTarget(badgeOverView)
-                        .setBadgeNumber(msg.unreadNum.intValue());
+                badge.setBadgeNumber(msg.unreadNum.intValue());
                 helper.setVisible(R.id.img_arrow, false);
             } else {
-                new QBadgeView(MessageCategoryFragment.this.getContext())
-                        .bindTarget(badgeOverView)
-                        .hide(false);
+                badge.hide(false);
                 helper.setVisible(R.id.img_arrow, true);
             }
         }

@@ -62,7 +62,7 @@ public class MessageDetailFragment extends BaseFragment {
         contentView.getSettings().setJavaScriptEnabled(false);
         contentView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         contentView.setWebViewClient(new WebViewClient());
-        contentView.loadData(HtmlUtils.wrapHtml(message.content), "text/html; charset=UTF-8", null);
+        contentView.loadDataWithBaseURL(null, HtmlUtils.wrapHtml(message.content), "text/html", "UTF-8", null);
         // timeCreate is epoch milliseconds. When it is null the date text stays empty.
         if (message.timeCreate != null) {
             Calendar calendar = Calendar.getInstance();

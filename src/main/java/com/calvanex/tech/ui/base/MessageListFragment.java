@@ -80,9 +80,9 @@ public class MessageListFragment extends BaseFragment{
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts at page 1 and drops the accumulated items before
-                // requesting.
+                // requesting. A new list, so the adapter keeps showing the old one until the result.
                 pageNum=1;
-                messages.clear();
+                messages=new ArrayList<>();
                 loadData();
             }
         });
@@ -113,9 +113,9 @@ public class MessageListFragment extends BaseFragment{
         super.onResume();
         // setupViews does not load. The first request comes from here, and the list is rebuilt
         // from page 1 each time the fragment resumes, including after returning from a detail
-        // screen.
+        // screen. The adapter keeps the old list until the result arrives.
         pageNum=1;
-        messages.clear();
+        messages=new ArrayList<>();
         loadData();
     }
 
@@ -153,6 +153,11 @@ public class MessageListFragment extends BaseFragment{
                 }
                 break;
             case 1001:
+                // A failed load-more asks for the same page again on the next try.
+                if (pageNum > 1) {
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
                 showEventMessage(event);
                 break;
         }
@@ -180,6 +185,8 @@ public class MessageListFragment extends BaseFragment{
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(msg.timeCreate);
                 helper.setText(R.id.tv_date,DateFormatUtil.formatDate(calendar.getTimeInMillis()));
+            } else {
+                helper.setText(R.id.tv_date, "");
             }
 
             // state 0 shows the arrow. Any other value hides it.

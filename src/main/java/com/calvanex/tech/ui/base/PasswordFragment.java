@@ -124,7 +124,6 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
             if(ISATApplication.getUserInfo() != null){
                 titleView.setTitleText("修改密码");
                 mobileEdit.setText(ISATApplication.getUserInfo().phone);
-                mobileEdit.addTextChangedListener(null);
                 mobileEdit.setEnabled(false);
 
             }else{
