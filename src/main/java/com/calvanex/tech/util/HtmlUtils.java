@@ -9,7 +9,7 @@ import android.text.Spanned;
 public class HtmlUtils {
 
     /**
-     * A full page for WebView.loadData: scaled to the screen, with images no wider than it.
+     * A full page for WebView.loadDataWithBaseURL: scaled to the screen, with images no wider than it.
      */
     public static String wrapHtml(String content) {
         return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
