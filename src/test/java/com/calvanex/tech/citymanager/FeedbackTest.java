@@ -2,6 +2,7 @@ package com.calvanex.tech.citymanager;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -13,6 +14,9 @@ import com.calvanex.tech.ui.activity.ISatCommonActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -51,6 +55,41 @@ public class FeedbackTest extends CmTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertArrayEquals(new String[]{"wang@example.com"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    /** A pull to refresh; Robolectric runs no view animation, so the listener that the pull's end calls is called here. */
+    static void pull(RecyclerView rv) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(rv.getParent())).onRefresh();
+        settle();
+    }
+
+    /** J56: a next page the server refuses comes when asked again; a refused refresh keeps the rows. */
+    @Test
+    public void refusedPageAskedAgainAndRefusedRefreshKeepsRows() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            JsonObject q = server.db.questions.get(0).deepCopy();
+            q.addProperty("id", 9000 + i);
+            server.db.questions.add(q);
+        }
+        FragmentActivity tabs = open(home(), R.id.ll_feedback);
+        RecyclerView questions = tab(tabs, 0);
+        waitFor("page 1", () -> rows(questions).size() == 10);
+        JsonObject cm = server.db.user("30001");
+        cm.addProperty("userType", 1); // the server refuses for a while
+        scrollEnd(questions);
+        waitForToast("当前账号无权进行此操作");
+        cm.addProperty("userType", 3);
+        row(questions, 0); // away and back: the last row is shown anew
+        row(questions, 5);
+        scrollEnd(questions);
+        waitFor("page 2", () -> rows(questions).size() == 11);
+        cm.addProperty("userType", 1);
+        ShadowToast.reset();
+        pull(questions);
+        waitForToast("当前账号无权进行此操作");
+        assertEquals(11, rows(questions).size());
     }
 
     /** J57: pending reports, a report's detail with its image, contact, reply. */

@@ -1,6 +1,8 @@
 package com.calvanex.tech.citymanager;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewOverlay;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,14 +18,34 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import q.rorbin.badgeview.QBadgeView;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends CmTest {
+    /** The text of the badge drawn on a view's overlay (null: none). */
+    static String badge(View v) throws Exception {
+        Object group = field(ViewOverlay.class, v.getOverlay(), "mOverlayViewGroup");
+        List<?> d = (List<?>) field(group.getClass(), group, "mDrawables");
+        return d == null || d.isEmpty() ? null : (String) field(QBadgeView.class, d.get(0), "mText");
+    }
+
+    static Object field(Class<?> c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     /** J50: the first city's counts and badges, switching city in the popup, the entries; only unanswered feedback and reports flag 反馈/举报. */
     @Test
-    public void homeShowsCityCountsAndSwitchesCity() {
+    public void homeShowsCityCountsAndSwitchesCity() throws Exception {
         synchronized (server.db) { // Shenzhen keeps only its pending refunds, Guangzhou only its unanswered question
             for (JsonObject r : server.db.reports) r.addProperty("status", 1);
             for (JsonObject q : server.db.questions) if (q.get("cityCode").getAsString().equals("440300")) q.addProperty("status", 1);
@@ -37,6 +59,7 @@ public class HomeTest extends CmTest {
         assertEquals("暂无订单", text(home, R.id.tv_wait_feedback));
         assertEquals("有新的用户评论", text(home, R.id.tv_comment_num));
         assertEquals("有新收入到账", text(home, R.id.tv_account_num));
+        assertEquals("", badge(view(home, R.id.tv_wait_refunds)));
         click(home, R.id.tv_rank_city);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -49,10 +72,17 @@ public class HomeTest extends CmTest {
         assertEquals("1个进行中", text(home, R.id.tv_ordering_num));
         assertEquals("暂无订单", text(home, R.id.tv_wait_refunds));
         assertEquals("有订单待处理", text(home, R.id.tv_wait_feedback));
+        assertNull(badge(view(home, R.id.tv_wait_refunds)));
+        assertEquals("", badge(view(home, R.id.tv_wait_feedback)));
+        assertEquals("有新的用户评论", text(home, R.id.tv_comment_num));
         assertEquals("440100", PrefsUtil.getString2(home, "cmCityCode"));
         assertEquals(OrderTabFragment.class.getName(), started(() -> click(home, R.id.ll_order)).getStringExtra("type"));
         assertEquals(ProductCommentListFragment.class.getName(), started(() -> click(home, R.id.ll_comment)).getStringExtra("type"));
         assertEquals(SettingsFragment.class.getName(), started(() -> click(home, R.id.img_setting)).getStringExtra("type"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home); // back from the comments: the counts reload
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitFor("comments seen", () -> text(home, R.id.tv_comment_num).equals("暂无评论"));
+        assertNull(badge(view(home, R.id.tv_comment_num)));
     }
 
     /** J50: a manager with no city is asked to set one. */

@@ -159,6 +159,23 @@ public class TechniciansTest extends CmTest {
         waitForToast("用户信息不存在");
     }
 
+    /** J54: a search sent while the next page is loading replaces it; the search's own next page follows. */
+    @Test
+    public void callTechnicianSearchWhileNextPageLoads() {
+        addTechnicians();
+        FragmentActivity c = open(home(), R.id.tv_call_tuser);
+        RecyclerView rv = view(c, R.id.recycler_view);
+        waitFor("page 1", () -> rows(rv).size() == 10);
+        type(c, R.id.et_name, "新人");
+        synchronized (server.db) { // both requests wait at the server
+            scrollEnd(rv);
+            click(c, R.id.tv_search);
+        }
+        waitFor("search", () -> rows(rv).size() == 10 && names(rv).get(0).startsWith("新人"));
+        scrollEnd(rv);
+        waitFor("its page 2", () -> rows(rv).size() == 11);
+    }
+
     /** J54: search a technician by name; a tap dials the phone. */
     @Test
     public void callTechnician() {

@@ -15,6 +15,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +63,10 @@ public class ProfileTest extends TechBase {
         tapText(dialog(), "确定");
         assertEquals("2016-05", text(a, R.id.tv_years));
         type(a, R.id.et_desc, "擅长中医推拿");
+        open(a, R.id.rl_qualifications).finish(); // and back: the profile resumes
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        settle();
         click(a, R.id.tv_right);
         waitForToast("保存成功");
         assertTrue(a.isFinishing());
@@ -69,6 +75,17 @@ public class ProfileTest extends TechBase {
         assertEquals("2016-05", v.get("startWorkYear").getAsString());
         assertEquals("擅长中医推拿", user("10001").getAsJsonObject("services").get("description").getAsString());
         assertEquals("2016-05", ISATApplication.getUserInfo().visible.startWorkYear);
+    }
+
+    /** J26: empty certificate strings list no certificate, so commit is refused. */
+    @Test
+    public void emptyCertificatesListNone() {
+        visible("10001").addProperty("certifications", "");
+        visible("10001").addProperty("certificationTitles", "");
+        FragmentActivity a = open(open(login(TECH), R.id.img_user), R.id.rl_qualifications);
+        assertTrue(((BaseQuickAdapter<?, ?>) ((RecyclerView) view(a, R.id.recycler)).getAdapter()).getData().isEmpty());
+        click(a, R.id.tv_commit);
+        waitForToast("请先提交资质证书");
     }
 
     /** J25: with no upload token the crop is refused and a token fetched again; an upload the host refuses is shown and ends the loading. */

@@ -91,7 +91,7 @@ public class CallTechnicianFragment extends BaseFragment{
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String keyword=searchEdit.getText().toString();
+                String keyword=searchEdit.getText().toString().trim();
                 // isRefresh must be set before the request, because it decides both the page reset
                 // and how the reply is applied.
                 isRefresh=true;
@@ -155,10 +155,11 @@ public class CallTechnicianFragment extends BaseFragment{
         // An empty keyword leaves name unset, so every technician in the stored city is requested.
         if (!TextUtils.isEmpty(name))
             entity.name = name;
-        // A refresh restarts from page 1 and blocks load-more until the reply arrives, so no page
-        // request competes with it.
+        // A refresh restarts from page 1, drops a page request still pending and blocks load-more
+        // until the reply arrives, so no page request competes with it.
         if(isRefresh){
             pageNum=1;
+            presenter.subscriptions.clear();
             adapter.setEnableLoadMore(false);
         }
         entity.pageNum = pageNum;

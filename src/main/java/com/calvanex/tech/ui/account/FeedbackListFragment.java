@@ -94,9 +94,7 @@ public class FeedbackListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Cleared before resetting the page so the page-1 response is appended to an empty
-                // list, not after the rows already shown.
-                feedbackList.clear();
+                // The rows shown stay until the page-1 response replaces them in onEvent.
                 pageNum=1;
                 loadData();
             }
@@ -150,11 +148,12 @@ public class FeedbackListFragment extends BaseFragment {
             case 1000:
                 // Rows are appended only while fewer than totalCount are held. With totalCount 25
                 // and 20 held, the last page of 5 is taken; once 25 are held, further pages are
-                // dropped.
+                // dropped. A page-1 response first clears the rows of an earlier load.
+                if(pageNum==1) feedbackList.clear();
                 if(feedbackList.size()<event.data.totalCount) {
                     feedbackList.addAll(event.data.list);
-                    adapter.setNewData(feedbackList);
                 }
+                adapter.setNewData(feedbackList);
                 adapter.loadMoreComplete();
                 // Ends load-more once the held count reaches totalCount, which includes a
                 // totalCount of 0.
@@ -164,6 +163,12 @@ public class FeedbackListFragment extends BaseFragment {
                 break;
             case 1001:
                 showEventMessage(event);
+                // A failed load-more steps the page back and marks the footer, so a retry asks
+                // for the same page.
+                if(pageNum>1) {
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
                 break;
         }
     }

@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ViewInject;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
@@ -132,6 +133,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     boolean cityPopupRequested=false;
     int selectedCityIndex=0;
+    /**
+     * One badge per target, bound in setupViews and shown or hidden by each reply's counts.
+     */
+    Badge messageBadge, orderingBadge, refundsBadge, feedbackBadge, commentBadge, accountBadge;
 
     @Override
     public void setupViews() {
@@ -148,6 +153,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         messagePresenter=new MessagePresenter();
         messageImage.setOnClickListener(this);
         announcementLayout.setOnClickListener(this);
+        messageBadge=new QBadgeView(getContext()).bindTarget(messageImage);
+        orderingBadge=new QBadgeView(getContext()).bindTarget(orderingNumText);
+        refundsBadge=new QBadgeView(getContext()).bindTarget(waitRefundsText);
+        feedbackBadge=new QBadgeView(getContext()).bindTarget(waitFeedbackText);
+        commentBadge=new QBadgeView(getContext()).bindTarget(commentNumText);
+        accountBadge=new QBadgeView(getContext()).bindTarget(accountNumText);
         initScreenSize();
 
         // The chosen city is kept in prefs under cmCityCode/cmCityName. The hotel list and
@@ -295,8 +306,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if(event.data==null||event.data.size()==0)
                 {
                     rankCityText.setText("没有可选择的城市");
+                    cityArrowImage.setImageResource(R.drawable.ic_arrow_white_down);
                     ToastUtils.show(getContext(),"请先设置城市");
-                    return;
+                    break;
                 }
                 cityList=event.data;
                 // A stored city that is still in the list is kept, and its counts were already
@@ -355,10 +367,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // The first entry's title is shown. With no entries the previous text stays.
                 if(event.data!=null&&event.data.list!=null&&event.data.list.size()>0)
                     lastMessageText.setText(event.data.list.get(0).title);
-                // A new badge is bound to the message icon on every reply, carrying the unread
-                // count.
-                QBadgeView badgeView = new QBadgeView(getContext());
-                badgeView.bindTarget(messageImage).setBadgeNumber(event.systemMsgUnReadNum);
+                // The message icon's badge carries the unread count; 0 hides it.
+                messageBadge.setBadgeNumber(event.systemMsgUnReadNum);
                 break;
             case 1001:
                 showEventMessage(event);
@@ -384,38 +394,43 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 //正在进行中的订单有几个
                 if(eventData.workingOrderNum>0) {
                     // An empty badge text shows a marker with no number.
-                    new QBadgeView(getContext()).bindTarget(orderingNumText).setBadgeText("");
+                    orderingBadge.setBadgeText("");
                     orderingNumText.setText(eventData.workingOrderNum+"个进行中");
                 } else {
+                    orderingBadge.hide(false);
                     orderingNumText.setText("暂无新订单");
                 }
 
                 if(eventData.waitRefundsNum>0) {
-                    new QBadgeView(getContext()).bindTarget(waitRefundsText).setBadgeText("");
+                    refundsBadge.setBadgeText("");
                     waitRefundsText.setText("有订单待退款");
                 } else {
+                    refundsBadge.hide(false);
                     waitRefundsText.setText("暂无订单");
                 }
 
                 // Unanswered reports and feedback both flag the feedback entry.
                 if(eventData.waitAgainstNum+eventData.waitFeedbackNum>0) {
-                    new QBadgeView(getContext()).bindTarget(waitFeedbackText).setBadgeText("");
+                    feedbackBadge.setBadgeText("");
                     waitFeedbackText.setText("有订单待处理");
                 } else {
+                    feedbackBadge.hide(false);
                     waitFeedbackText.setText("暂无订单");
                 }
                 // The stored time defaults to 0, so any comment time above 0 shows the badge until
                 // the comment list is opened.
                 if(eventData.lastCommentDateMs>PrefsUtil.getLong2(getContext(),"lastCommentDateMs",0L)) {
-                    new QBadgeView(getContext()).bindTarget(commentNumText).setBadgeText("");
+                    commentBadge.setBadgeText("");
                     commentNumText.setText("有新的用户评论");
                 } else {
+                    commentBadge.hide(false);
                     commentNumText.setText("暂无评论");
                 }
                 if(eventData.lastIncomeDateMs>PrefsUtil.getLong2(getContext(),"lastIncomeDateMs",0L)) {
-                    new QBadgeView(getContext()).bindTarget(accountNumText).setBadgeText("");
+                    accountBadge.setBadgeText("");
                     accountNumText.setText("有新收入到账");
                 } else {
+                    accountBadge.hide(false);
                     accountNumText.setText("暂无收入");
                 }
                 break;

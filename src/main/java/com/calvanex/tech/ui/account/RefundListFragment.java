@@ -45,7 +45,7 @@ public class RefundListFragment extends BaseFragment implements View.OnClickList
     int cateType;
     /**
      * Page last requested. loadRefunds sets it to 1 on refresh and increments it before a
-     * load-more.
+     * load-more; a failed load-more steps it back.
      */
     int pageNo;
     Category category;
@@ -156,7 +156,7 @@ public class RefundListFragment extends BaseFragment implements View.OnClickList
         if (refreshing) {
             pageNo = 1;
         } else {
-            // Incremented before the request, so a failed load-more moves pageNo forward.
+            // Incremented before the request; a failed load-more steps it back in onEvent.
             pageNo++;
         }
         ((OrderPresenter) presenter).loadRefundOrders(cateType, PrefsUtil.getString2(getContext(), "cmCityCode"), pageNo);
@@ -196,6 +196,7 @@ public class RefundListFragment extends BaseFragment implements View.OnClickList
                 if (refreshing) {
                     showEventMessage(event);
                 } else {
+                    pageNo--;
                     adapter.loadMoreFail();
                 }
                 break;

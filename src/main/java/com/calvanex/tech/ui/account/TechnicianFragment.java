@@ -62,11 +62,12 @@ public class TechnicianFragment extends BaseFragment {
     RecyclerView recyclerView;
     String cityCode,cityName;
     /**
-     * Static, so the selected sort and city are shared by all instances of this fragment and stay
-     * set after it is destroyed. The adapters compare these against row positions to highlight the
-     * selection.
+     * The sort is static, so it is shared by all instances of this fragment and stays set after it
+     * is destroyed. The city starts at index 0 in each instance, as cityCode does. The adapters
+     * compare these against row positions to highlight the selection.
      */
-    public static int selectedSortIndex = 0, selectedCityIndex = 0;
+    public static int selectedSortIndex = 0;
+    int selectedCityIndex = 0;
     boolean refreshing = true;
     /**
      * The next page to request. A refresh resets it to 1, and each successful response advances
@@ -297,9 +298,11 @@ public class TechnicianFragment extends BaseFragment {
         if (!TextUtils.isEmpty(name)) {
             request.name = name;
         }
-        // A refresh always starts at page 1, and load-more stays off until the response arrives.
+        // A refresh always starts at page 1 and drops a page request still pending, and load-more
+        // stays off until the response arrives.
         if (refreshing) {
             pageNum = 1;
+            presenter.subscriptions.clear();
             technicianAdapter.setEnableLoadMore(false);
         }
         request.pageNum = pageNum;

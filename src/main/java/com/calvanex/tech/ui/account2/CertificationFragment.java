@@ -101,7 +101,8 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void loadData() {
-        if (certTitles != null && certUrls != null) {
+        // Empty strings mean no certificates; split would give one blank entry.
+        if (!TextUtils.isEmpty(certTitles) && !TextUtils.isEmpty(certUrls)) {
             // Titles are paired to URLs by index. For example, "A,B" with "u1,u2" gives A→u1 and
             // B→u2. There must be at least as many titles as URLs.
             String[] titles = certTitles.split(",");

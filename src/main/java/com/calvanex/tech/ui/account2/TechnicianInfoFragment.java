@@ -80,10 +80,16 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
     EditText descEdit;
 
     /**
-     * Avatar URL sent on save. refreshInfo reloads it from cached user info, and a finished upload
-     * replaces it, so a new avatar reaches the server only when the user taps save.
+     * Avatar URL sent on save. refreshInfo loads it once from cached user info, and a finished
+     * upload replaces it, so a new avatar reaches the server only when the user taps save.
      */
     String avatarUrl;
+
+    /**
+     * Set once refreshInfo has shown the cached avatar, years and description, so later resumes
+     * keep the user's unsaved edits.
+     */
+    boolean infoShown;
 
     @Override
     public BasePresenter createPresenter() {
@@ -118,12 +124,12 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
 
     /**
      * Runs on every onResume, including the return from the picker, crop and certification
-     * screens. Years and description are then reset to the cached values whenever those values are
-     * non-null.
+     * screens. Avatar, years and description are taken from the cached values on the first run
+     * only; name, phone and the certificate count are refreshed each time.
      */
     public void refreshInfo() {
         UserInfo userInfo = ISATApplication.getUserInfo();
-        avatarUrl = userInfo.visible.avator;
+        if (!infoShown) avatarUrl = userInfo.visible.avator;
         if (TextUtils.isEmpty(avatarUrl)) {
             avatarView.setImageResource(R.drawable.ic_default);
         } else {
@@ -138,14 +144,15 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
         }
         phoneView.setText(userInfo.phone);
 
-        if (userInfo.visible.startWorkYear != null) {
+        if (!infoShown && userInfo.visible.startWorkYear != null) {
             yearsView.setText(userInfo.visible.startWorkYear);
         }
         // The description is shown as HTML, but save sends getText().toString(), so any markup is
         // lost on the way back.
-        if (userInfo.services.description != null) {
+        if (!infoShown && userInfo.services.description != null) {
             descEdit.setText(Html.fromHtml(userInfo.services.description));
         }
+        infoShown = true;
 
         // Shows the number of comma-separated entries, e.g. "a,b,c" gives "3项认证". split drops
         // trailing empty parts, so "a,b," counts as 2.
