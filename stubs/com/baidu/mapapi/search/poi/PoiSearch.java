@@ -71,6 +71,14 @@ public class PoiSearch {
         return true;
     }
 
+    /**
+     * Answers not yet delivered are dropped.
+     */
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     static PoiInfo toPoi(Address address) {
         PoiInfo info = new PoiInfo();
         info.name = address.getFeatureName();

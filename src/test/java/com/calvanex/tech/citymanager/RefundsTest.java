@@ -71,13 +71,16 @@ public class RefundsTest extends CmTest {
         FragmentActivity tabs = open(home(), R.id.ll_refund);
         RecyclerView pending = tab(tabs, 0);
         waitFor("requests", () -> rows(pending).size() == 2);
-        row(pending, 1).performClick();
-        FragmentActivity d = next(ISatCommonActivity.class);
+        FragmentActivity d;
+        synchronized (server.db) { // a slow server: agree is tapped before the detail has come
+            row(pending, 1).performClick();
+            d = next(ISatCommonActivity.class);
+            click(d, R.id.tv_refund_agree);
+        }
         waitFor("detail", () -> view(d, R.id.layout_fund).getVisibility() == View.VISIBLE);
         int buttons = 0;
         for (View v : all(d.getWindow().getDecorView(), View.class)) if (v.getId() == R.id.tv_refund_agree && v.isShown()) buttons++;
         assertEquals(1, buttons);
-        click(d, R.id.tv_refund_agree);
         dialog(RefundsAgreeDialog.class).findViewById(R.id.btn_confirm_refunds).performClick();
         waitFor("closed", d::isFinishing);
         waitFor("reloaded", () -> rows(pending).size() == 1);

@@ -79,6 +79,7 @@ public class PartnerTest extends AppTest {
             if (i == 8) assertEquals(1016002, f.getArguments().getInt("busiType"));
         }
 
+        server.db.order(1043).addProperty("status", 4); // Guangzhou's one working order is done
         click(home, R.id.tv_rank_city);
         ListView cities = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         assertEquals(Arrays.asList("深圳市", "广州市"), items(cities.getAdapter()));
@@ -89,6 +90,8 @@ public class PartnerTest extends AppTest {
         // the comment and wallet screens were opened since the last comment and income
         assertEquals("暂无评论", text(home, R.id.tv_comment_num));
         assertEquals("暂无收入", text(home, R.id.tv_account_num));
+        assertEquals("暂无新订单", text(home, R.id.tv_ordering_num));
+        for (int id : new int[]{R.id.tv_comment_num, R.id.tv_account_num, R.id.tv_ordering_num}) assertNull(badge(view(home, id)));
         assertEquals("440100", openPage(home, R.id.ll_order).getArguments().getString("cityCode"));
     }
 
@@ -114,8 +117,13 @@ public class PartnerTest extends AppTest {
         TechnicianFragment techs = (TechnicianFragment) openPage(home, R.id.ll_jishi);
         waitFor("rows", () -> rows(techs).size() == 3);
         assertEquals(Arrays.asList("刘洋", "张伟", "孙磊"), rows(techs)); // 好评最高: average score 4.0, 3.6, 3.5
-        pick(techs, 0, 1);
+        synchronized (server.db) { // a slow server: the second tap comes while the first load is out
+            pick(techs, 0, 1);
+            pick(techs, 0, 1);
+        }
         waitFor("by orders", () -> rows(techs).equals(Arrays.asList("张伟", "刘洋", "孙磊")));
+        settle();
+        assertEquals(Arrays.asList("张伟", "刘洋", "孙磊"), rows(techs));
         assertEquals("接单最多", ((TextView) tabs(techs).getChildAt(0)).getText().toString());
         pick(techs, 1, 2);
         waitFor("Guangzhou", () -> rows(techs).equals(Arrays.asList("孙磊")));
@@ -137,6 +145,18 @@ public class PartnerTest extends AppTest {
         assertEquals("10003", ((UserInfo) fragment(detail).getArguments().getParcelable("userInfo")).id);
     }
 
+    /** J64: the city filter offers the cities the server gives on opening, not those the home had. */
+    @Test
+    public void technicianCitiesFollowTheServer() {
+        FragmentActivity home = login(PARTNER);
+        waitFor("cities", () -> text(home, R.id.tv_jishi_number).equals("共计2个"));
+        for (String id : new String[]{"10001", "10003"}) // the partner has no technician in Shenzhen any more
+            server.db.user(id).getAsJsonObject("services").addProperty("cityPartnerUserId", "");
+        TechnicianFragment techs = (TechnicianFragment) openPage(home, R.id.ll_jishi);
+        waitFor("rows", () -> rows(techs).equals(Arrays.asList("孙磊")));
+        assertEquals(2, menu(techs, 1).getAdapter().getCount());
+    }
+
     /** J65: balance and historical income, a month picked with two pages, another month after paging, withdraw. */
     @Test
     public void walletPagesMonthsAndOpensWithdraw() throws Exception {
@@ -154,16 +174,23 @@ public class PartnerTest extends AppTest {
             x.addProperty("recordedTime", c.getTimeInMillis() + i * 60000L);
             server.db.incomes.add(x);
         }
+        JsonObject noMoney = new JsonObject(); // an entry without an amount
+        noMoney.addProperty("userId", "50001");
+        noMoney.addProperty("title", "无金额");
+        noMoney.addProperty("recordedTime", System.currentTimeMillis());
+        server.db.incomes.add(noMoney);
         FragmentActivity home = login(PARTNER);
         waitFor("city", () -> text(home, R.id.tv_jishi_number).equals("共计2个"));
         WalletFragment wallet = (WalletFragment) openPage(home, R.id.ll_account);
         Activity w = wallet.getActivity();
         assertEquals(server.db.user("50001").getAsJsonObject("money").get("tIncomeAmount").getAsString() + "元", text(w, R.id.money));
         waitFor("history", () -> text(w, R.id.tv_total_money).equals("历史收入：4090.00"));
+        RecyclerView rv = view(w, R.id.recycler_view);
+        waitFor("this month", () -> rv.getAdapter().getItemCount() > 0);
+        assertEquals("无金额", rowText(rv, 0, R.id.tv_name) + rowText(rv, 0, R.id.tv_price));
 
         pickMonth(w, c);
         assertEquals(new SimpleDateFormat("yyyy-MM").format(c.getTime()), text(w, R.id.tv_month));
-        RecyclerView rv = view(w, R.id.recycler_view);
         waitFor("page 1", () -> rv.getAdapter().getItemCount() == 10);
         assertEquals("奖励11", rowText(rv, 0, R.id.tv_name));
         assertEquals("+12", rowText(rv, 0, R.id.tv_price));
@@ -213,11 +240,16 @@ public class PartnerTest extends AppTest {
         return (ListView) ((ViewGroup) ((ViewGroup) view(f.getActivity(), R.id.dp_down)).getChildAt(2)).getChildAt(0);
     }
 
-    /** Opens drop-down tab t and taps its row i. */
-    static void pick(TechnicianFragment f, int t, int i) {
+    /** Opens drop-down tab t and returns its list. */
+    static ListView menu(TechnicianFragment f, int t) {
         assertTrue(tabs(f).getChildAt(t).performClick());
         ViewGroup container = (ViewGroup) ((ViewGroup) view(f.getActivity(), R.id.dp_down)).getChildAt(2);
-        ListView menu = (ListView) ((ViewGroup) container.getChildAt(container.getChildCount() - 1)).getChildAt(t);
+        return (ListView) ((ViewGroup) container.getChildAt(container.getChildCount() - 1)).getChildAt(t);
+    }
+
+    /** Opens drop-down tab t and taps its row i. */
+    static void pick(TechnicianFragment f, int t, int i) {
+        ListView menu = menu(f, t);
         menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
         settle();
     }

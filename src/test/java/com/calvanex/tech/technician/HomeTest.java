@@ -127,4 +127,26 @@ public class HomeTest extends TechBase {
         assertEquals(22.5405, user("10001").get("_lat").getAsDouble(), 1e-9);
         assertEquals("深圳市南山区科技南路科技园", text(home, R.id.tv_gps_address));
     }
+
+    /** J21: typing before the open cities have come; a picked suggestion, confirmed as it is, is saved. */
+    @Test
+    public void calibrationTypedEarlySavesPickedSuggestion() {
+        places("科技园", "深圳市南山区科技南路", 22.5405, 113.9530, "软件基地", "深圳市南山区海天二路", 22.5240, 113.9440);
+        FragmentActivity home = login(TECH);
+        FragmentActivity a;
+        AutoCompleteTextView input;
+        synchronized (server.db) { // a slow server: the open cities have not come yet
+            a = open(home, R.id.ll_gps);
+            input = view(a, R.id.et_adress);
+            input.setText("软件");
+        }
+        waitFor("open cities", () -> ((Spinner) view(a, R.id.sp_city)).getCount() == 3);
+        input.showDropDown();
+        settle();
+        ((ListPopupWindow) ReflectionHelpers.getField(input, "mPopup")).performItemClick(1);
+        settle();
+        click(a, R.id.tv_right);
+        waitForToast("手动校准成功");
+        assertEquals("22.524 软件基地", PrefsUtil.getString2(app, "lat") + " " + PrefsUtil.getString2(app, "dizhi"));
+    }
 }

@@ -230,6 +230,7 @@ public class HotelDashboardFragment extends MainUserFragment implements View.OnC
                 int h = DensityUtil.dp2px(getContext(), 15);
                 hotelTab.setVisibility(View.VISIBLE);
                 ivTrainger.setImageResource(R.drawable.ic_trainger_up);
+                llHotel.removeAllViews();
                 for (Hotel hotel : hotels) {
                     TextView textView = new TextView(getContext());
                     textView.setTag(hotel);

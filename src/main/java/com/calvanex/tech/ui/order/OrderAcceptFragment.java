@@ -238,6 +238,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             }
             // The MapView is created once and reused on every refresh. It is inserted at index 0
             // so it sits above the other children of mapLayout, with a fixed height of 200dp.
+            mapLayout.setVisibility(View.VISIBLE);
             if (mapView == null) {
                 mapView = new MapView(getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
@@ -316,6 +317,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             // check for null because of this.
             if (mapView != null) {
                 mapView.onDestroy();
+                mapLayout.removeView(mapView);
                 mapView = null;
             }
             mapLayout.setVisibility(View.GONE);
@@ -448,7 +450,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                             }
                             showLoading();
                             OrderRefundsRequest request = new OrderRefundsRequest();
-                            request.orderId = orderInfo.id;
+                            request.orderId = orderId;
                             // The reject path sends status -1 with the typed reason. The agree
                             // path below sends status 1 with an amount.
                             request.status = -1;
@@ -462,7 +464,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
             case R.id.tv_refund_agree:
                 //同意退款
                 showLoading();
-                ((OrderPresenter) presenter).checkCanRefund(orderInfo.id);
+                ((OrderPresenter) presenter).checkCanRefund(orderId);
                 break;
             default:
                 break;
@@ -700,7 +702,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                                             }
                                             showLoading();
                                             OrderRefundsRequest request = new OrderRefundsRequest();
-                                            request.orderId = orderInfo.id;
+                                            request.orderId = orderId;
                                             request.status = 1;
                                             request.money = moneyDecimal;
                                             request.desp = "退款成功";

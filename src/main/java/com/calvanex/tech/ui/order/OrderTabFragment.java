@@ -112,7 +112,7 @@ public class OrderTabFragment extends BaseFragment {
             }
         });
 
-        OrderPagerAdapter adapter = new OrderPagerAdapter(getFragmentManager(),hotelId,cityCode);
+        OrderPagerAdapter adapter = new OrderPagerAdapter(getChildFragmentManager(),hotelId,cityCode);
         // With the four tabs here, a limit of 3 keeps every page alive, so switching tabs does not
         // recreate the lists.
         viewPager.setOffscreenPageLimit(3);

@@ -286,8 +286,9 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
             switch (event.eventType){
                 case 1000:
 
-                    // The list was cleared before the request, so each response replaces the
-                    // earlier results.
+                    // Each response replaces the earlier results, so overlapping loads do not
+                    // add up.
+                    technicians.clear();
                     technicians.addAll(event.data.list);
                     technicianAdapter.notifyDataSetChanged();
                     break;
@@ -301,8 +302,7 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
 
     private void loadTechnicians(String name) {
         showLoading();
-        // Cleared before the request; the adapter is notified only when the response arrives.
-        technicians.clear();
+        // The list is replaced only when the response arrives, where the adapter is notified.
         TechnicianListRequest request = new TechnicianListRequest();
         // No city chosen means all cities: every non-null code is joined with commas. For example,
         // entries [null, "c1", "c2"] build "c1,c2," and then become "c1,c2".

@@ -245,11 +245,11 @@ public class WalletFragment extends BaseFragment<WalletPresenter>{
             recordTime.setTimeInMillis(entity.getRecordedTime());
             holder.setText(R.id.tv_time, DateFormatUtil.formatDateTime(recordTime.getTime()));
             // compareTo greater than -1 means zero or more, so 0.00 shows as "+0.00". Negative
-            // amounts already carry their own minus sign.
+            // amounts already carry their own minus sign; a missing amount shows nothing.
             if(entity.getMoney() != null && entity.getMoney().compareTo(BigDecimal.ZERO) > -1) {
                 holder.setText(R.id.tv_price, "+" + entity.getMoney().toString());
             } else {
-                holder.setText(R.id.tv_price, entity.getMoney().toString());
+                holder.setText(R.id.tv_price, entity.getMoney() != null ? entity.getMoney().toString() : "");
             }
         }
     }

@@ -134,9 +134,9 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
         titleView5.setRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // currentAddress is set only by updateLocation (cached point, location fix or
-                // tapped POI). Dragging the map or choosing a suggestion moves the marker but
-                // leaves it unchanged, so confirm uploads the last updateLocation point.
+                // currentAddress is set by updateLocation (cached point, location fix or tapped
+                // POI) and by onMapStatusChangeFinish when dragging the map or choosing a
+                // suggestion moves the centre away from it.
                 if (currentAddress == null) {
                     ToastUtils.show(getContext(), "请选择附近地址，或移动地图中心点到您所在位置");
                 } else {
@@ -174,9 +174,10 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 LogUtil.i("开始搜索");
                 // Runs on every text change, including the setText in the suggestion click
-                // handler. The query is limited to the city currently shown in the spinner.
+                // handler. The query is limited to the city currently shown in the spinner, and
+                // has no city while the open-city list has not yet filled it.
                 suggestionSearch.requestSuggestion((new SuggestionSearchOption())
-                        .keyword(charSequence.toString()).city(citySpinner.getSelectedItem().toString()));
+                        .keyword(charSequence.toString()).city(citySpinner.getSelectedItem() == null ? "" : citySpinner.getSelectedItem().toString()));
             }
 
             @Override
@@ -329,8 +330,16 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
 
             // Fires after every finished move: drag, suggestion or moveMapToCurrent. The new
             // centre becomes the search point, clear() removes the old marker so only one remains,
-            // and the nearby list is rebuilt.
+            // and the nearby list is rebuilt. A centre away from currentAddress (a drag or a
+            // suggestion) becomes the point to confirm, named by the input's text.
             currentLatLng = mapStatus.target;
+            if (currentAddress == null || Double.valueOf(currentAddress.getLat()) != currentLatLng.latitude
+                    || Double.valueOf(currentAddress.getLng()) != currentLatLng.longitude) {
+                currentAddress = new AdressModel();
+                currentAddress.setLat(currentLatLng.latitude + "");
+                currentAddress.setLng(currentLatLng.longitude + "");
+                currentAddress.setAdress(addressInput.getText().toString());
+            }
             baiduMap.clear();
             baiduMap.addOverlay(new MarkerOptions().position(currentLatLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location)));
@@ -394,6 +403,7 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
     public void onDestroy() {
         super.onDestroy();
         suggestionSearch.destroy();
+        poiSearch.destroy();
         // The client may already be stopped after the first usable fix. Stopping it again here
         // covers the case where no fix with a city came in.
         if (locationClient != null) {

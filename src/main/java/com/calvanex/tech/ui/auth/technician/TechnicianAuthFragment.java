@@ -168,10 +168,10 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
 
     UserInfo userInfo = ISATApplication.getUserInfo();
 
-    // onBack runs with a null user as well, so it pops this screen after login has been opened.
+    // Only this screen is popped here: this class's onBack would open login a second time.
     if (userInfo == null) { //未登录跳转Login页面
       Navigator.openLogin(getContext());
-      onBack();
+      super.onBack();
     } else {
       int     certified;
       Visible visibleDto = userInfo.visible;

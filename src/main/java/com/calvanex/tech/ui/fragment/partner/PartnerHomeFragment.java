@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ViewInject;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 /**
@@ -110,6 +111,10 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
     @ViewInject(R.id.tv_last_message)
     TextView lastMessageView;
     MessagePresenter messagePresenter;
+    /**
+     * One badge per target, bound in setupViews; each result shows or hides it.
+     */
+    Badge messageBadge, orderingBadge, commentBadge, accountBadge;
 
 
     /**
@@ -130,6 +135,10 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
         messagePresenter = new MessagePresenter();
         messageIcon.setOnClickListener(this);
         announcementLayout.setOnClickListener(this);
+        messageBadge = new QBadgeView(getContext()).bindTarget(messageIcon);
+        orderingBadge = new QBadgeView(getContext()).bindTarget(orderingNumView);
+        commentBadge = new QBadgeView(getContext()).bindTarget(commentNumView);
+        accountBadge = new QBadgeView(getContext()).bindTarget(accountNumView);
         readScreenSize();
 
         // Shows the stored city at once. The city-list result later replaces it with the first
@@ -424,7 +433,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                 if (event.data != null && event.data.list != null && event.data.list.size() > 0) {
                     lastMessageView.setText(event.data.list.get(0).title);
                 }
-                new QBadgeView(getContext()).bindTarget(messageIcon).setBadgeNumber(event.systemMsgUnReadNum);
+                messageBadge.setBadgeNumber(event.systemMsgUnReadNum);
                 break;
         }
     }
@@ -432,7 +441,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Nullable totals are written only when present, so a missing field leaves the last shown
-     * value. A working order count above 0 adds an empty-text dot badge.
+     * value. A working order count above 0 shows an empty-text dot badge, and 0 hides it.
      */
     @Subscribe
     public void onEvent(CMCountEvent response) {
@@ -453,9 +462,10 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                     totalOrderView.setText("" + response.totalOrderNum);
                 jishiNumberView.setText("共计" + response.myTechinicianNum + "个");
                 if (response.workingOrderNum > 0L) {
-                    new QBadgeView(getContext()).bindTarget(orderingNumView).setBadgeText("");
+                    orderingBadge.setBadgeText("");
                     orderingNumView.setText(response.workingOrderNum + "个进行中");
                 } else {
+                    orderingBadge.hide(false);
                     orderingNumView.setText("暂无新订单");
                 }
 
@@ -465,16 +475,18 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                 // The stored stamp defaults to 0, so any positive server time counts as new until
                 // the comment list is first opened.
                 if (response.lastCommentDateMs > PrefsUtil.getLong2(getContext(), "lastCommentDateMsCp", 0L)) {
-                    new QBadgeView(getContext()).bindTarget(commentNumView).setBadgeText("");
+                    commentBadge.setBadgeText("");
                     commentNumView.setText("有新的用户评论");
                 } else {
+                    commentBadge.hide(false);
                     commentNumView.setText("暂无评论");
                 }
 
                 if (response.lastIncomeDateMs > PrefsUtil.getLong2(getContext(), "lastIncomeDateMsCp", 0L)) {
-                    new QBadgeView(getContext()).bindTarget(accountNumView).setBadgeText("");
+                    accountBadge.setBadgeText("");
                     accountNumView.setText("有新收入到账");
                 } else {
+                    accountBadge.hide(false);
                     accountNumView.setText("暂无收入");
                 }
 
