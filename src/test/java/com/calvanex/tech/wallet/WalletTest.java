@@ -222,7 +222,7 @@ public class WalletTest extends AppTest {
     @Test
     public void bindAlipayAccount() {
         FragmentActivity w = withdraw(HOTEL_MANAGER);
-        assertEquals("提现帐号审核失败,姓名与帐号不一致", text(w, R.id.tv_fail));
+        waitFor("failed account", () -> "提现帐号审核失败,姓名与帐号不一致".equals(text(w, R.id.tv_fail)));
         click(w, R.id.re_account);
         FragmentActivity bind = next(ISatCommonActivity.class);
         type(bind, R.id.et_name, "吴经理");
@@ -241,6 +241,7 @@ public class WalletTest extends AppTest {
         JsonObject me = server.db.user("10001");
         me.remove("_wpwd");
         FragmentActivity w = withdraw(TECH);
+        waitFor("account", () -> "13800000001".equals(text(w, R.id.tv_account)));
         click(w, R.id.re_account);
         FragmentActivity set = next(ISatCommonActivity.class);
         click(set, R.id.tv_confirm);
@@ -264,6 +265,7 @@ public class WalletTest extends AppTest {
     @Test
     public void resetPasswordBySms() {
         FragmentActivity w = withdraw(TECH);
+        waitFor("account", () -> "13800000001".equals(text(w, R.id.tv_account)));
         type(w, R.id.et_money, "100");
         click(w, R.id.tv_commit);
         tap(((DialogFragment) w.getSupportFragmentManager().findFragmentByTag("PasswordKeypad")).getDialog().getWindow().getDecorView(), "忘记密码");
