@@ -188,4 +188,22 @@ public abstract class AppTest {
     public static void waitForToast(String text) {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
     }
+
+    /** The text of the badge drawn on a view's overlay (null: none). */
+    public static String badge(View v) throws ReflectiveOperationException {
+        java.util.List<?> drawables = (java.util.List<?>) field(field(v.getOverlay(), "mOverlayViewGroup"), "mDrawables");
+        return drawables == null || drawables.isEmpty() ? null : (String) field(drawables.get(0), "mText");
+    }
+
+    public static Object field(Object o, String name) throws ReflectiveOperationException {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
+    }
 }

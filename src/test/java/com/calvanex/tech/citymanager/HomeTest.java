@@ -1,8 +1,6 @@
 package com.calvanex.tech.citymanager;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewOverlay;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,11 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 import androidx.test.platform.app.InstrumentationRegistry;
-import q.rorbin.badgeview.QBadgeView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,19 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends CmTest {
-    /** The text of the badge drawn on a view's overlay (null: none). */
-    static String badge(View v) throws Exception {
-        Object group = field(ViewOverlay.class, v.getOverlay(), "mOverlayViewGroup");
-        List<?> d = (List<?>) field(group.getClass(), group, "mDrawables");
-        return d == null || d.isEmpty() ? null : (String) field(QBadgeView.class, d.get(0), "mText");
-    }
-
-    static Object field(Class<?> c, Object o, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     /** J50: the first city's counts and badges, switching city in the popup, the entries; only unanswered feedback and reports flag 反馈/举报. */
     @Test
     public void homeShowsCityCountsAndSwitchesCity() throws Exception {

@@ -22,10 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -168,24 +166,6 @@ public class MessageTest extends AppTest {
 
     public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the badge drawn over v (null: none shown). */
-    static String badge(View v) throws ReflectiveOperationException {
-        List<?> drawables = (List<?>) field(field(v.getOverlay(), "mOverlayViewGroup"), "mDrawables");
-        return drawables.isEmpty() ? null : (String) field(drawables.get(0), "mText");
-    }
-
-    static Object field(Object o, String name) throws ReflectiveOperationException {
-        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) throw e;
-            }
-        }
     }
 
     /** Like next(), but keeps the controller so that the screen can be paused and resumed. */

@@ -290,22 +290,4 @@ public class PartnerTest extends AppTest {
         if (v instanceof ViewGroup && !(v instanceof NumberPicker))
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
-
-    /** The text of the badge drawn on a view's overlay (null: none). */
-    static String badge(View v) throws Exception {
-        List<?> drawables = (List<?>) field(field(v.getOverlay(), "mOverlayViewGroup"), "mDrawables");
-        return drawables == null || drawables.isEmpty() ? null : (String) field(drawables.get(0), "mText");
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) throw e;
-            }
-        }
-    }
 }
