@@ -96,9 +96,9 @@ public class RefundsTest extends CmTest {
         assertRefund(1024, 10, "0");
     }
 
-    /** J55: a next page the server refuses comes when asked again, not skipped. */
+    /** J55: a next page the server refuses comes when asked again, not skipped; a refusal of the server (the request was handled meanwhile) is shown, also after a second page was loaded. */
     @Test
-    public void refusedPageAskedAgain() {
+    public void refundErrorShownAfterLoadMore() throws Exception {
         for (int i = 0; i < 10; i++) {
             JsonObject o = server.db.order(1015).deepCopy();
             o.addProperty("id", 2000 + i);
@@ -110,24 +110,10 @@ public class RefundsTest extends CmTest {
         JsonObject cm = server.db.user("30001");
         cm.addProperty("userType", 1); // the server refuses for a while
         scrollEnd(pending);
+        waitFor("refused", () -> !(Boolean) field(pending.getAdapter(), "mLoading"));
         cm.addProperty("userType", 3);
         row(pending, 0); // away and back: the last row is shown anew
         row(pending, 5);
-        scrollEnd(pending);
-        waitFor("page 2", () -> rows(pending).size() == 12);
-    }
-
-    /** J55: a refusal of the server (the request was handled meanwhile) is shown, also after a second page was loaded. */
-    @Test
-    public void refundErrorShownAfterLoadMore() {
-        for (int i = 0; i < 10; i++) {
-            JsonObject o = server.db.order(1015).deepCopy();
-            o.addProperty("id", 2000 + i);
-            server.db.orders.add(o);
-        }
-        FragmentActivity tabs = open(home(), R.id.ll_refund);
-        RecyclerView pending = tab(tabs, 0);
-        waitFor("page 1", () -> rows(pending).size() == 10);
         scrollEnd(pending);
         waitFor("page 2", () -> rows(pending).size() == 12);
         row(pending, 11).findViewById(R.id.tv_accept).performClick();
