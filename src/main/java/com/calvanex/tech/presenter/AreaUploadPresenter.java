@@ -44,7 +44,7 @@ public class AreaUploadPresenter extends BasePresenter {
     };
 
     public void loadOpenProvinces() {
-        Subscription subscription = getApiClient().subscribe2("document/area/GetOpenProvinces", null, GetOpenCityEvent.class, AreaUploadPresenter.this);
+        Subscription subscription = getApiClient().request("document/area/GetOpenProvinces", null, GetOpenCityEvent.class, AreaUploadPresenter.this);
         subscriptions.add(subscription);
     }
 }

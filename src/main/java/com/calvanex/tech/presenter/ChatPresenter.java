@@ -36,14 +36,14 @@ public class ChatPresenter extends BasePresenter implements Observer {
     }
 
     public void loadUsers(AccountsRequest req) {
-        Subscription subscription = getApiClient().subscribe2("custom/userList", req, UserListEvent.class, this);
+        Subscription subscription = getApiClient().request("custom/userList", req, UserListEvent.class, this);
         subscriptions.add(subscription);
     }
 
     public void checkCanChat(String userId) {
         UserIdRequest req = new UserIdRequest();
         req.userId = userId;
-        Subscription subscription = getApiClient().subscribe2("custom/canChat", req, CanChatEvent.class, this);
+        Subscription subscription = getApiClient().request("custom/canChat", req, CanChatEvent.class, this);
         subscriptions.add(subscription);
     }
 

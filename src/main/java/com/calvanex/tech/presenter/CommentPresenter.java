@@ -24,7 +24,7 @@ public class CommentPresenter extends BasePresenter {
     public void loadDicts(int[] gids) {
         DictListRequest req = new DictListRequest();
         req.gids = gids;
-        Subscription subscription = getApiClient().subscribe2("document/dict/dictList", req, DictListEvent.class, CommentPresenter.this);
+        Subscription subscription = getApiClient().request("document/dict/dictList", req, DictListEvent.class, CommentPresenter.this);
         subscriptions.add(subscription);
     }
 
@@ -62,7 +62,7 @@ public class CommentPresenter extends BasePresenter {
         }
         req.orderId = oId;
         req.tUserId = userId;
-        Subscription subscription = getApiClient().subscribe2("order/addOrderUserComment", req, CommentAddEvent.class, CommentPresenter.this);
+        Subscription subscription = getApiClient().request("order/addOrderUserComment", req, CommentAddEvent.class, CommentPresenter.this);
         subscriptions.add(subscription);
     }
 

@@ -48,7 +48,7 @@ public class CommentPresenter2 extends CommonPresenter {
             request.tag = tag;
         }
 
-        Subscription subscription = this.getApiClient().subscribe2(methodUrl, request, ProductCommentListEvent.class, this);
+        Subscription subscription = this.getApiClient().request(methodUrl, request, ProductCommentListEvent.class, this);
         subscriptions.add(subscription);
 
 
@@ -73,7 +73,7 @@ public class CommentPresenter2 extends CommonPresenter {
 
         }
 
-        Subscription subscription = this.getApiClient().subscribe2(methodUrl, request, ProductCommentCountEvent.class, this);
+        Subscription subscription = this.getApiClient().request(methodUrl, request, ProductCommentCountEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -95,7 +95,7 @@ public class CommentPresenter2 extends CommonPresenter {
 
         }
 
-        Subscription subscription = this.getApiClient().subscribe2(methodUrl, request, ProductCommentTagEvent.class, this);
+        Subscription subscription = this.getApiClient().request(methodUrl, request, ProductCommentTagEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -115,7 +115,7 @@ public class CommentPresenter2 extends CommonPresenter {
 
 
 
-        Subscription subscription = this.getApiClient().subscribe2("product/productOrTechnicianCommentList", request, ProductCommentListEvent.class, this);
+        Subscription subscription = this.getApiClient().request("product/productOrTechnicianCommentList", request, ProductCommentListEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -128,7 +128,7 @@ public class CommentPresenter2 extends CommonPresenter {
         request.pageNum = pageNum;
         request.scoreClassify = scoreLevel;
         request.queryImage = isCurrentUser;
-        Subscription subscription = this.getApiClient().subscribe2("product/commentCountGroupByTag", request, ProductCommentTagEvent.class, this);
+        Subscription subscription = this.getApiClient().request("product/commentCountGroupByTag", request, ProductCommentTagEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -143,7 +143,7 @@ public class CommentPresenter2 extends CommonPresenter {
         request.pageNum = pageNum;
         request.tUserId = tUserId;
 
-        Subscription subscription = this.getApiClient().subscribe2("product/commentCountByScoreClassify", request, ProductCommentCountEvent.class, this);
+        Subscription subscription = this.getApiClient().request("product/commentCountByScoreClassify", request, ProductCommentCountEvent.class, this);
         subscriptions.add(subscription);
     }
 }

@@ -28,7 +28,7 @@ public class CommonPresenter extends AreaUploadPresenter {
             return false;
         } else {
             CodeSendRequest req = CodeSendRequest.createCodeSendReq(phone, smsType);
-            Subscription subscription = getApiClient().subscribe2("sms/send", req, SendCodeEvent.class, this);
+            Subscription subscription = getApiClient().request("sms/send", req, SendCodeEvent.class, this);
             subscriptions.add(subscription);
             return true;
         }
@@ -42,7 +42,7 @@ public class CommonPresenter extends AreaUploadPresenter {
     public void uploadUmengToken(String deviceToken) {
         UploadUmengRequest req = new UploadUmengRequest();
         req.deviceToken = deviceToken;
-        Subscription subscription = getApiClient().subscribe2("document/modifyUserUmeng", req, UploadUmengEvent.class, this);
+        Subscription subscription = getApiClient().request("document/modifyUserUmeng", req, UploadUmengEvent.class, this);
         subscriptions.add(subscription);
     }
 

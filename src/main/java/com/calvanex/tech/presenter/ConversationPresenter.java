@@ -82,7 +82,7 @@ public class ConversationPresenter extends BasePresenter implements Observer {
     private void loadUserInfo(List<String> userIds) {
         AccountsRequest req = new AccountsRequest();
         req.userIds = userIds;
-        Subscription subscription = getApiClient().subscribe2("custom/userList", req, UserListEvent.class, this);
+        Subscription subscription = getApiClient().request("custom/userList", req, UserListEvent.class, this);
         subscriptions.add(subscription);
     }
 

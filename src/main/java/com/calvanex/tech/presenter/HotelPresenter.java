@@ -27,7 +27,7 @@ public class HotelPresenter extends BasePresenter {
         Map<String, String> param = new HashMap<>();
         param.put("page", String.valueOf(1));
         param.put("row", String.valueOf(1000));
-        Subscription subscription = getApiClient().subscribe3("hotelmanager/manaer", param, HotelListEvent.class, HotelPresenter.this);
+        Subscription subscription = getApiClient().requestGet("hotelmanager/manaer", param, HotelListEvent.class, HotelPresenter.this);
         subscriptions.add(subscription);
     }
 
@@ -35,7 +35,7 @@ public class HotelPresenter extends BasePresenter {
     public void loadMsgCount(long hotelId) {
         HotelRequest request = new HotelRequest();
         request.hotelId = hotelId;
-        Subscription subscription = getApiClient().subscribe2("hotelmanager/countInfo", request, MsgCountEvent.class, HotelPresenter.this);
+        Subscription subscription = getApiClient().request("hotelmanager/countInfo", request, MsgCountEvent.class, HotelPresenter.this);
         subscriptions.add(subscription);
     }
 
@@ -45,7 +45,7 @@ public class HotelPresenter extends BasePresenter {
     public void loadHotelRank(long hotelId) {
         HotelRequest request = new HotelRequest();
         request.hotelId = hotelId;
-        Subscription subscription = getApiClient().subscribe2("hotelmanager/hotelRank", request, HotelRankListEvent.class, HotelPresenter.this);
+        Subscription subscription = getApiClient().request("hotelmanager/hotelRank", request, HotelRankListEvent.class, HotelPresenter.this);
         subscriptions.add(subscription);
     }
 

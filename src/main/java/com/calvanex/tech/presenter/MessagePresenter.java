@@ -14,7 +14,7 @@ public class MessagePresenter extends CommonPresenter {
      * 加载系统消息列表
      */
     public void loadSysMessages(MessageListRuquest req) {
-        Subscription subscription = getApiClient().subscribe2("message/getSysMessages", req, MessageListEvent.class, MessagePresenter.this);
+        Subscription subscription = getApiClient().request("message/getSysMessages", req, MessageListEvent.class, MessagePresenter.this);
         subscriptions.add(subscription);
     }
 
@@ -22,7 +22,7 @@ public class MessagePresenter extends CommonPresenter {
      * 加载消息分类
      */
     public void loadMessageCategories() {
-        Subscription subscription = getApiClient().subscribe2("message/getMessagesCategory", null, MessageCategoryListEvent.class, MessagePresenter.this);
+        Subscription subscription = getApiClient().request("message/getMessagesCategory", null, MessageCategoryListEvent.class, MessagePresenter.this);
         subscriptions.add(subscription);
     }
 
@@ -33,7 +33,7 @@ public class MessagePresenter extends CommonPresenter {
     public void recallMessage(Long msgId) {
         MessageBackReuqest request = new MessageBackReuqest();
         request.msgId = msgId;
-        Subscription subscription = getApiClient().subscribe2("message/messageBack", request, MessagebackEvent.class, MessagePresenter.this);
+        Subscription subscription = getApiClient().request("message/messageBack", request, MessagebackEvent.class, MessagePresenter.this);
         subscriptions.add(subscription);
     }
 }

@@ -88,7 +88,7 @@ public  class OrderPresenter extends BasePresenter {
         if (isRefresh) {
             request.pageNum = 1;
         }
-        Subscription subscription = this.getApiClient().subscribe2(methodUrl, request, OrderListEvent.class, this);
+        Subscription subscription = this.getApiClient().request(methodUrl, request, OrderListEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -108,7 +108,7 @@ public  class OrderPresenter extends BasePresenter {
         if (isRefresh) {
             request.pageNum = 1;
         }
-        Subscription subscription = this.getApiClient().subscribe2("order/GetTUserOrders", request, OrderListEvent.class, this);
+        Subscription subscription = this.getApiClient().request("order/GetTUserOrders", request, OrderListEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -120,7 +120,7 @@ public  class OrderPresenter extends BasePresenter {
         request.refundsType = refundsState;
         request.cityCode = cityCode;
         request.pageNum = page;
-        Subscription subscription = this.getApiClient().subscribe2("citymanager/GetCityRefundsOrders", request, OrderListEvent.class, this);
+        Subscription subscription = this.getApiClient().request("citymanager/GetCityRefundsOrders", request, OrderListEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -128,7 +128,7 @@ public  class OrderPresenter extends BasePresenter {
     public void loadOrderDetail(long id) {
         OrderDetailRequest request = new OrderDetailRequest();
         request.orderId = id;
-        Subscription subscription = this.getApiClient().subscribe2("order/GetUserOrderById", request, OrderDetailEvent.class, this);
+        Subscription subscription = this.getApiClient().request("order/GetUserOrderById", request, OrderDetailEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -136,7 +136,7 @@ public  class OrderPresenter extends BasePresenter {
     public void checkCanRefund(long orderId) {
         OrderDetailRequest request = new OrderDetailRequest();
         request.orderId = orderId;
-        Subscription subscription = this.getApiClient().subscribe2("order/canRefundsMoneyByOrder", request, OrderRefundsMoneyEvent.class, this);
+        Subscription subscription = this.getApiClient().request("order/canRefundsMoneyByOrder", request, OrderRefundsMoneyEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -146,7 +146,7 @@ public  class OrderPresenter extends BasePresenter {
         request.orderId = orderId;
         request.isAccept = isAccept;
         request.desp = desp;
-        Subscription subscription = this.getApiClient().subscribe2("order/respOrder", request, OrderOpEvent.class, this);
+        Subscription subscription = this.getApiClient().request("order/respOrder", request, OrderOpEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -154,7 +154,7 @@ public  class OrderPresenter extends BasePresenter {
     public void setOutOrder(long orderId) {
         OrderDetailRequest request = new OrderDetailRequest();
         request.orderId = orderId;
-        Subscription subscription = this.getApiClient().subscribe2("order/setOutOrder", request, SetOutEvent.class, this);
+        Subscription subscription = this.getApiClient().request("order/setOutOrder", request, SetOutEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -192,7 +192,7 @@ public  class OrderPresenter extends BasePresenter {
 
     // 提交订单凭证
     private void submitAival(OrderAivalRequest request) {
-        Subscription subscription = this.getApiClient().subscribe2("order/orderAival", request, OrderOpEvent.class, this);
+        Subscription subscription = this.getApiClient().request("order/orderAival", request, OrderOpEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -210,7 +210,7 @@ public  class OrderPresenter extends BasePresenter {
     public void startService(long orderId) {
         OrderDetailRequest request = new OrderDetailRequest();
         request.orderId = orderId;
-        Subscription subscription = this.getApiClient().subscribe2("order/StartService", request, OrderOpEvent.class, this);
+        Subscription subscription = this.getApiClient().request("order/StartService", request, OrderOpEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -218,7 +218,7 @@ public  class OrderPresenter extends BasePresenter {
     public void endService(long orderId) {
         OrderDetailRequest request = new OrderDetailRequest();
         request.orderId = orderId;
-        Subscription subscription = this.getApiClient().subscribe2("order/EndService", request, OrderOpEvent.class, this);
+        Subscription subscription = this.getApiClient().request("order/EndService", request, OrderOpEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -228,14 +228,14 @@ public  class OrderPresenter extends BasePresenter {
         request.latitude = latitude;
         request.longitude = longitude;
         request.address = addr;
-        Subscription subscription = this.getApiClient().subscribe2("document/technician/sos", request, SOSEvent.class, this);
+        Subscription subscription = this.getApiClient().request("document/technician/sos", request, SOSEvent.class, this);
         subscriptions.add(subscription);
     }
 
 
     // 处理退款请求
     public  void handleRefunds(OrderRefundsRequest mRequest) {
-        Subscription subscription = this.getApiClient().subscribe2("citymanager/cmHandleRefunds", mRequest, OrderRefundsEvent.class, this);
+        Subscription subscription = this.getApiClient().request("citymanager/cmHandleRefunds", mRequest, OrderRefundsEvent.class, this);
         subscriptions.add(subscription);
     }
 

@@ -34,7 +34,7 @@ public class TaskPresenter extends BasePresenter {
             request.pageNum = 1;
         }
 
-        Subscription subscription = this.getApiClient().subscribe2("document/task/getMyTaskProgress", request, TaskListEvent.class, this);
+        Subscription subscription = this.getApiClient().request("document/task/getMyTaskProgress", request, TaskListEvent.class, this);
         subscriptions.add(subscription);
     }
 

@@ -29,7 +29,7 @@ import rx.Subscription;
 public class TechAuthPresenter extends BasePresenter {
 
     public void loadOpenProvinces() {
-        Subscription subscription = getApiClient().subscribe2("document/area/GetOpenProvinces", null, GetOpenCityEvent.class, this);
+        Subscription subscription = getApiClient().request("document/area/GetOpenProvinces", null, GetOpenCityEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -38,7 +38,7 @@ public class TechAuthPresenter extends BasePresenter {
         // The id is sent as given; the matching DictListEvent is filtered in onSuccess2 before it
         // is forwarded.
         req.gids = new int[]{1024};
-        Subscription subscription = getApiClient().subscribe2("document/dict/dictList", req, DictListEvent.class, this);
+        Subscription subscription = getApiClient().request("document/dict/dictList", req, DictListEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -179,7 +179,7 @@ public class TechAuthPresenter extends BasePresenter {
     }
 
     private void submitAuth(TechAuthRequest req) {
-        Subscription subscription = getApiClient().subscribe2("document/submitTUserCert", req, TechAuthEvent.class, this);
+        Subscription subscription = getApiClient().request("document/submitTUserCert", req, TechAuthEvent.class, this);
         subscriptions.add(subscription);
     }
 

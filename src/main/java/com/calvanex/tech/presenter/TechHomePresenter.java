@@ -27,7 +27,7 @@ public class TechHomePresenter extends BasePresenter {
     public void loadMsgCount() {
         Map<String, String> data = new HashMap<>();
         data.put("tuserId", ISATApplication.getLoginUserId());
-        Subscription subscription = getApiClient().subscribe3("document/technician/tuserCount", data, MsgCountEvent.class, this);
+        Subscription subscription = getApiClient().requestGet("document/technician/tuserCount", data, MsgCountEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -64,7 +64,7 @@ public class TechHomePresenter extends BasePresenter {
         request.latitude = latitude;
         request.longitude = longitude;
         request.address = address;
-        Subscription subscription = getApiClient().subscribe2("document/technician/sos", request, SOSEvent.class, this);
+        Subscription subscription = getApiClient().request("document/technician/sos", request, SOSEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -79,7 +79,7 @@ public class TechHomePresenter extends BasePresenter {
         if (userInfo != null) {
             data.put("cityCode", userInfo.cityCode);
         }
-        Subscription subscription = getApiClient().subscribe3("document/technician/tuserRank", data, TUserRankEvent.class, this);
+        Subscription subscription = getApiClient().requestGet("document/technician/tuserRank", data, TUserRankEvent.class, this);
         subscriptions.add(subscription);
     }
 }

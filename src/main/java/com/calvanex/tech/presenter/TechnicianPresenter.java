@@ -23,7 +23,7 @@ public class TechnicianPresenter extends CommonPresenter {
      * 技师列表
      */
     public void loadTechnicians(TechnicianListRequest request) {
-        Subscription subscription = getApiClient().subscribe2("document/technician/technicianList", request, TechnicianListEvent.class, this);
+        Subscription subscription = getApiClient().request("document/technician/technicianList", request, TechnicianListEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -32,7 +32,7 @@ public class TechnicianPresenter extends CommonPresenter {
      * handle both lists alike.
      */
     public void loadCityTechnicians(TechnicianListRequest request) {
-        Subscription subscription = getApiClient().subscribe2("citypartner/technicianList", request, TechnicianListEvent.class, this);
+        Subscription subscription = getApiClient().request("citypartner/technicianList", request, TechnicianListEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -40,7 +40,7 @@ public class TechnicianPresenter extends CommonPresenter {
      * 技师详情
      */
     public void loadTechnicianDetail(TUserDetailRequest req) {
-        Subscription subscription = getApiClient().subscribe2("document/technician/technicianDetail", req, TechnicianDetailEvent.class, this);
+        Subscription subscription = getApiClient().request("document/technician/technicianDetail", req, TechnicianDetailEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -50,7 +50,7 @@ public class TechnicianPresenter extends CommonPresenter {
     public void loadTechnicianCount(String tuserId) {
         Map<String, String> data = new HashMap<>();
         data.put("tuserId", tuserId);
-        Subscription subscription = getApiClient().subscribe3("document/technician/tuserCount", data, TechnicianCountEvent.class, this);
+        Subscription subscription = getApiClient().requestGet("document/technician/tuserCount", data, TechnicianCountEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -59,7 +59,7 @@ public class TechnicianPresenter extends CommonPresenter {
      */
     public void saveServiceTime(CreateTUserWorkTiomeRequest time) {
         // One endpoint serves both create and update; the request content decides which.
-        Subscription subscription = getApiClient().subscribe2("document/technician/CreateOrUpdateTimeRange", time, TechnicianServiceTimeEvent.class, this);
+        Subscription subscription = getApiClient().request("document/technician/CreateOrUpdateTimeRange", time, TechnicianServiceTimeEvent.class, this);
         subscriptions.add(subscription);
     }
 

@@ -46,7 +46,7 @@ public class UpdatePresenter extends BasePresenter {
         int version = DensityUtil2.getVersionCode(ISATApplication.getInstance());
         String versionName = DensityUtil2.getVersionName(ISATApplication.getInstance());
         VerCheckRequest req = new VerCheckRequest(version, versionName);
-        Subscription subscription = getApiClient().subscribe2("document/cfg/appVer", req, CheckVerEvent.class, UpdatePresenter.this);
+        Subscription subscription = getApiClient().request("document/cfg/appVer", req, CheckVerEvent.class, UpdatePresenter.this);
         subscriptions.add(subscription);
     }
 

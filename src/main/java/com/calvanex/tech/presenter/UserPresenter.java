@@ -89,35 +89,35 @@ public class UserPresenter extends CommonPresenter {
     public void getUserInfo(String userId) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        Subscription subscription = this.getApiClient().subscribe3("document/userinfo", params, MyInfoEvent.class, this);
+        Subscription subscription = this.getApiClient().requestGet("document/userinfo", params, MyInfoEvent.class, this);
         subscriptions.add(subscription);
     }
 
     public void editUser(EditUserRequest request) {
-        Subscription subscription = this.getApiClient().subscribe2("document/modifyUser", request, EditUserEvent.class, this);
+        Subscription subscription = this.getApiClient().request("document/modifyUser", request, EditUserEvent.class, this);
         subscriptions.add(subscription);
     }
 
     public void getQiniuToken() {
-        Subscription subscription = this.getApiClient().subscribe2("qiniu/getQiniuToken", (Object) null, QiNiuTokenEvent.class, (EventCallback) this);
+        Subscription subscription = this.getApiClient().request("qiniu/getQiniuToken", (Object) null, QiNiuTokenEvent.class, (EventCallback) this);
         subscriptions.add(subscription);
     }
 
     // 上传位置
     public void uploadLocation(UserLocationRequest request) {
-        Subscription subscription = this.getApiClient().subscribe2("document/location/CreateOrUpdateUserLocation", request, UploadUserLocationEvent.class, this);
+        Subscription subscription = this.getApiClient().request("document/location/CreateOrUpdateUserLocation", request, UploadUserLocationEvent.class, this);
         subscriptions.add(subscription);
     }
 
 
     // 获取城市经理的城市列表
     public void getCityManagerList() {
-        Subscription subscription = this.getApiClient().subscribe2("citymanager/GetCityListByCm", null, GetCityListByCmEvent.class, this);
+        Subscription subscription = this.getApiClient().request("citymanager/GetCityListByCm", null, GetCityListByCmEvent.class, this);
         subscriptions.add(subscription);
     }
 
     public void loadOpenProvinces() {
-        Subscription subscription = getApiClient().subscribe2("document/area/GetOpenProvinces", null, GetOpenCityEvent.class, this);
+        Subscription subscription = getApiClient().request("document/area/GetOpenProvinces", null, GetOpenCityEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -125,21 +125,21 @@ public class UserPresenter extends CommonPresenter {
     public void getCityPartnerList() {
         // The partner list is parsed into the same event type as the manager list, so both results
         // reach the same handlers.
-        Subscription subscription = this.getApiClient().subscribe2("citypartner/GetCityListByCp", null, GetCityListByCmEvent.class, this);
+        Subscription subscription = this.getApiClient().request("citypartner/GetCityListByCp", null, GetCityListByCmEvent.class, this);
         subscriptions.add(subscription);
     }
 
 
     // 分页查询用户问题
     public void loadQuestionList(CMQueListRequest request) {
-        Subscription subscription = this.getApiClient().subscribe2("feedback/adminQuestionList", request, CMQueListEvent.class, this);
+        Subscription subscription = this.getApiClient().request("feedback/adminQuestionList", request, CMQueListEvent.class, this);
         subscriptions.add(subscription);
     }
 
 
     // 回复问题
     public void replyQuestion(ReplyQuestionRequest request) {
-        Subscription subscription = this.getApiClient().subscribe2("feedback/ReplyUserQuestion", request, ReplyQuestionEvent.class, this);
+        Subscription subscription = this.getApiClient().request("feedback/ReplyUserQuestion", request, ReplyQuestionEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -147,7 +147,7 @@ public class UserPresenter extends CommonPresenter {
     public void loadQuestionDetail(Long id) {
         QuestDetailByIdRequest request = new QuestDetailByIdRequest();
         request.id = id;
-        Subscription subscription = this.getApiClient().subscribe2("feedback/UserQuestionById", request, QuestionDetailEvent.class, this);
+        Subscription subscription = this.getApiClient().request("feedback/UserQuestionById", request, QuestionDetailEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -156,20 +156,20 @@ public class UserPresenter extends CommonPresenter {
     public void loadInformAgainstDetail(String id) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("id", id);
-        Subscription subscription = this.getApiClient().subscribe3("feedback/GetInformAgainstUserById", parameters, InfoAgainDetailEvent.class, this);
+        Subscription subscription = this.getApiClient().requestGet("feedback/GetInformAgainstUserById", parameters, InfoAgainDetailEvent.class, this);
         subscriptions.add(subscription);
     }
 
 
     // 提交举报理由
     public void submitInformAgainst(CMInfoAgainstRequest request) {
-        Subscription subscription = this.getApiClient().subscribe2("feedback/informAgainstByCityAdmin", request, CMInfoAgainstEvent.class, this);
+        Subscription subscription = this.getApiClient().request("feedback/informAgainstByCityAdmin", request, CMInfoAgainstEvent.class, this);
         subscriptions.add(subscription);
     }
 
     // 回复举报信息
     public void replyInformAgainst(ReplyQuestionRequest request) {
-        Subscription subscription = this.getApiClient().subscribe2("feedback/replyInformAgainst", request, ReplyAgainstEvent.class, this);
+        Subscription subscription = this.getApiClient().request("feedback/replyInformAgainst", request, ReplyAgainstEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -255,7 +255,7 @@ public class UserPresenter extends CommonPresenter {
 
         CityCodeRequest request = new CityCodeRequest();
         request.cityCode = cityCode;
-        Subscription subscription = this.getApiClient().subscribe2("citymanager/countInfo", request, CMCountEvent.class, this);
+        Subscription subscription = this.getApiClient().request("citymanager/countInfo", request, CMCountEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -266,7 +266,7 @@ public class UserPresenter extends CommonPresenter {
         request.cityCode = cityCode;
         // Partner counts share the CMCountEvent type with manager counts, so the same handlers
         // receive both.
-        Subscription subscription = this.getApiClient().subscribe2("citypartner/countInfo", request, CMCountEvent.class, this);
+        Subscription subscription = this.getApiClient().request("citypartner/countInfo", request, CMCountEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -275,7 +275,7 @@ public class UserPresenter extends CommonPresenter {
         CityDayDataRequest request = new CityDayDataRequest();
         request.cityCode = cityCode;
         request.days = dayCount;
-        Subscription subscription = this.getApiClient().subscribe2("citymanager/cmDateDatas", request, CMDayDataCountEvent.class, this);
+        Subscription subscription = this.getApiClient().request("citymanager/cmDateDatas", request, CMDayDataCountEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -296,7 +296,7 @@ public class UserPresenter extends CommonPresenter {
             requestMethod = "document/forgetPwd";
         }
         String requestUrl = isRegister ? "document/reg" : requestMethod;
-        Subscription subscription = this.getApiClient().subscribe2(requestUrl, request, isRegister ? RegisterEvent.class : ModifyPwdEvent.class, this);
+        Subscription subscription = this.getApiClient().request(requestUrl, request, isRegister ? RegisterEvent.class : ModifyPwdEvent.class, this);
         subscriptions.add(subscription);
         return true;
     }
@@ -315,7 +315,7 @@ public class UserPresenter extends CommonPresenter {
         request.desc = description;
         request.startWorkYear = startWorkYear;
 
-        Subscription subscription = this.getApiClient().subscribe2("document/modifyServiceUser", request, TechnicianUpdateEvent.class, this);
+        Subscription subscription = this.getApiClient().request("document/modifyServiceUser", request, TechnicianUpdateEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -437,7 +437,7 @@ public class UserPresenter extends CommonPresenter {
         request.certifications = certifications;
         request.certificationTitles = certificationTitles;
 
-        Subscription subscription = this.getApiClient().subscribe2("document/modifyServiceUser", request, TechnicianUpdateEvent.class, this);
+        Subscription subscription = this.getApiClient().request("document/modifyServiceUser", request, TechnicianUpdateEvent.class, this);
         subscriptions.add(subscription);
     }
 

@@ -56,7 +56,7 @@ public class WalletPresenter extends BasePresenter {
         if (ISATApplication.getUserInfo() != null && ISATApplication.getUserInfo().userType == 3) {
             request.cmCityCode = PrefsUtil.getString2(ISATApplication.getInstance(), "cmCityCode");
         }
-        Subscription subscription = getApiClient().subscribe2("document/wallect/getTUserIncomeList", request, TUserIncomeListEvent.class, this);
+        Subscription subscription = getApiClient().request("document/wallect/getTUserIncomeList", request, TUserIncomeListEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -69,7 +69,7 @@ public class WalletPresenter extends BasePresenter {
         if (ISATApplication.getUserInfo() != null && ISATApplication.getUserInfo().userType == 3) {
             request.cmCityCode = PrefsUtil.getString2(ISATApplication.getInstance(), "cmCityCode");
         }
-        Subscription subscription = getApiClient().subscribe2("document/wallect/getTUserIncomeCount", request, TUserIncomeCopuntEvent.class, this);
+        Subscription subscription = getApiClient().request("document/wallect/getTUserIncomeCount", request, TUserIncomeCopuntEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -87,7 +87,7 @@ public class WalletPresenter extends BasePresenter {
         if (refreshing) {
             request.pageNum = 1;
         }
-        Subscription subscription = getApiClient().subscribe2("document/wallect/getTUserIncomeList", request, TUserIncomeListEvent.class, this);
+        Subscription subscription = getApiClient().request("document/wallect/getTUserIncomeList", request, TUserIncomeListEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -95,7 +95,7 @@ public class WalletPresenter extends BasePresenter {
      * 查询提现账号
      */
     public void loadWithdrawAccount() {
-        Subscription subscription = getApiClient().subscribe2("document/wallect/getWithdrawAcccount", null, WithdrawListEvent.class, this);
+        Subscription subscription = getApiClient().request("document/wallect/getWithdrawAcccount", null, WithdrawListEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -106,7 +106,7 @@ public class WalletPresenter extends BasePresenter {
         AccountRequest accountReq = new AccountRequest();
         accountReq.name = name;
         accountReq.accountOrOpenId = accountOrOpenId;
-        Subscription subscription = getApiClient().subscribe2("document/wallect/CreateWithdrawAccount", accountReq, AccountCreateEvent.class, this);
+        Subscription subscription = getApiClient().request("document/wallect/CreateWithdrawAccount", accountReq, AccountCreateEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -119,7 +119,7 @@ public class WalletPresenter extends BasePresenter {
 
         AccountRequest req = new AccountRequest(withdrawPassword);
 
-        Subscription subscription = getApiClient().subscribe2("document/wallect/modifyWithdrawPwd", req, PwdCreateEvent.class, this);
+        Subscription subscription = getApiClient().request("document/wallect/modifyWithdrawPwd", req, PwdCreateEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -132,7 +132,7 @@ public class WalletPresenter extends BasePresenter {
     public void withdrawMoney(CharSequence password, String amount) {
         WithdrawRequest request = new WithdrawRequest(password);
         request.amount = amount;
-        Subscription subscription = getApiClient().subscribe2("document/wallect/withdrawMoney", request, WithdrawEvent.class, this);
+        Subscription subscription = getApiClient().request("document/wallect/withdrawMoney", request, WithdrawEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -149,14 +149,14 @@ public class WalletPresenter extends BasePresenter {
         Map<String, String> data = new HashMap<>();
         data.put("page", String.valueOf(page));
         data.put("row", String.valueOf(10));
-        Subscription subscription = getApiClient().subscribe3("document/wallect/withdraw", data, WithdrawRecordListEvent.class, this);
+        Subscription subscription = getApiClient().requestGet("document/wallect/withdraw", data, WithdrawRecordListEvent.class, this);
         subscriptions.add(subscription);
     }
 
     public void loadUserInfo(String userId) {
         Map<String, String> data = new HashMap<>();
         data.put("userId", userId);
-        Subscription subscription = getApiClient().subscribe3("document/userinfo", data, MyInfoEvent.class, this);
+        Subscription subscription = getApiClient().requestGet("document/userinfo", data, MyInfoEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -165,7 +165,7 @@ public class WalletPresenter extends BasePresenter {
      */
     public void sendCode(String phone) {
         CodeSendRequest request = CodeSendRequest.createCodeSendReq(phone, 1L);
-        Subscription subscription = getApiClient().subscribe2("sms/send", request, SendCodeEvent.class, this);
+        Subscription subscription = getApiClient().request("sms/send", request, SendCodeEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -176,7 +176,7 @@ public class WalletPresenter extends BasePresenter {
         CodeVeryRequest request = new CodeVeryRequest();
         request.acode = code.toString();
         request.phone = phone;
-        Subscription subscription = getApiClient().subscribe2("sms/validate", request, CodeVeryEvent.class, this);
+        Subscription subscription = getApiClient().request("sms/validate", request, CodeVeryEvent.class, this);
         subscriptions.add(subscription);
     }
 

@@ -26,8 +26,8 @@ class DefaultEventApi implements EventApi {
 
 
     @Override
-    public Subscription subscribe2(String id, Object param, Class<? extends BaseEvent> clazz,
-                                   EventCallback eventCallback) {
+    public Subscription request(String id, Object param, Class<? extends BaseEvent> clazz,
+                                EventCallback eventCallback) {
         // Network work and unsubscription run on the io scheduler. Results are delivered on the
         // Android main thread.
         return requestObservable(id, param, clazz)
@@ -66,7 +66,7 @@ class DefaultEventApi implements EventApi {
     }
 
     @Override
-    public Subscription subscribe3(String id, Map<String, String> param, Class<? extends BaseEvent> clazz,
+    public Subscription requestGet(String id, Map<String, String> param, Class<? extends BaseEvent> clazz,
                                    EventCallback eventCallback) {
         if (param == null) {
             param = new HashMap<>();
