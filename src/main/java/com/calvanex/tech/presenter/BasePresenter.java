@@ -17,14 +17,14 @@ public abstract class BasePresenter implements EventCallback {
     }
 
     @Override
-    public void onSuccess2(BaseEvent event) {
+    public void onSuccess(BaseEvent event) {
         event.presenter = BasePresenter.this;
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
     }
 
     @Override
-    public void onError2(BaseEvent event) {
+    public void onError(BaseEvent event) {
         event.presenter = BasePresenter.this;
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }

@@ -29,13 +29,13 @@ public class CommentPresenter extends BasePresenter {
     }
 
     @Override
-    public void onSuccess2(BaseEvent event) {
+    public void onSuccess(BaseEvent event) {
         if (event instanceof DictListEvent) {
             dictList = ((DictListEvent) event).data;
         } else if (event instanceof CommentAddEvent) {
             ((CommentAddEvent) event).orderId = orderId;
         }
-        super.onSuccess2(event);
+        super.onSuccess(event);
     }
 
     public void submitComment(long id, float rating, Set<Integer> comments, String others, long oId, String userId, String serviceAddress, int againToService) {

@@ -35,8 +35,8 @@ public class CommonPresenter extends AreaUploadPresenter {
     }
 
     @Override
-    public void onSuccess2(BaseEvent baseEvent) {
-        super.onSuccess2(baseEvent);
+    public void onSuccess(BaseEvent baseEvent) {
+        super.onSuccess(baseEvent);
     }
 
     public void uploadUmengToken(String deviceToken) {

@@ -50,13 +50,13 @@ public class HotelPresenter extends BasePresenter {
     }
 
     @Override
-    public void onSuccess2(BaseEvent event) {
+    public void onSuccess(BaseEvent event) {
         if (event instanceof HotelListEvent) {
             HotelListEvent.HotelDto dto = ((HotelListEvent) event).data;
             if (dto != null) {
                 hotels = dto.list;
             }
         }
-        super.onSuccess2(event);
+        super.onSuccess(event);
     }
 }

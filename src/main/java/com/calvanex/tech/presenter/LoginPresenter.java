@@ -58,8 +58,8 @@ public class LoginPresenter extends CommonPresenter {
     }
 
     @Override
-    public void onSuccess2(BaseEvent event) {
-        super.onSuccess2(event);
+    public void onSuccess(BaseEvent event) {
+        super.onSuccess(event);
     }
 
 }

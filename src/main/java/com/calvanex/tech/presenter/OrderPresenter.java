@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * pageNum is the next page to request, and totalCount is the total from the last list response.
- * Both change only in onSuccess2.
+ * Both change only in onSuccess.
  */
 public  class OrderPresenter extends BasePresenter {
 
@@ -81,7 +81,7 @@ public  class OrderPresenter extends BasePresenter {
         request.cityCode = cityCode;
         request.hotelId = hotelId;
 
-        // isRefresh is remembered so onSuccess2 can restart page counting. A refresh asks for page
+        // isRefresh is remembered so onSuccess can restart page counting. A refresh asks for page
         // 1 but leaves pageNum untouched until the response arrives.
         this.isRefresh = isRefresh;
         request.pageNum = pageNum;
@@ -115,7 +115,7 @@ public  class OrderPresenter extends BasePresenter {
     // 获取退款列表
     public void loadRefundOrders(int refundsState, String cityCode, int page) {
         // The caller's page drives paging here, not pageNum. Because the response is an
-        // OrderListEvent, onSuccess2 still advances pageNum.
+        // OrderListEvent, onSuccess still advances pageNum.
         RefundsOrderListRequest request = new RefundsOrderListRequest();
         request.refundsType = refundsState;
         request.cityCode = cityCode;
@@ -203,7 +203,7 @@ public  class OrderPresenter extends BasePresenter {
         OrderOpEvent event = new OrderOpEvent();
         event.eventType = 1001;
         event.throwable = new ApiException("图片上传失败");
-        onError2(event);
+        onError(event);
     }
 
     // 开始服务
@@ -241,7 +241,7 @@ public  class OrderPresenter extends BasePresenter {
 
 
     @Override
-    public void onSuccess2(BaseEvent event) {
+    public void onSuccess(BaseEvent event) {
         if (event instanceof OrderListEvent) {
             OrderListDto dto = ((OrderListEvent) event).page;
             if (dto != null) {
@@ -265,7 +265,7 @@ public  class OrderPresenter extends BasePresenter {
             }
         }
 
-        super.onSuccess2(event);
+        super.onSuccess(event);
 
     }
 

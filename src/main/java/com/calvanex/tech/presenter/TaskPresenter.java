@@ -21,7 +21,7 @@ public class TaskPresenter extends BasePresenter {
         return totalCount;
     }
     /**
-     * A refresh asks for page 1; otherwise the next page in pageNum is sent. onSuccess2 resets
+     * A refresh asks for page 1; otherwise the next page in pageNum is sent. onSuccess resets
      * pageNum to 1 on refresh and then advances it, so after a refresh the next load asks for page
      * 2.
      */
@@ -40,7 +40,7 @@ public class TaskPresenter extends BasePresenter {
 
 
     @Override
-    public void onSuccess2(BaseEvent event) {
+    public void onSuccess(BaseEvent event) {
         if (event instanceof TaskListEvent) {
             TaskListEvent.TaskListDto dto = ((TaskListEvent) event).data;
             if (dto != null) {
@@ -60,6 +60,6 @@ public class TaskPresenter extends BasePresenter {
 
             }
         }
-        super.onSuccess2(event);
+        super.onSuccess(event);
     }
 }

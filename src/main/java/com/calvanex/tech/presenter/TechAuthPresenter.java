@@ -35,7 +35,7 @@ public class TechAuthPresenter extends BasePresenter {
 
     public void loadDictList() {
         DictListRequest req = new DictListRequest();
-        // The id is sent as given; the matching DictListEvent is filtered in onSuccess2 before it
+        // The id is sent as given; the matching DictListEvent is filtered in onSuccess before it
         // is forwarded.
         req.gids = new int[]{1024};
         Subscription subscription = getApiClient().request("document/dict/dictList", req, DictListEvent.class, this);
@@ -43,7 +43,7 @@ public class TechAuthPresenter extends BasePresenter {
     }
 
     @Override
-    public void onSuccess2(BaseEvent baseEvent) {
+    public void onSuccess(BaseEvent baseEvent) {
         // Removes only the first entry labelled "全部" so it cannot be picked as a real option. This
         // happens before super forwards the event, so subscribers never see it.
         if (baseEvent instanceof DictListEvent) {
@@ -59,7 +59,7 @@ public class TechAuthPresenter extends BasePresenter {
                 }
             }
         }
-        super.onSuccess2(baseEvent);
+        super.onSuccess(baseEvent);
     }
 
     /**
@@ -184,13 +184,13 @@ public class TechAuthPresenter extends BasePresenter {
     }
 
     /**
-     * Reports the failure as a TechAuthEvent through onError2, so the view handles it like a
+     * Reports the failure as a TechAuthEvent through onError, so the view handles it like a
      * failed certification request.
      */
     public void onUploadFailed() {
         TechAuthEvent event = new TechAuthEvent();
         event.eventType = 1001;
         event.throwable = new Throwable("图片上传失败");
-        onError2(event);
+        onError(event);
     }
 }

@@ -56,7 +56,7 @@ import rx.Subscription;
 
 /**
  * Presenter for account, profile, city admin and feedback calls. Every request adds its
- * Subscription to subscriptions, and every result is handled in onSuccess2 before it is passed on
+ * Subscription to subscriptions, and every result is handled in onSuccess before it is passed on
  * to the base class.
  */
 public class UserPresenter extends CommonPresenter {
@@ -175,7 +175,7 @@ public class UserPresenter extends CommonPresenter {
 
 
     @Override
-    public void onSuccess2(BaseEvent event) {
+    public void onSuccess(BaseEvent event) {
 
         if (event instanceof MyInfoEvent) {
             UserInfo userInfo = ((MyInfoEvent) event).data;
@@ -238,7 +238,7 @@ public class UserPresenter extends CommonPresenter {
         }
         // Local handling runs first, so the cached user or stored data is already updated by the
         // time the event is passed on.
-        super.onSuccess2(event);
+        super.onSuccess(event);
 
     }
 
@@ -397,7 +397,7 @@ public class UserPresenter extends CommonPresenter {
 
                         if (completedCount == count) {
                             // A single failed upload fails the whole batch. Nothing is submitted,
-                            // and the error goes through onError2 with eventType 1001. Example: 3
+                            // and the error goes through onError with eventType 1001. Example: 3
                             // uploads with 2 successes give completedCount 3 and successCount 2,
                             // which reports an error.
                             if (successCount != completedCount) {
@@ -406,7 +406,7 @@ public class UserPresenter extends CommonPresenter {
                                 TechnicianUpdateEvent event = new TechnicianUpdateEvent();
                                 event.eventType = 1001;
                                 event.throwable = new Throwable("图片上传失败");
-                                onError2(event);
+                                onError(event);
                             } else {
                                 for (String url : orderedUrls) urlBuilder.append(url + ",");
                                 submitCertifications(urlBuilder, titlesBuilder);

@@ -32,7 +32,7 @@ import rx.Subscription;
 public class WalletPresenter extends BasePresenter {
 
     /**
-     * Read by onSuccess2 to decide whether the page counter restarts.
+     * Read by onSuccess to decide whether the page counter restarts.
      */
     private boolean refreshing = true;
 
@@ -74,7 +74,7 @@ public class WalletPresenter extends BasePresenter {
     }
 
     /**
-     * The refreshing parameter is kept in the field, which onSuccess2 reads.
+     * The refreshing parameter is kept in the field, which onSuccess reads.
      */
     public void loadIncomeListPage(boolean refreshing, String time) {
         this.refreshing = refreshing;
@@ -181,7 +181,7 @@ public class WalletPresenter extends BasePresenter {
     }
 
     @Override
-    public void onSuccess2(BaseEvent baseEvent) {
+    public void onSuccess(BaseEvent baseEvent) {
         // Copies the page list into dataList before super forwards the event, so subscribers read
         // the rows directly.
         if (baseEvent instanceof TUserIncomeListEvent) {
@@ -206,7 +206,7 @@ public class WalletPresenter extends BasePresenter {
                 pageNum = record.totalCount;
             }
         }
-        super.onSuccess2(baseEvent);
+        super.onSuccess(baseEvent);
     }
 
 }

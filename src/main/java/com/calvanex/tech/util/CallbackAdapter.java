@@ -8,8 +8,8 @@ import org.xutils.common.util.LogUtil;
 import rx.functions.Action1;
 
 /**
- * Turns rx results into EventCallback calls: a result goes to onSuccess2 as eventType 1000, a
- * failure to onError2 as a new event of the requested class with eventType 1001 and the throwable.
+ * Turns rx results into EventCallback calls: a result goes to onSuccess as eventType 1000, a
+ * failure to onError as a new event of the requested class with eventType 1001 and the throwable.
  */
 public class CallbackAdapter {
 
@@ -22,7 +22,7 @@ public class CallbackAdapter {
             public void call(Object o) {
                 BaseEvent event = (BaseEvent) o;
                 event.eventType = 1000;
-                callback.onSuccess2(event);
+                callback.onSuccess(event);
             }
         };
     }
@@ -32,7 +32,7 @@ public class CallbackAdapter {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.e(clazz.getSimpleName() + " failed", throwable);
-                callback.onError2(createErrorEvent(clazz, throwable));
+                callback.onError(createErrorEvent(clazz, throwable));
             }
         };
     }
@@ -41,7 +41,7 @@ public class CallbackAdapter {
      * Reports a failure at once, with no throwable.
      */
     public static void onFailure(EventCallback callback, Class<? extends BaseEvent> clazz) {
-        callback.onError2(createErrorEvent(clazz, null));
+        callback.onError(createErrorEvent(clazz, null));
     }
 
     /**

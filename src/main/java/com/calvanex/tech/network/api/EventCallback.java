@@ -6,7 +6,7 @@ import com.calvanex.tech.model.event.BaseEvent;
  * DefaultEventApi observes results on the Android main thread before handing them here.
  */
 public interface EventCallback {
-    void onSuccess2(BaseEvent response);
+    void onSuccess(BaseEvent response);
 
-    void onError2(BaseEvent response);
+    void onError(BaseEvent response);
 }
