@@ -70,7 +70,7 @@ public class ISATApplication extends MultiDexApplication {
     public String getQiniuToken() {
         // The token is reloaded from prefs only while the cached field is empty.
         if(TextUtils.isEmpty(qiniuToken)){
-            qiniuToken = PrefsUtil.getString2(this,"qiniuToken");
+            qiniuToken = PrefsUtil.getString(this,"qiniuToken");
         }
         return qiniuToken;
     }

@@ -54,7 +54,7 @@ public class WalletPresenter extends BasePresenter {
     public void loadIncomeList(IncomeListRequest request) {
         // For users with userType 3, the city code saved under cmCityCode is added.
         if (ISATApplication.getUserInfo() != null && ISATApplication.getUserInfo().userType == 3) {
-            request.cmCityCode = PrefsUtil.getString2(ISATApplication.getInstance(), "cmCityCode");
+            request.cmCityCode = PrefsUtil.getString(ISATApplication.getInstance(), "cmCityCode");
         }
         Subscription subscription = getApiClient().request("document/wallect/getTUserIncomeList", request, TUserIncomeListEvent.class, this);
         subscriptions.add(subscription);
@@ -67,7 +67,7 @@ public class WalletPresenter extends BasePresenter {
         IncomeListRequest request = new IncomeListRequest();
         request.month = time;
         if (ISATApplication.getUserInfo() != null && ISATApplication.getUserInfo().userType == 3) {
-            request.cmCityCode = PrefsUtil.getString2(ISATApplication.getInstance(), "cmCityCode");
+            request.cmCityCode = PrefsUtil.getString(ISATApplication.getInstance(), "cmCityCode");
         }
         Subscription subscription = getApiClient().request("document/wallect/getTUserIncomeCount", request, TUserIncomeCopuntEvent.class, this);
         subscriptions.add(subscription);
@@ -82,7 +82,7 @@ public class WalletPresenter extends BasePresenter {
         request.month = time;
         request.pageNum = totalCount;
         if (ISATApplication.getUserInfo() != null && ISATApplication.getUserInfo().userType == 3) {
-            request.cmCityCode = PrefsUtil.getString2(ISATApplication.getInstance(), "cmCityCode");
+            request.cmCityCode = PrefsUtil.getString(ISATApplication.getInstance(), "cmCityCode");
         }
         if (refreshing) {
             request.pageNum = 1;

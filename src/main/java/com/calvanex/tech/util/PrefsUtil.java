@@ -32,13 +32,13 @@ public class PrefsUtil {
         editor.apply();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences preferences = getDefaultPrefs(context);
         // Returns null when the key is missing.
         return preferences.getString(key, null);
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences preferences = getDefaultPrefs(context);
         return preferences.getLong(key, defaultValue);
     }

@@ -56,7 +56,7 @@ public class HomeTest extends CmTest {
         assertNull(badge(view(home, R.id.tv_wait_refunds)));
         assertEquals("", badge(view(home, R.id.tv_wait_feedback)));
         assertEquals("有新的用户评论", text(home, R.id.tv_comment_num));
-        assertEquals("440100", PrefsUtil.getString2(home, "cmCityCode"));
+        assertEquals("440100", PrefsUtil.getString(home, "cmCityCode"));
         assertEquals(OrderTabFragment.class.getName(), started(() -> click(home, R.id.ll_order)).getStringExtra("type"));
         assertEquals(ProductCommentListFragment.class.getName(), started(() -> click(home, R.id.ll_comment)).getStringExtra("type"));
         assertEquals(SettingsFragment.class.getName(), started(() -> click(home, R.id.img_setting)).getStringExtra("type"));

@@ -500,7 +500,7 @@ public class OrderTest extends AppTest {
         click(home, R.id.ll_order);
         FragmentActivity tabs = next(ISatCommonActivity.class);
         RecyclerView list = tab(tabs, 0);
-        assertEquals("440300", PrefsUtil.getString2(tabs, "cmCityCode"));
+        assertEquals("440300", PrefsUtil.getString(tabs, "cmCityCode"));
         waitFor("partner orders", () -> ids(list).equals(asList(1001L, 1002L, 1003L, 1025L, 1004L, 1005L, 1006L)));
         assertFalse(row(list, ids(list).get(0)).findViewById(R.id.ll_menu).isShown());
         tabs.finish();

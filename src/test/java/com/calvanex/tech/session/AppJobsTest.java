@@ -156,8 +156,8 @@ public class AppJobsTest extends SessionBase {
         shadowOf(SDKInitializer.geocoder(app)).setFromLocation(Collections.singletonList(address));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the next fix of the 60 s scan
         waitFor("address shown", () -> text(home, R.id.tv_gps_address).equals("上海市黄浦区南京东路100号"));
-        assertEquals("上海市黄浦区南京东路100号", PrefsUtil.getString2(app, "dizhi"));
-        assertEquals("31.2304", PrefsUtil.getString2(app, "lat"));
+        assertEquals("上海市黄浦区南京东路100号", PrefsUtil.getString(app, "dizhi"));
+        assertEquals("31.2304", PrefsUtil.getString(app, "lat"));
         waitFor("location uploaded", () -> {
             synchronized (server.db) {
                 return tech().has("_lat") && tech().get("_lng").getAsDouble() == 121.4737;

@@ -40,10 +40,10 @@ public class StartTest extends SessionBase {
         assertTrue(splash.isFinishing());
         String files = server.getBaseUrl() + "files/";
         assertEquals(files, ISATApplication.fileServerUrl);
-        assertEquals(files, PrefsUtil.getString2(login, "qiniuUrl"));
+        assertEquals(files, PrefsUtil.getString(login, "qiniuUrl"));
         String token = ISATApplication.getInstance().getQiniuToken();
         assertTrue(token.startsWith("standin-access-key:"));
-        assertEquals(token, PrefsUtil.getString2(login, "qiniuToken"));
+        assertEquals(token, PrefsUtil.getString(login, "qiniuToken"));
     }
 
     private static void answer(Splash1Activity splash, String permission, int result) {

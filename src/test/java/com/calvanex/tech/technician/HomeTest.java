@@ -122,7 +122,7 @@ public class HomeTest extends TechBase {
         waitForToast("手动校准成功");
         assertTrue(a.isFinishing());
         String[] prefs = {"lat", "lng", "dizhi", "areaName"};
-        for (int i = 0; i < 4; i++) prefs[i] = PrefsUtil.getString2(app, prefs[i]);
+        for (int i = 0; i < 4; i++) prefs[i] = PrefsUtil.getString(app, prefs[i]);
         assertEquals(Arrays.asList("22.5405", "113.953", "深圳市南山区科技南路科技园", "深圳市"), Arrays.asList(prefs));
         assertEquals(22.5405, user("10001").get("_lat").getAsDouble(), 1e-9);
         assertEquals("深圳市南山区科技南路科技园", text(home, R.id.tv_gps_address));
@@ -147,6 +147,6 @@ public class HomeTest extends TechBase {
         settle();
         click(a, R.id.tv_right);
         waitForToast("手动校准成功");
-        assertEquals("22.524 软件基地", PrefsUtil.getString2(app, "lat") + " " + PrefsUtil.getString2(app, "dizhi"));
+        assertEquals("22.524 软件基地", PrefsUtil.getString(app, "lat") + " " + PrefsUtil.getString(app, "dizhi"));
     }
 }

@@ -132,7 +132,7 @@ public class AgainstListFragment extends BaseFragment {
 
         CMInfoAgainstRequest request=new CMInfoAgainstRequest();
 
-        request.cityCodes= PrefsUtil.getString2(getContext(),"cmCityCode");
+        request.cityCodes= PrefsUtil.getString(getContext(),"cmCityCode");
         // A refresh always restarts at page 1, whatever page load-more had reached.
         if(isRefresh){
             pageNum=1;

@@ -150,7 +150,7 @@ public class CallTechnicianFragment extends BaseFragment{
      */
     private  void requestTechnicians(String name) {
         TechnicianListRequest entity = new TechnicianListRequest();
-        entity.cityCode=PrefsUtil.getString2(getContext(),"cmCityCode");
+        entity.cityCode=PrefsUtil.getString(getContext(),"cmCityCode");
         entity.sort=1;
         // An empty keyword leaves name unset, so every technician in the stored city is requested.
         if (!TextUtils.isEmpty(name))

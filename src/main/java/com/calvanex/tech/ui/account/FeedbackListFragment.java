@@ -127,7 +127,7 @@ public class FeedbackListFragment extends BaseFragment {
         super.loadData();
 
         CMQueListRequest request=new CMQueListRequest();
-        request.cityCode= PrefsUtil.getString2(getContext(),"cmCityCode");
+        request.cityCode= PrefsUtil.getString(getContext(),"cmCityCode");
         request.pageNum=pageNum;
         if(cateType2==0) {
             request.status = 0;

@@ -163,8 +163,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // The chosen city is kept in prefs under cmCityCode/cmCityName. The hotel list and
         // CallTechnicianFragment read the same keys.
-        selectedCityCode= PrefsUtil.getString2(getContext(), "cmCityCode");
-        selectedCityName= PrefsUtil.getString2(getContext(),"cmCityName");
+        selectedCityCode= PrefsUtil.getString(getContext(), "cmCityCode");
+        selectedCityName= PrefsUtil.getString(getContext(),"cmCityName");
         rankCityText.setText(TextUtils.isEmpty(selectedCityName)?"没有可选择的城市":selectedCityName);
 
         ((UserPresenter)presenter).getCityManagerList();
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         //1.请求系统消息概述和平台公告信息 1016002平台公告
         messagePresenter.loadSysMessages(new MessageListRuquest(1016002));
         //2.请求城市经理首页数据
-        selectedCityCode= PrefsUtil.getString2(getContext(), "cmCityCode");
+        selectedCityCode= PrefsUtil.getString(getContext(), "cmCityCode");
         if(!TextUtils.isEmpty(selectedCityCode)) {
             ((UserPresenter) presenter).getCityManagerCount(selectedCityCode);
         }
@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.ll_order:
-                Navigator.openHotelList(getContext(), 0L, PrefsUtil.getString2(getContext(), "cmCityCode"));
+                Navigator.openHotelList(getContext(), 0L, PrefsUtil.getString(getContext(), "cmCityCode"));
                 break;
             case R.id.ll_jishi:
                 // cityList is still null if the city list reply has not arrived.
@@ -419,14 +419,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 // The stored time defaults to 0, so any comment time above 0 shows the badge until
                 // the comment list is opened.
-                if(eventData.lastCommentDateMs>PrefsUtil.getLong2(getContext(),"lastCommentDateMs",0L)) {
+                if(eventData.lastCommentDateMs>PrefsUtil.getLong(getContext(),"lastCommentDateMs",0L)) {
                     commentBadge.setBadgeText("");
                     commentNumText.setText("有新的用户评论");
                 } else {
                     commentBadge.hide(false);
                     commentNumText.setText("暂无评论");
                 }
-                if(eventData.lastIncomeDateMs>PrefsUtil.getLong2(getContext(),"lastIncomeDateMs",0L)) {
+                if(eventData.lastIncomeDateMs>PrefsUtil.getLong(getContext(),"lastIncomeDateMs",0L)) {
                     accountBadge.setBadgeText("");
                     accountNumText.setText("有新收入到账");
                 } else {

@@ -91,7 +91,7 @@ public class ProductCommentListFragment extends BaseFragment {
         if (!TextUtils.isEmpty(userId)) {
             ((CommentPresenter2) presenter).loadProductCommentCount(userId, 0, false, 1);
         } else {
-            String cityCode = PrefsUtil.getString2(getContext(), "cmCityCode");
+            String cityCode = PrefsUtil.getString(getContext(), "cmCityCode");
             ((CommentPresenter2) presenter).loadCityCommentCount(cityCode, 0, false, 1);
         }
 

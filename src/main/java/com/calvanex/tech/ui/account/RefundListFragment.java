@@ -159,7 +159,7 @@ public class RefundListFragment extends BaseFragment implements View.OnClickList
             // Incremented before the request; a failed load-more steps it back in onEvent.
             pageNo++;
         }
-        ((OrderPresenter) presenter).loadRefundOrders(cateType, PrefsUtil.getString2(getContext(), "cmCityCode"), pageNo);
+        ((OrderPresenter) presenter).loadRefundOrders(cateType, PrefsUtil.getString(getContext(), "cmCityCode"), pageNo);
     }
 
     @Subscribe

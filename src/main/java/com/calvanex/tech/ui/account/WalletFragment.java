@@ -126,7 +126,7 @@ public class WalletFragment extends BaseFragment {
                 }else{
                     dayCount=7;
                 }
-                ((UserPresenter) presenter).loadCityDayData(PrefsUtil.getString2(getContext(),"cmCityCode"),dayCount);
+                ((UserPresenter) presenter).loadCityDayData(PrefsUtil.getString(getContext(),"cmCityCode"),dayCount);
             }
         });
 
@@ -225,8 +225,8 @@ public class WalletFragment extends BaseFragment {
         // Both requests share one loading indicator, and the first response to arrive hides it.
         showLoading();
 
-        ((UserPresenter) presenter).getCityManagerCount(PrefsUtil.getString2(getContext(),"cmCityCode"));
-        ((UserPresenter) presenter).loadCityDayData(PrefsUtil.getString2(getContext(),"cmCityCode"),dayCount);
+        ((UserPresenter) presenter).getCityManagerCount(PrefsUtil.getString(getContext(),"cmCityCode"));
+        ((UserPresenter) presenter).loadCityDayData(PrefsUtil.getString(getContext(),"cmCityCode"),dayCount);
 
     }
 

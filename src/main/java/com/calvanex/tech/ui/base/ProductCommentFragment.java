@@ -146,7 +146,7 @@ public class ProductCommentFragment extends BaseFragment {
                 ((CommentPresenter2) presenter).loadCommentTagCount(userId, type, false, page);
             }
         } else {
-            String cityCode = PrefsUtil.getString2(getContext(), "cmCityCode");
+            String cityCode = PrefsUtil.getString(getContext(), "cmCityCode");
             if(type == 4) {
                 ((CommentPresenter2) presenter).loadCityComments(cityCode, 0, true, page, label);
                 ((CommentPresenter2) presenter).loadCityCommentTagCount(cityCode, 0, true, page);

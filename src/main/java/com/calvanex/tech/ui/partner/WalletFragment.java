@@ -132,7 +132,7 @@ public class WalletFragment extends BaseFragment<WalletPresenter>{
         month = new SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().getTime());
         monthText.setText(month);
 
-        String cityCode = PrefsUtil.getString2(getContext(), "cmCityCode");
+        String cityCode = PrefsUtil.getString(getContext(), "cmCityCode");
         cmCountPresenter.getCityPartnerCount(cityCode);
         // The user's money block may be absent; the balance then shows zero rather than failing.
         if(ISATApplication.getUserInfo().money != null) {

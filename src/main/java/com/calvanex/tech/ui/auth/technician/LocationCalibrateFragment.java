@@ -239,7 +239,7 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
 
             }
         });
-        cityText.setText(PrefsUtil.getString2(getContext(), "areaName"));
+        cityText.setText(PrefsUtil.getString(getContext(), "areaName"));
     }
 
     private List<String> cityNames;
@@ -357,8 +357,8 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
     private void initMap() {
         baiduMap = mapView.getMap();
         baiduMap.setOnMapStatusChangeListener(mapStatusListener);
-        updateLocation(PrefsUtil.getString2(getContext(), "lat"), PrefsUtil.getString2(getContext(), "lng")
-                , PrefsUtil.getString2(getContext(), "dizhi"));
+        updateLocation(PrefsUtil.getString(getContext(), "lat"), PrefsUtil.getString(getContext(), "lng")
+                , PrefsUtil.getString(getContext(), "dizhi"));
     }
 
     /**
@@ -440,7 +440,7 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
                         // Ends on the last name matching the saved areaName. If none match, the
                         // index keeps its earlier value (0 at first). setSelection then fires
                         // onItemSelected with that same index.
-                        if (cityNames.get(i).equals(PrefsUtil.getString2(getContext(), "areaName"))) {
+                        if (cityNames.get(i).equals(PrefsUtil.getString(getContext(), "areaName"))) {
                             selectedCityIndex = i;
                         }
                     }

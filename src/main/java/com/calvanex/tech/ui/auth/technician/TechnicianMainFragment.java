@@ -119,7 +119,7 @@ public class TechnicianMainFragment extends MainUserFragment implements View.OnC
     @Override
     public void loadData() {
         // Shows the address cached under "dizhi". An empty value keeps the layout's default text.
-        String address=PrefsUtil.getString2(getContext(),"dizhi");
+        String address=PrefsUtil.getString(getContext(),"dizhi");
         if( !TextUtils.isEmpty(address))
         {
             gpsAddressView.setText(address);
@@ -203,7 +203,7 @@ public class TechnicianMainFragment extends MainUserFragment implements View.OnC
     @Subscribe
     public void onEvent(RefushLocAddressEvent event) {
         // Rereads the cached address each time a refresh event arrives.
-        gpsAddressView.setText(PrefsUtil.getString2(getContext(),"dizhi"));
+        gpsAddressView.setText(PrefsUtil.getString(getContext(),"dizhi"));
     }
 
     @Subscribe
@@ -235,7 +235,7 @@ public class TechnicianMainFragment extends MainUserFragment implements View.OnC
         // A new-income badge shows while the server time is later than the stored open time. The
         // stored value defaults to 0, so any positive time shows the badge until the income page
         // is opened.
-        if (event.lastIncomeDateMs > PrefsUtil.getLong2(getContext(),
+        if (event.lastIncomeDateMs > PrefsUtil.getLong(getContext(),
                 "lastIncomeDateMs_technician", 0L)) { //有新收益账单
             if (incomeBadge == null) {
                 incomeBadge = new QBadgeView(getContext());

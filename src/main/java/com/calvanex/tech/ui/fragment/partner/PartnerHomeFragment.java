@@ -144,8 +144,8 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
         // Shows the stored city at once. The city-list result later replaces it with the first
         // city if it is no longer offered. The list is requested with pendingCityPopup still
         // false, so this load checks the city without opening the popup.
-        cityCode = PrefsUtil.getString2(getContext(), "cmCityCode");
-        cityName = PrefsUtil.getString2(getContext(), "cmCityName");
+        cityCode = PrefsUtil.getString(getContext(), "cmCityCode");
+        cityName = PrefsUtil.getString(getContext(), "cmCityName");
         rankCityView.setText(cityName);
 
         ((UserPresenter) presenter).getCityPartnerList();
@@ -165,7 +165,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         messagePresenter.loadSysMessages(new MessageListRuquest(1016002));
-        cityCode = PrefsUtil.getString2(getContext(), "cmCityCode");
+        cityCode = PrefsUtil.getString(getContext(), "cmCityCode");
         if (!TextUtils.isEmpty(cityCode)) {
             ((UserPresenter) presenter).getCityPartnerCount(cityCode);
         }
@@ -271,7 +271,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                 break;
 
             case R.id.ll_order:
-                Navigator.openHotelList(getContext(), 0L, PrefsUtil.getString2(getContext(), "cmCityCode"));
+                Navigator.openHotelList(getContext(), 0L, PrefsUtil.getString(getContext(), "cmCityCode"));
                 break;
             case R.id.ll_jishi:
                 // cities is passed as it stands and is empty until a city list has arrived.
@@ -470,11 +470,11 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 LogUtil.i("lastCommentDateMs:" + response.lastCommentDateMs +
-                        " 本地仓" + PrefsUtil.getLong2(getContext(), "lastCommentDateMsCp", 0L) +
+                        " 本地仓" + PrefsUtil.getLong(getContext(), "lastCommentDateMsCp", 0L) +
                         " 当前系统时间：" + Calendar.getInstance().getTimeInMillis());
                 // The stored stamp defaults to 0, so any positive server time counts as new until
                 // the comment list is first opened.
-                if (response.lastCommentDateMs > PrefsUtil.getLong2(getContext(), "lastCommentDateMsCp", 0L)) {
+                if (response.lastCommentDateMs > PrefsUtil.getLong(getContext(), "lastCommentDateMsCp", 0L)) {
                     commentBadge.setBadgeText("");
                     commentNumView.setText("有新的用户评论");
                 } else {
@@ -482,7 +482,7 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
                     commentNumView.setText("暂无评论");
                 }
 
-                if (response.lastIncomeDateMs > PrefsUtil.getLong2(getContext(), "lastIncomeDateMsCp", 0L)) {
+                if (response.lastIncomeDateMs > PrefsUtil.getLong(getContext(), "lastIncomeDateMsCp", 0L)) {
                     accountBadge.setBadgeText("");
                     accountNumView.setText("有新收入到账");
                 } else {
