@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.BasePresenter;
-import com.calvanex.tech.presenter.CommentPresenter2;
+import com.calvanex.tech.presenter.CommentListPresenter;
 import com.calvanex.tech.util.PrefsUtil;
 import com.calvanex.tech.model.entity.Category;
 import com.calvanex.tech.model.event.ProductCommentCountEvent;
@@ -67,8 +67,8 @@ public class ProductCommentListFragment extends BaseFragment {
         return isCustom ? "关于TA的印象列表" : "评论列表";
     }
 
-    public CommentPresenter2 newCommentListPresenter() {
-        return new CommentPresenter2();
+    public CommentListPresenter newCommentListPresenter() {
+        return new CommentListPresenter();
     }
 
     @Override
@@ -89,10 +89,10 @@ public class ProductCommentListFragment extends BaseFragment {
         // With a user id, counts are for that user. Otherwise they are for the city code stored in
         // preferences.
         if (!TextUtils.isEmpty(userId)) {
-            ((CommentPresenter2) presenter).loadProductCommentCount(userId, 0, false, 1);
+            ((CommentListPresenter) presenter).loadProductCommentCount(userId, 0, false, 1);
         } else {
             String cityCode = PrefsUtil.getString(getContext(), "cmCityCode");
-            ((CommentPresenter2) presenter).loadCityCommentCount(cityCode, 0, false, 1);
+            ((CommentListPresenter) presenter).loadCityCommentCount(cityCode, 0, false, 1);
         }
 
     }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.donkingliang.labels.LabelsView;
 import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.BasePresenter;
-import com.calvanex.tech.presenter.CommentPresenter2;
+import com.calvanex.tech.presenter.CommentListPresenter;
 import com.calvanex.tech.util.PrefsUtil;
 import com.calvanex.tech.model.entity.Category;
 import com.calvanex.tech.model.entity.CommentTag;
@@ -77,8 +77,8 @@ public class ProductCommentFragment extends BaseFragment {
         return null;
     }
 
-    public CommentPresenter2 createCommentPresenter() {
-        return new CommentPresenter2();
+    public CommentListPresenter createCommentPresenter() {
+        return new CommentListPresenter();
     }
 
     @Override
@@ -139,20 +139,20 @@ public class ProductCommentFragment extends BaseFragment {
 
         if(!TextUtils.isEmpty(userId)) {
             if(type == 4) {
-                ((CommentPresenter2) presenter).loadProductComments(userId, 0, true, page, label);
-                ((CommentPresenter2) presenter).loadCommentTagCount(userId, 0, true, page);
+                ((CommentListPresenter) presenter).loadProductComments(userId, 0, true, page, label);
+                ((CommentListPresenter) presenter).loadCommentTagCount(userId, 0, true, page);
             } else {
-                ((CommentPresenter2) presenter).loadProductComments(userId, type, false, page, label);
-                ((CommentPresenter2) presenter).loadCommentTagCount(userId, type, false, page);
+                ((CommentListPresenter) presenter).loadProductComments(userId, type, false, page, label);
+                ((CommentListPresenter) presenter).loadCommentTagCount(userId, type, false, page);
             }
         } else {
             String cityCode = PrefsUtil.getString(getContext(), "cmCityCode");
             if(type == 4) {
-                ((CommentPresenter2) presenter).loadCityComments(cityCode, 0, true, page, label);
-                ((CommentPresenter2) presenter).loadCityCommentTagCount(cityCode, 0, true, page);
+                ((CommentListPresenter) presenter).loadCityComments(cityCode, 0, true, page, label);
+                ((CommentListPresenter) presenter).loadCityCommentTagCount(cityCode, 0, true, page);
             } else {
-                ((CommentPresenter2) presenter).loadCityCommentTagCount(cityCode, type, false, page);
-                ((CommentPresenter2) presenter).loadCityComments(cityCode, type, false, page, label);
+                ((CommentListPresenter) presenter).loadCityCommentTagCount(cityCode, type, false, page);
+                ((CommentListPresenter) presenter).loadCityComments(cityCode, type, false, page, label);
             }
         }
 

@@ -15,7 +15,7 @@ import rx.Subscription;
  * Comment queries for city admins and for single technicians or products. The city calls need a
  * logged-in user, because userType 5 switches to the city partner endpoints.
  */
-public class CommentPresenter2 extends CommonPresenter {
+public class CommentListPresenter extends CommonPresenter {
 
     /**
      * 获取城市评论
