@@ -7,7 +7,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.GlideModule;
-import com.calvanex.tech.util.DensityUtil2;
+import com.calvanex.tech.util.DensityUtil;
 
 public class SATGlideModule implements GlideModule {
 
@@ -15,7 +15,7 @@ public class SATGlideModule implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // Both branches pass the same size, 250 * 1024 * 1024 = 262,144,000. Only the class chosen
         // depends on useExternalCache().
-        if(DensityUtil2.useExternalCache()){
+        if(DensityUtil.useExternalCache()){
             builder.setDiskCache(new ExternalCacheDiskCacheFactory(context,250 * 1024 * 1024));
         }else{
             builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 250 * 1024 * 1024));

@@ -21,7 +21,7 @@ import com.calvanex.tech.model.request.VerCheckRequest;
 import com.calvanex.tech.network.request.FileCallback;
 import com.calvanex.tech.network.request.HttpManager;
 import com.calvanex.tech.ui.widget.VersionCheckDialog;
-import com.calvanex.tech.util.DensityUtil2;
+import com.calvanex.tech.util.DensityUtil;
 import com.calvanex.tech.util.FileUtils;
 
 import java.io.File;
@@ -43,8 +43,8 @@ public class UpdatePresenter extends BasePresenter {
      * 检查app版本
      */
     public void checkVersion() {
-        int version = DensityUtil2.getVersionCode(ISATApplication.getInstance());
-        String versionName = DensityUtil2.getVersionName(ISATApplication.getInstance());
+        int version = DensityUtil.getVersionCode(ISATApplication.getInstance());
+        String versionName = DensityUtil.getVersionName(ISATApplication.getInstance());
         VerCheckRequest req = new VerCheckRequest(version, versionName);
         Subscription subscription = getApiClient().request("document/cfg/appVer", req, CheckVerEvent.class, UpdatePresenter.this);
         subscriptions.add(subscription);

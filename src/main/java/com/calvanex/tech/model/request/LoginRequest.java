@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import cn.jpush.android.api.JPushInterface;
 
 import com.calvanex.tech.ISATApplication;
-import com.calvanex.tech.util.DensityUtil2;
+import com.calvanex.tech.util.DensityUtil;
 
 /**
  * 登陆请求bean
@@ -20,7 +20,7 @@ public class LoginRequest implements Parcelable{
     public LoginRequest(String phone, String pwd) {
         this.phone = phone;
         this.pwd = pwd;
-        appVer = DensityUtil2.getVersionName(ISATApplication.getInstance());
+        appVer = DensityUtil.getVersionName(ISATApplication.getInstance());
         pushId = JPushInterface.getRegistrationID(ISATApplication.getInstance());
     }
 
@@ -31,7 +31,7 @@ public class LoginRequest implements Parcelable{
         this.phone = phone;
         this.acode = acode;
         this.zone = zone;
-        appVer = DensityUtil2.getVersionName(ISATApplication.getInstance());
+        appVer = DensityUtil.getVersionName(ISATApplication.getInstance());
         pushId = JPushInterface.getRegistrationID(ISATApplication.getInstance());
     }
 
@@ -63,7 +63,7 @@ public class LoginRequest implements Parcelable{
     /**
      * 设备编码
      */
-    public String devCode = DensityUtil2.getDevCode(ISATApplication.getInstance());
+    public String devCode = DensityUtil.getDevCode(ISATApplication.getInstance());
     /**
      * 操作系统
      */

@@ -14,7 +14,7 @@ import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.model.entity.user.UserInfo;
 import com.calvanex.tech.model.event.BaseEvent;
-import com.calvanex.tech.util.DensityUtil2;
+import com.calvanex.tech.util.DensityUtil;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -98,7 +98,7 @@ class RetrofitClient {
                 throw new ApiException("登录超时");
             }
 
-            appVer = DensityUtil2.getVersionName(ISATApplication.getInstance());
+            appVer = DensityUtil.getVersionName(ISATApplication.getInstance());
             Date date = new Date();
             // seqId is the current time in milliseconds since the epoch.
             seqId = date.getTime();

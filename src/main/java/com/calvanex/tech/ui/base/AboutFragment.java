@@ -11,7 +11,7 @@ import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.UpdatePresenter;
 import com.calvanex.tech.util.CacheUtils;
-import com.calvanex.tech.util.DensityUtil2;
+import com.calvanex.tech.util.DensityUtil;
 import com.calvanex.tech.util.Navigator;
 import com.calvanex.tech.model.event.CheckVerEvent;
 import com.calvanex.tech.model.event.CheckVerRespData;
@@ -73,7 +73,7 @@ public class AboutFragment extends BaseFragment {
 
         // The version check below answers through onEvent(CheckVerEvent), which fills checkVerText
         // and latestVer.
-        versionText.setText("当前版本:" + DensityUtil2.getVersionName(getContext()));
+        versionText.setText("当前版本:" + DensityUtil.getVersionName(getContext()));
         ((UpdatePresenter) presenter).checkVersion();
 
 

@@ -22,7 +22,6 @@ import com.calvanex.tech.presenter.HotelPresenter;
 import com.calvanex.tech.ui.adapter.RankAdapter;
 import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.ListDividerDecoration;
-import com.calvanex.tech.util.DensityUtil2;
 import com.calvanex.tech.util.DensityUtil;
 import com.calvanex.tech.util.ImageLoader;
 import com.calvanex.tech.util.StringDefaults;
@@ -65,7 +64,7 @@ public class HotelRankFragment extends BaseFragment {
         if (bundle != null) {
             hotel = bundle.getParcelable("hotel");
         }
-        itemWidth = (DensityUtil2.getScreenWidth(getContext()) - DensityUtil.dp2px(getContext(), 300)) / 6;
+        itemWidth = (DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(getContext(), 300)) / 6;
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.calvanex.tech.ISATApplication;
 import com.calvanex.tech.R;
 import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.TechHomePresenter;
-import com.calvanex.tech.util.DensityUtil2;
 import com.calvanex.tech.util.DensityUtil;
 import com.calvanex.tech.util.ImageLoader;
 import com.calvanex.tech.util.StringDefaults;
@@ -96,7 +95,7 @@ public class TechnicianRankListFragment extends BaseFragment {
         }
         // itemSize is one sixth of the width left after 300dp. For example, a 1080 px screen at
         // density 3 gives (1080 − 900) / 6 = 30. It is also used as the list's side margins.
-        int width = DensityUtil2.getScreenWidth(getContext()) - DensityUtil.dp2px(getContext(), 300.0F);
+        int width = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(getContext(), 300.0F);
         itemSize = width / 6;
     }
 
