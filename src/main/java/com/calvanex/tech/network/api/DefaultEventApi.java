@@ -53,14 +53,14 @@ class DefaultEventApi implements EventApi {
 
             private T parseEvent(JsonElement jsonElement) {
                 Gson gson = new Gson();
-                T signInResp = gson.fromJson(jsonElement, clazz);
-                LogUtil.e(signInResp.getClass().getName());
+                T event = gson.fromJson(jsonElement, clazz);
+                LogUtil.e(event.getClass().getName());
                 // Any nonzero code becomes an ApiException carrying msg, so it reaches the error
                 // action instead of onNext.
-                if (signInResp.code != 0) {
-                    throw new ApiException(signInResp.msg);
+                if (event.code != 0) {
+                    throw new ApiException(event.msg);
                 }
-                return signInResp;
+                return event;
             }
         });
     }
@@ -97,12 +97,12 @@ class DefaultEventApi implements EventApi {
 
             private T parseEvent(JsonElement jsonElement) {
                 Gson gson = new Gson();
-                T signInResp = gson.fromJson(jsonElement, clazz);
-                LogUtil.e(signInResp.getClass().getName());
-                if (signInResp.code != 0) {
-                    throw new ApiException(signInResp.msg);
+                T event = gson.fromJson(jsonElement, clazz);
+                LogUtil.e(event.getClass().getName());
+                if (event.code != 0) {
+                    throw new ApiException(event.msg);
                 }
-                return signInResp;
+                return event;
             }
         });
 
