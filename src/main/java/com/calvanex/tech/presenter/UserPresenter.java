@@ -37,7 +37,6 @@ import com.calvanex.tech.model.request.RegisterRequest;
 import com.calvanex.tech.model.request.ReplyQuestionRequest;
 import com.calvanex.tech.model.request.TechnicianUpdateRequest;
 import com.calvanex.tech.model.request.UserLocationRequest;
-import com.calvanex.tech.network.api.EventCallback;
 import com.calvanex.tech.util.EncryptUtils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -99,7 +98,7 @@ public class UserPresenter extends CommonPresenter {
     }
 
     public void getQiniuToken() {
-        Subscription subscription = this.getApiClient().request("qiniu/getQiniuToken", (Object) null, QiNiuTokenEvent.class, (EventCallback) this);
+        Subscription subscription = this.getApiClient().request("qiniu/getQiniuToken", null, QiNiuTokenEvent.class, this);
         subscriptions.add(subscription);
     }
 
@@ -246,7 +245,7 @@ public class UserPresenter extends CommonPresenter {
         // The live SDK logout gets no callback, so local user data is cleared without waiting for
         // it.
         ILiveLoginManager.getInstance().iLiveLogout(null);
-        ISATApplication.getInstance().setUserInfo((UserInfo) null);
+        ISATApplication.getInstance().setUserInfo(null);
         model.clearUsers();
     }
 
