@@ -344,11 +344,11 @@ public class UserPresenter extends CommonPresenter {
         final String[] orderedUrls = new String[certifications.size()];
 
         for (int i = 0; i < certifications.size(); i++) {
-            Certification cification = certifications.get(i);
+            Certification certification = certifications.get(i);
             // 不管有没有在外面中多加一个”,“，这里都加上
-            titlesBuilder.append(cification.name + ",");
+            titlesBuilder.append(certification.name + ",");
 
-            String url = cification.url;
+            String url = certification.url;
 
             // 不是网络地址
             if (!PictureMimeType.isHttp(url)) {
