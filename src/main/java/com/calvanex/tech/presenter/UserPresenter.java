@@ -370,9 +370,9 @@ public class UserPresenter extends CommonPresenter {
         // 有需要上传的图片
         if (count > 0) {
             for (final int slot : uploadSlots) {
-                String p = certifications.get(slot).url;
+                String path = certifications.get(slot).url;
                 // 上传图片到七牛中
-                ISATApplication.getInstance().getUploadManager().put(p, null, ISATApplication.getInstance().getQiniuToken(), new UpCompletionHandler() {
+                ISATApplication.getInstance().getUploadManager().put(path, null, ISATApplication.getInstance().getQiniuToken(), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         if (info.isOK()) {
