@@ -52,7 +52,7 @@ public class CommentPresenter extends BasePresenter {
             req.tagList = tagList;
         }
         req.description = others;
-        req.score = (int) Math.round(rating);
+        req.score = Math.round(rating);
         if (rating >= 4.0f) {
             req.scoreClassify = 1;
         } else if (rating < 4.0f && rating >= 2.0f) {
