@@ -58,8 +58,7 @@ public abstract class BaseRequest {
     public Request execute(RequestCallback callback) {
         RequestBody requestBody = buildBody();
         RequestBody wrappedRequestBody = wrapRequestBody(requestBody, callback);
-        Request request = buildRequest(wrappedRequestBody);
-        return request;
+        return buildRequest(wrappedRequestBody);
     }
 
     protected void addHeaders() {
