@@ -37,7 +37,7 @@ public abstract class FileCallback extends RequestCallback<File> {
         FileOutputStream fos = null;
         try {
             is = response.body().byteStream();
-            final long tot1 = response.body().contentLength();//总大小
+            final long total = response.body().contentLength();//总大小
             long sum = 0;
             File dirFile = new File(dir);
             if (!dirFile.exists()) {
@@ -51,13 +51,13 @@ public abstract class FileCallback extends RequestCallback<File> {
                 fos.write(buf, 0, len);
                 // Anonymous classes can capture only effectively final locals, and sum keeps
                 // changing.
-                final long sum1 = sum;
+                final long finalSum = sum;
                 // Each read of up to 2048 bytes posts one progress task, so updates arrive
                 // asynchronously and may lag the write loop.
                 HttpManager.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        onProgress(sum1 * 1.0f / tot1, tot1, id);
+                        onProgress(finalSum * 1.0f / total, total, id);
                     }
                 });
             }
