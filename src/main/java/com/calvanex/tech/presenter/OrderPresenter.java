@@ -314,10 +314,10 @@ public  class OrderPresenter extends BasePresenter {
                 // result, marked with eventType 1000.
                 return Observable.zip(Observable.just(orderOpEvent), observable, new Func2<OrderOpEvent, OrderOpEvent, OrderOpEvent>() {
                     @Override
-                    public OrderOpEvent call(OrderOpEvent orderOpEvent, OrderOpEvent orderOpEvent2) {
+                    public OrderOpEvent call(OrderOpEvent orderOpEvent, OrderOpEvent startEvent) {
                         // 向UI返回 开始服务的数据
-                        orderOpEvent2.eventType = 1000;
-                        return orderOpEvent2;
+                        startEvent.eventType = 1000;
+                        return startEvent;
                     }
                 });
             }
