@@ -129,10 +129,10 @@ public class Navigator {
         return error;
     }
 
-    public static void openHotelList(Context context, long orderId, String title) {
+    public static void openHotelList(Context context, long hotelId, String cityCode) {
         Bundle args = new Bundle();
-        args.putString("cityCode", title);
-        args.putLong("hotelId", orderId);
+        args.putString("cityCode", cityCode);
+        args.putLong("hotelId", hotelId);
         startCommonActivityWithBundle(context, OrderTabFragment.class.getName(), args);
     }
 
