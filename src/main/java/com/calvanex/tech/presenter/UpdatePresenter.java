@@ -108,8 +108,8 @@ public class UpdatePresenter extends BasePresenter {
                 .enqueue(new FileCallback(savePath, "com.calvanex.tech.apk") {
 
                     @Override
-                    public void onStart(Request request, int totalBytes) {
-                        super.onStart(request, totalBytes);
+                    public void onStart(Request request, int id) {
+                        super.onStart(request, id);
                     }
 
                     @Override
