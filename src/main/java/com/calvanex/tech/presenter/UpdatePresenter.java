@@ -132,11 +132,11 @@ public class UpdatePresenter extends BasePresenter {
                     @Override
                     public void onProgress(float progress, long total, int id) {
                         super.onProgress(progress, total, id);
-                        final int progress1 = Math.round(progress * 100);
-                        LogUtil.e(progress1 + "");
-                        builder.setProgress(100, progress1, false)
-                                .setContentText(context.getString(R.string.downloading, progress1));
-                        if (progress1 % 5 == 0) {
+                        final int percent = Math.round(progress * 100);
+                        LogUtil.e(percent + "");
+                        builder.setProgress(100, percent, false)
+                                .setContentText(context.getString(R.string.downloading, percent));
+                        if (percent % 5 == 0) {
                             Observable.create(new Observable.OnSubscribe() {
 
                                 @Override
