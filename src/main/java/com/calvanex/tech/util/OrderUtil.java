@@ -31,10 +31,10 @@ public class OrderUtil {
 
     /**
      * against_status is checked first, and 7, 8 or 10 decide the text whatever the other arguments
-     * are. Otherwise integer picks the text, refined by comment_status for 4 and remark_status for
-     * 2. An unlisted integer returns null.
+     * are. Otherwise status picks the text, refined by comment_status for 4 and remark_status for
+     * 2. An unlisted status returns null.
      */
-    public static String getStatusText(Integer integer, int comment_status, int remark_status, int against_status) {
+    public static String getStatusText(Integer status, int comment_status, int remark_status, int against_status) {
         String text = null;
         switch (against_status) {
             case 7:
@@ -47,7 +47,7 @@ public class OrderUtil {
                 text = ISATApplication.getInstance().getString(R.string.fund_fail);
                 break;
             default:
-                switch (integer) {
+                switch (status) {
                     case 4:
                         // -1 and any value other than 0 or 1 both end up as service_complete.
                         if (comment_status != -1) {
@@ -160,27 +160,27 @@ public class OrderUtil {
     /**
      * 判断订单是否可操作
      */
-    public static boolean isOperable(int integer) {
+    public static boolean isOperable(int status) {
         // Only 0, 6 and 9 are inoperable; any other value, unknown ones included, is operable.
-        return integer != 6 && integer != 0 && integer != 9;
+        return status != 6 && status != 0 && status != 9;
 
     }
 
     /**
      * 获取订单状态图标
      */
-    public static int getIconResId(int integer, int remarkStatus) {
+    public static int getIconResId(int status, int remarkStatus) {
         // This default covers 4, 6, 9 and every unlisted value.
         int resId = R.drawable.ic_order_complete_img;
-        if (integer == 1 || integer == 99)
+        if (status == 1 || status == 99)
             resId = R.drawable.ic_order_commit_img;
-        else if (integer == 2) {
+        else if (status == 2) {
             // Only remarkStatus 2 shows the start icon; every other value shows the accept icon.
             if (remarkStatus == 2)
                 resId = R.drawable.ic_order_start_img;
             else
                 resId = R.drawable.ic_order_accept_img;
-        } else if (integer == 3) {
+        } else if (status == 3) {
             resId = R.drawable.ic_order_ing_img;
         }
         return resId;
@@ -190,9 +190,9 @@ public class OrderUtil {
      * 判断是否进行中的订单
      * 已付款，已接单，服务中，已服务
      */
-    public static boolean isActiveOrder(int integer, int remarkStatus) {
-        // A remarkStatus of 99 marks the order active whatever integer is.
-        return (integer > 0 && integer <= 6) || integer == 99 || remarkStatus == 99;
+    public static boolean isActiveOrder(int status, int remarkStatus) {
+        // A remarkStatus of 99 marks the order active whatever status is.
+        return (status > 0 && status <= 6) || status == 99 || remarkStatus == 99;
     }
 
     /**
