@@ -30,13 +30,13 @@ public class OrderUtil {
     }
 
     /**
-     * against_status is checked first, and 7, 8 or 10 decide the text whatever the other arguments
-     * are. Otherwise status picks the text, refined by comment_status for 4 and remark_status for
+     * refundsStatus is checked first, and 7, 8 or 10 decide the text whatever the other arguments
+     * are. Otherwise status picks the text, refined by againstStatus for 4 and remarkStatus for
      * 2. An unlisted status returns null.
      */
-    public static String getStatusText(Integer status, int comment_status, int remark_status, int against_status) {
+    public static String getStatusText(Integer status, int againstStatus, int remarkStatus, int refundsStatus) {
         String text = null;
-        switch (against_status) {
+        switch (refundsStatus) {
             case 7:
                 text = ISATApplication.getInstance().getString(R.string.fund_ing_tip);
                 break;
@@ -50,10 +50,10 @@ public class OrderUtil {
                 switch (status) {
                     case 4:
                         // -1 and any value other than 0 or 1 both end up as service_complete.
-                        if (comment_status != -1) {
-                            if (comment_status == 0) {
+                        if (againstStatus != -1) {
+                            if (againstStatus == 0) {
                                 text = ISATApplication.getInstance().getString(R.string.againsted);
-                            } else if (comment_status == 1) {
+                            } else if (againstStatus == 1) {
                                 text = ISATApplication.getInstance().getString(R.string.against_ok);
                             } else {
                                 text = ISATApplication.getInstance().getString(R.string.service_complete);
@@ -68,11 +68,11 @@ public class OrderUtil {
                         text = ISATApplication.getInstance().getString(R.string.unuse);
                         break;
                     case 2:
-                        if (remark_status == 0)
+                        if (remarkStatus == 0)
                             text = ISATApplication.getInstance().getString(R.string.technician_agreen);
-                        else if (remark_status == 1)
+                        else if (remarkStatus == 1)
                             text = ISATApplication.getInstance().getString(R.string.technician_start);
-                        else if (remark_status == 2)
+                        else if (remarkStatus == 2)
                             text = ISATApplication.getInstance().getString(R.string.technician_finish);
                         else
                             text = ISATApplication.getInstance().getString(R.string.serving);
