@@ -238,8 +238,8 @@ public class OrderUtil {
      */
     public static void showPushNotification(Context context, String extras) {
         Gson gson = new Gson();
-        PushExtra notification = gson.fromJson(extras, PushExtra.class);
-        String sound = notification.sound;
+        PushExtra pushExtra = gson.fromJson(extras, PushExtra.class);
+        String sound = pushExtra.sound;
         if (!TextUtils.isEmpty(sound)) {
             int resId = 0;
             Notification.Builder mBuilder = new Notification.Builder(
@@ -265,7 +265,7 @@ public class OrderUtil {
                 try {
                     // A missing or non-numeric busiId leaves orderId at 0, which skips the tap
                     // intent.
-                    orderId = Integer.valueOf(notification.busiId);
+                    orderId = Integer.valueOf(pushExtra.busiId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -289,7 +289,7 @@ public class OrderUtil {
             // id 0 and replace one another.
             int notifyId = 0;
             try {
-                notifyId = Integer.valueOf(notification.msgId);
+                notifyId = Integer.valueOf(pushExtra.msgId);
             } catch (Exception e) {
             }
 
