@@ -196,11 +196,11 @@ public class DateFormatUtil {
     }
 
     /**
-     * date is in milliseconds, and the output is 24-hour HH:mm.
+     * dateInMillis is in milliseconds, and the output is 24-hour HH:mm.
      */
-    public static String formatTime(long date) {
-        Date date2 = new Date(date);
-        return timeFormat.get().format(date2);
+    public static String formatTime(long dateInMillis) {
+        Date date = new Date(dateInMillis);
+        return timeFormat.get().format(date);
     }
 
 }
