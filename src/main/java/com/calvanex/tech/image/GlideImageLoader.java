@@ -11,26 +11,26 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 public class GlideImageLoader implements ImageLoader {
 
     public void loadWithOptions(Context context, ImageView v, Uri uri, boolean isCrossFade, boolean isCacheAll, boolean noAnim, int placeHolder, int error) {
-        DrawableTypeRequest<Uri> b = Glide.with(context).load(uri);
+        DrawableTypeRequest<Uri> request = Glide.with(context).load(uri);
         if (isCrossFade) {
-            b.crossFade();
+            request.crossFade();
         }
         if (isCacheAll) {
-            b.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         if (placeHolder > 0) {
-            b.placeholder(placeHolder);
+            request.placeholder(placeHolder);
         }
 
         if (error > 0) {
-            b.error(error);
+            request.error(error);
         }
 
         if (noAnim) {
-            b.dontAnimate();
+            request.dontAnimate();
         }
 
-        b.into(v);
+        request.into(v);
     }
 
     @Override
