@@ -36,20 +36,20 @@ public class WalletPresenter extends BasePresenter {
      */
     private boolean refreshing = true;
 
-    private int pageNum;
+    private int totalCount;
 
     /**
      * Returns the server total count recorded by the last paged response, not a page number.
      */
     public int getTotal() {
-        return pageNum;
+        return totalCount;
     }
 
     /**
      * Next page to request. It is shared by the income and withdraw record lists, so a success in
      * either advances it.
      */
-    private int totalCount = 1;
+    private int pageNum = 1;
 
     public void loadIncomeList(IncomeListRequest request) {
         // For users with userType 3, the city code saved under cmCityCode is added.
@@ -80,7 +80,7 @@ public class WalletPresenter extends BasePresenter {
         this.refreshing = refreshing;
         IncomeListRequest request = new IncomeListRequest();
         request.month = time;
-        request.pageNum = totalCount;
+        request.pageNum = pageNum;
         if (ISATApplication.getUserInfo() != null && ISATApplication.getUserInfo().userType == 3) {
             request.cmCityCode = PrefsUtil.getString(ISATApplication.getInstance(), "cmCityCode");
         }
@@ -143,8 +143,8 @@ public class WalletPresenter extends BasePresenter {
      */
     public void loadWithdrawRecords(boolean refresh) {
         // Ten rows per page. A refresh asks for page 1, otherwise for the counter held in
-        // totalCount.
-        int page = refresh ? 1 : totalCount;
+        // pageNum.
+        int page = refresh ? 1 : pageNum;
         refreshing = refresh;
         Map<String, String> data = new HashMap<>();
         data.put("page", String.valueOf(page));
@@ -190,20 +190,20 @@ public class WalletPresenter extends BasePresenter {
                 ((TUserIncomeListEvent) baseEvent).dataList = page.list;
                 // When the refreshing field is set, the counter restarts at 1 before advancing, so
                 // after this success it holds 2, the next page to request.
-                if (refreshing) totalCount = 1;
-                totalCount++;
+                if (refreshing) pageNum = 1;
+                pageNum++;
                 // The server total goes onto the event and is kept for getTotal.
                 baseEvent.totalCount = page.totalCount;
-                pageNum = page.totalCount;
+                totalCount = page.totalCount;
             }
         } else if (baseEvent instanceof WithdrawRecordListEvent) {
             WithdrawRecordListEvent.WithDrawRecordDto record = ((WithdrawRecordListEvent) baseEvent).data;
             if (record != null) {
                 ((WithdrawRecordListEvent) baseEvent).dataList = record.list;
-                if (refreshing) totalCount = 1;
-                totalCount++;
+                if (refreshing) pageNum = 1;
+                pageNum++;
                 baseEvent.totalCount = record.totalCount;
-                pageNum = record.totalCount;
+                totalCount = record.totalCount;
             }
         }
         super.onSuccess(baseEvent);
