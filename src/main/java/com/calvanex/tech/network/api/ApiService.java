@@ -17,13 +17,13 @@ public interface ApiService {
      * encoded = true inserts method as given, so a value like document/login keeps its slash.
      */
     @POST("api/{method}")
-    Observable<JsonElement> postApi(@Path(value = "method", encoded = true) String id,
+    Observable<JsonElement> postApi(@Path(value = "method", encoded = true) String method,
                                     @Body Object param);
 
     /**
      * Each map entry becomes one query parameter.
      */
     @GET("api/{method}")
-    Observable<JsonElement> getApi(@Path(value = "method", encoded = true) String id,
+    Observable<JsonElement> getApi(@Path(value = "method", encoded = true) String method,
                                    @QueryMap() Map<String, String> param);
 }

@@ -26,11 +26,11 @@ class DefaultEventApi implements EventApi {
 
 
     @Override
-    public Subscription request(String id, Object param, Class<? extends BaseEvent> clazz,
+    public Subscription request(String method, Object param, Class<? extends BaseEvent> clazz,
                                 EventCallback eventCallback) {
         // Network work and unsubscription run on the io scheduler. Results are delivered on the
         // Android main thread.
-        return requestObservable(id, param, clazz)
+        return requestObservable(method, param, clazz)
                 .onBackpressureBuffer()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -66,14 +66,14 @@ class DefaultEventApi implements EventApi {
     }
 
     @Override
-    public Subscription requestGet(String id, Map<String, String> param, Class<? extends BaseEvent> clazz,
+    public Subscription requestGet(String method, Map<String, String> param, Class<? extends BaseEvent> clazz,
                                    EventCallback eventCallback) {
         if (param == null) {
             param = new HashMap<>();
         }
         // param is a Map here, so this resolves to the Map overload below and sends a GET, not a
         // POST.
-        return requestObservable(id, param, clazz)
+        return requestObservable(method, param, clazz)
                 .onBackpressureBuffer()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -82,14 +82,14 @@ class DefaultEventApi implements EventApi {
                         CallbackAdapter.onErrorAction(eventCallback, clazz));
     }
 
-    public <T extends BaseEvent> Observable<T> requestObservable(final String id,
+    public <T extends BaseEvent> Observable<T> requestObservable(final String method,
                                                                  Map<String, String> param,
                                                                  final Class<T> clazz) {
         if (param == null) {
             param = new HashMap<>();
         }
         // Same parsing rule as the POST path: code 0 passes, anything else throws ApiException.
-        return api.getApi(id, param).map(new Func1() {
+        return api.getApi(method, param).map(new Func1() {
             @Override
             public T call(Object o) {
                 return parseEvent((JsonElement) o);

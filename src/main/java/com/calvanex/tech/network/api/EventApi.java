@@ -11,12 +11,12 @@ public interface EventApi {
     /**
      * request sends param as a POST body. requestGet sends its map as GET query parameters.
      */
-    Subscription request(String url, Object param, Class<? extends BaseEvent> clazz,
+    Subscription request(String method, Object param, Class<? extends BaseEvent> clazz,
                          EventCallback eventCallback);
 
-    <T extends BaseEvent> Observable<T> requestObservable(String url, Object param, final Class<T> clazz);
+    <T extends BaseEvent> Observable<T> requestObservable(String method, Object param, final Class<T> clazz);
 
-    Subscription requestGet(String id, Map<String, String> param, Class<? extends BaseEvent> clazz,
+    Subscription requestGet(String method, Map<String, String> param, Class<? extends BaseEvent> clazz,
                             EventCallback eventCallback);
 
 }
