@@ -115,8 +115,8 @@ public class TechAuthPresenter extends BasePresenter {
 
         // An http URL is an already uploaded image and is used as is. Anything else is treated as
         // a local path and uploaded to Qiniu first.
-        final boolean head = PictureMimeType.isHttp(avator);
-        if (!head) {
+        final boolean avatarUploaded = PictureMimeType.isHttp(avator);
+        if (!avatarUploaded) {
             // The two uploads run independently. Each callback submits only if the other image
             // field is already filled, whether by the other callback or by the http branch below,
             // so the request goes out once both URLs are known.
@@ -147,8 +147,8 @@ public class TechAuthPresenter extends BasePresenter {
             req.avator = avator;
         }
 
-        final boolean card = PictureMimeType.isHttp(idcardPhotoUrl);
-        if (!card) {
+        final boolean cardUploaded = PictureMimeType.isHttp(idcardPhotoUrl);
+        if (!cardUploaded) {
             ISATApplication.getInstance().getUploadManager().put(idcardPhotoUrl, null, ISATApplication.getInstance().getQiniuToken(), new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
@@ -173,7 +173,7 @@ public class TechAuthPresenter extends BasePresenter {
         }
 
         // With no upload pending, neither callback will submit, so the request is sent here.
-        if (head && card) {
+        if (avatarUploaded && cardUploaded) {
             submitAuth(req);
         }
     }
