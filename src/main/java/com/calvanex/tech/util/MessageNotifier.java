@@ -83,11 +83,11 @@ public class MessageNotifier implements Observer {
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Request code 0 with no flags means every message notification shares one
                 // PendingIntent that opens ConversationActivity.
-                PendingIntent contextIntent = PendingIntent.getActivity(ISATApplication.getInstance(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent contentIntent = PendingIntent.getActivity(ISATApplication.getInstance(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 builder.setContentTitle(title)
                         .setContentText(summary)
-                        .setContentIntent(contextIntent)
+                        .setContentIntent(contentIntent)
                         .setTicker(title + ":" + summary)//通知首次出现在通知栏，带上升动画效果的
                         .setWhen(System.currentTimeMillis())//通知产生的时间，会在通知信息里显示
                         .setDefaults(Notification.DEFAULT_ALL)// 向通知添加声音、闪灯和振动效果的最简单、最一致的方式是使用当前的用户默认设置，使用defaults属性，可以组合
