@@ -11,8 +11,8 @@ public class PrefsUtil {
         return getPrefs(context, "aboutnet-skill");
     }
 
-    public static SharedPreferences getPrefs(Context context, String selectName) {
-        return context.getSharedPreferences(selectName, Context.MODE_PRIVATE);
+    public static SharedPreferences getPrefs(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
 
