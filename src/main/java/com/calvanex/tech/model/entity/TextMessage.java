@@ -184,7 +184,7 @@ public class TextMessage extends Message {
                             final TIMFaceElem faceElem = (TIMFaceElem) elem;
                             // Start offset of the placeholder, taken before anything is appended
                             // for this face.
-                            int viewId = spannable.length();
+                            int start = spannable.length();
                             try {
                                 AssetManager assetManager = context.getAssets();
                                 // Image is loaded from assets as emoticon/<index>.gif. A missing
@@ -205,7 +205,7 @@ public class TextMessage extends Message {
                                     // The span covers exactly the digits just appended. For
                                     // example, with length 5 before and index 12, "12" sits at
                                     // 5..7.
-                                    spannable.setSpan(imageSpan, viewId, viewId + getNumLength(faceElem.getIndex()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    spannable.setSpan(imageSpan, start, start + getNumLength(faceElem.getIndex()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     is.close();
                                 }
                             } catch (IOException e) {
