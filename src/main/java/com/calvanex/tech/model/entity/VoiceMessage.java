@@ -138,7 +138,7 @@ public class VoiceMessage extends Message {
                     File audioFile = FileStorage.createFile(FileStorage.StorageType.AUDIO);
                     FileOutputStream writer = new FileOutputStream(audioFile);
                     try {
-                        writer.write((byte[]) data);
+                        writer.write(data);
                     } finally {
                         writer.close();
                     }
