@@ -112,7 +112,7 @@ public class RefundListFragment extends BaseFragment implements View.OnClickList
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OrderInfo orderInfo = ((OrderInfo) RefundListFragment.this.adapter.getItem(position));
+                OrderInfo orderInfo = RefundListFragment.this.adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putLong("orderId", orderInfo.id);
                 // Only refundsStatus 7 asks the detail screen to show the refund.
@@ -126,12 +126,12 @@ public class RefundListFragment extends BaseFragment implements View.OnClickList
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_accept:
-                        selectedOrder = (OrderInfo) RefundListFragment.this.adapter.getItem(position);
+                        selectedOrder = RefundListFragment.this.adapter.getItem(position);
                         showLoading();
                         ((OrderPresenter) presenter).checkCanRefund(selectedOrder.id);
                         break;
                     case R.id.tv_reject:
-                        selectedOrder = (OrderInfo) RefundListFragment.this.adapter.getItem(position);
+                        selectedOrder = RefundListFragment.this.adapter.getItem(position);
                         rejectDialog = new InputDialog(getContext());
                         // The dialog's confirm button reports to onClick, where it is matched by
                         // R.id.tv_yes.
