@@ -74,7 +74,7 @@ public class CallTechnicianFragment extends BaseFragment{
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // ACTION_DIAL opens the dialer with the number filled in; the user still places
                 // the call.
-                Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + ((UserInfo)CallTechnicianFragment.this.adapter.getItem(position)).phone));
+                Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + CallTechnicianFragment.this.adapter.getItem(position).phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
