@@ -60,7 +60,7 @@ public class CallTechnicianFragment extends BaseFragment{
     TextView searchButton;
     @ViewInject(R.id.recycler_view)
     RecyclerView recyclerView;
-    TechnicianAdapter2 adapter;
+    ContactAdapter adapter;
     boolean isRefresh=true;
     int pageNum=1;
 
@@ -68,7 +68,7 @@ public class CallTechnicianFragment extends BaseFragment{
     public void setupViews() {
 
         //init adapter
-        adapter=new TechnicianAdapter2(R.layout.item_search_contact);
+        adapter=new ContactAdapter(R.layout.item_search_contact);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -223,9 +223,9 @@ public class CallTechnicianFragment extends BaseFragment{
         }
     }
 
-    class TechnicianAdapter2 extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
+    class ContactAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
 
-        public TechnicianAdapter2(int layoutResId) {
+        public ContactAdapter(int layoutResId) {
             super(layoutResId);
         }
 
