@@ -47,7 +47,7 @@ public class FeedbackListFragment extends BaseFragment {
      * throws. It stays 0 when there are no arguments or no category, and 0 limits the request to
      * status 0.
      */
-    int cateType2;
+    int cateType;
 
     List<UserQuestionsEntity> feedbackList=new ArrayList<>();
 
@@ -82,7 +82,7 @@ public class FeedbackListFragment extends BaseFragment {
 
             category=getArguments().getParcelable("category");
             if(category!=null){
-                cateType2=Integer.valueOf(category.getCateType());
+                cateType=Integer.valueOf(category.getCateType());
             }
         }
         adapter=new FeedbackAdapter(R.layout.item_feedback);
@@ -129,7 +129,7 @@ public class FeedbackListFragment extends BaseFragment {
         CMQueListRequest request=new CMQueListRequest();
         request.cityCode= PrefsUtil.getString(getContext(),"cmCityCode");
         request.pageNum=pageNum;
-        if(cateType2==0) {
+        if(cateType==0) {
             request.status = 0;
         }
         ((UserPresenter) presenter).loadQuestionList(request);
