@@ -379,29 +379,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe
     public void onEvent(CMCountEvent event){//城市经理首页统计数据面板回调onEvent
         if(event.presenter==null||event.presenter!=presenter) return;
-        CMCountEvent eventData = (CMCountEvent)event;
         switch (event.eventType){
             case 1000:
                 // Null totals leave the previous text in place.
-                if(eventData.todayOrderMoney!=null)
-                    todayMoneyText.setText(eventData.todayOrderMoney.toString());
-                if(eventData.todayOrderNum!=null)
-                    todayOrderNumText.setText(""+eventData.todayOrderNum);
-                if(eventData.totalOrderNum!=null)
-                    totalOrderText.setText(""+eventData.totalOrderNum);
-                technicianCountText.setText("共计"+eventData.myTechinicianNum+"个"); //我的技师有几个
+                if(event.todayOrderMoney!=null)
+                    todayMoneyText.setText(event.todayOrderMoney.toString());
+                if(event.todayOrderNum!=null)
+                    todayOrderNumText.setText(""+event.todayOrderNum);
+                if(event.totalOrderNum!=null)
+                    totalOrderText.setText(""+event.totalOrderNum);
+                technicianCountText.setText("共计"+event.myTechinicianNum+"个"); //我的技师有几个
 
                 //正在进行中的订单有几个
-                if(eventData.workingOrderNum>0) {
+                if(event.workingOrderNum>0) {
                     // An empty badge text shows a marker with no number.
                     orderingBadge.setBadgeText("");
-                    orderingNumText.setText(eventData.workingOrderNum+"个进行中");
+                    orderingNumText.setText(event.workingOrderNum+"个进行中");
                 } else {
                     orderingBadge.hide(false);
                     orderingNumText.setText("暂无新订单");
                 }
 
-                if(eventData.waitRefundsNum>0) {
+                if(event.waitRefundsNum>0) {
                     refundsBadge.setBadgeText("");
                     waitRefundsText.setText("有订单待退款");
                 } else {
@@ -410,7 +409,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 // Unanswered reports and feedback both flag the feedback entry.
-                if(eventData.waitAgainstNum+eventData.waitFeedbackNum>0) {
+                if(event.waitAgainstNum+event.waitFeedbackNum>0) {
                     feedbackBadge.setBadgeText("");
                     waitFeedbackText.setText("有订单待处理");
                 } else {
@@ -419,14 +418,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 // The stored time defaults to 0, so any comment time above 0 shows the badge until
                 // the comment list is opened.
-                if(eventData.lastCommentDateMs>PrefsUtil.getLong(getContext(),"lastCommentDateMs",0L)) {
+                if(event.lastCommentDateMs>PrefsUtil.getLong(getContext(),"lastCommentDateMs",0L)) {
                     commentBadge.setBadgeText("");
                     commentNumText.setText("有新的用户评论");
                 } else {
                     commentBadge.hide(false);
                     commentNumText.setText("暂无评论");
                 }
-                if(eventData.lastIncomeDateMs>PrefsUtil.getLong(getContext(),"lastIncomeDateMs",0L)) {
+                if(event.lastIncomeDateMs>PrefsUtil.getLong(getContext(),"lastIncomeDateMs",0L)) {
                     accountBadge.setBadgeText("");
                     accountNumText.setText("有新收入到账");
                 } else {
