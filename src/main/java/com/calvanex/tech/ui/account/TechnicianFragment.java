@@ -132,7 +132,7 @@ public class TechnicianFragment extends BaseFragment {
             @Override
             public void bindItem(ListItemHolder holder, OpenCity item) {
                 holder.setText(R.id.text, item.name);
-                TextView textView = (TextView) holder.findView(R.id.text);
+                TextView textView = holder.findView(R.id.text);
                 if (holder.getPosition() == selectedCityIndex) {
                     textView.setTextColor(TechnicianFragment.this.getResources().getColor(R.color.colorPrimaryDark));
                 } else {
@@ -147,7 +147,7 @@ public class TechnicianFragment extends BaseFragment {
 
             @Override
             public void bindItem(ListItemHolder holder, String item) {
-                TextView textView = (TextView) holder.findView(R.id.text);
+                TextView textView = holder.findView(R.id.text);
                 holder.setText(R.id.text, item);
                 if (holder.getPosition() == selectedSortIndex) {
                     textView.setTextColor(TechnicianFragment.this.getResources().getColor(R.color.colorPrimaryDark));
