@@ -146,7 +146,7 @@ public class ReportDetailFragment extends BaseFragment {
 
                 List<LocalMedia> selectList = new ArrayList<>();
                 LocalMedia item = new LocalMedia();
-                item.setPath((String) imageAdapter.getItem(position));
+                item.setPath(imageAdapter.getItem(position));
                 selectList.add(item);
                 // Previews only the tapped image, as a one-item list starting at index 0.
                 PictureSelector.create(ReportDetailFragment.this.getActivity()).externalPicturePreview(0, selectList);
