@@ -48,7 +48,7 @@ public class TechnicianFragment extends BaseFragment {
      * Tab titles in tab order. The first tab opens sortListView and the second areaListView,
      * matching the order of dropDownViews below.
      */
-    final String[] areaTabTitles = new String[]{"好评最高", "全部地区"};
+    final String[] tabTitles = new String[]{"好评最高", "全部地区"};
     final String[] sortOptions = new String[]{"好评最高", "接单最多", "点赞最多"};
     @ViewInject(R.id.title)
     TitleView titleBar;
@@ -185,7 +185,7 @@ public class TechnicianFragment extends BaseFragment {
 
             }
         });
-        // Order must follow areaTabTitles: the sort list goes under the first tab and the area
+        // Order must follow tabTitles: the sort list goes under the first tab and the area
         // list under the second.
         dropDownViews.add(sortListView);
         dropDownViews.add(areaListView);
@@ -217,7 +217,7 @@ public class TechnicianFragment extends BaseFragment {
         }, recyclerView);
         recyclerView.setAdapter(technicianAdapter);
 
-        dropDownMenu.setDropDownMenu(Arrays.asList(areaTabTitles), dropDownViews, recyclerView);
+        dropDownMenu.setDropDownMenu(Arrays.asList(tabTitles), dropDownViews, recyclerView);
     }
 
     @Override
