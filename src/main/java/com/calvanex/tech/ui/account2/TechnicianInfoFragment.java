@@ -22,7 +22,6 @@ import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.UserPresenter;
 import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.PhotoMenuDialog;
-import com.calvanex.tech.ui.widget.datepick.DatePickCallback;
 import com.calvanex.tech.ui.widget.datepick.DatePickDialog;
 import com.calvanex.tech.ui.widget.datepick.OnDateSelectListener;
 import com.calvanex.tech.ui.widget.datepick.bean.DatePickType;
@@ -238,7 +237,7 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
         //设置消息体的显示格式，日期格式
         datePickDialog.setMessageFormat("yyyy-MM-dd");
         //设置选择回调
-        datePickDialog.setOnChangeListener((DatePickCallback) null);
+        datePickDialog.setOnChangeListener(null);
         datePickDialog.setOnDateSelectListener(onDateSelectListener);
         //显示
         datePickDialog.show();
