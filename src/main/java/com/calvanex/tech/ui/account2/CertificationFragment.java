@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.isat.lib.util.ToastUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.calvanex.tech.R;
@@ -148,7 +149,7 @@ public class CertificationFragment extends BaseFragment implements View.OnClickL
             .openGallery(PictureMimeType.ofImage()); // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
         model.compress(true);
         // A single selection under request code 188, which onActivityResult matches.
-        model.selectionMode(1)
+        model.selectionMode(PictureConfig.SINGLE)
             .setOutputCameraPath(StoragePaths.cacheDir)
             .forResult(188);
     }

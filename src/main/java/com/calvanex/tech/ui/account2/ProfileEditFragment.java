@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.isat.lib.util.ToastUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.calvanex.tech.ISATApplication;
@@ -175,7 +176,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         PictureSelectionModel model = openCamera
             ? selector.openCamera(PictureMimeType.ofImage()) // 拍照
             : selector.openGallery(PictureMimeType.ofImage()).isCamera(false); // 相册
-        model.selectionMode(1)
+        model.selectionMode(PictureConfig.SINGLE)
             .setOutputCameraPath(StoragePaths.cacheDir)
             .forResult(188);
     }

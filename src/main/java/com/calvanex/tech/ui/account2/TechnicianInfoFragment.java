@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.isat.lib.util.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.calvanex.tech.ISATApplication;
@@ -251,7 +252,7 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
         PictureSelector selector = PictureSelector.create(this);
 
         (camera ? selector.openCamera(PictureMimeType.ofImage()) : selector.openGallery(PictureMimeType.ofImage()).isCamera(false))// 是否显示拍照按钮?true:false
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .setOutputCameraPath(StoragePaths.cacheDir)
                 .forResult(188);
     }
