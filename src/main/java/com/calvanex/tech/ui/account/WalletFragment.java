@@ -197,7 +197,7 @@ public class WalletFragment extends BaseFragment {
                 values.add(new com.github.mikephil.charting.data.Entry((float) i, dayDataList.get(i).money.floatValue()));
             }
             com.github.mikephil.charting.data.LineDataSet set = new com.github.mikephil.charting.data.LineDataSet(values, "日交易额");
-            set.setColor(-7829368);
+            set.setColor(Color.GRAY);
             set.setCircleColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
             set.setLineWidth(1.0f);
             set.setCircleRadius(3.0f);
