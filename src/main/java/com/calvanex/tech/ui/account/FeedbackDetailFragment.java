@@ -102,15 +102,15 @@ public class FeedbackDetailFragment extends BaseFragment {
         replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ask =  replyEdit.getText().toString();
+                String reply =  replyEdit.getText().toString();
                 // Replies that are only whitespace are rejected, but the untrimmed text is sent.
-                if(TextUtils.isEmpty(ask.trim())){
+                if(TextUtils.isEmpty(reply.trim())){
                     ToastUtils.show(getContext(), "回复内容不能为空");
                 }else{
                     showLoading();
                     ReplyQuestionRequest request = new ReplyQuestionRequest();
                     request.id = question.id;
-                    request.questionContent = ask;
+                    request.questionContent = reply;
                     ((UserPresenter)presenter).replyQuestion(request);
                 }
             }
