@@ -89,17 +89,17 @@ public class ReportDetailFragment extends BaseFragment {
         replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ask =  replyEdit.getText().toString();
+                String reply =  replyEdit.getText().toString();
                 // Replies that are only whitespace are rejected, but the untrimmed text is what
                 // gets sent.
-                if(TextUtils.isEmpty(ask.trim())){
+                if(TextUtils.isEmpty(reply.trim())){
                     ToastUtils.show(getContext(), "回复内容不能为空");
                 }else{
                     showLoading();
                     ReplyQuestionRequest request = new ReplyQuestionRequest();
                     // The report id travels in the same request type used for question replies.
                     request.id = against.id;
-                    request.questionContent = ask;
+                    request.questionContent = reply;
                     ((UserPresenter)presenter).replyInformAgainst(request);
                 }
             }
