@@ -60,7 +60,7 @@ public class CallTechnicianFragment extends BaseFragment{
     TextView searchButton;
     @ViewInject(R.id.recycler_view)
     RecyclerView recyclerView;
-    TechnicianAdapter2 adapter;
+    ContactAdapter adapter;
     boolean isRefresh=true;
     int pageNum=1;
 
@@ -68,13 +68,13 @@ public class CallTechnicianFragment extends BaseFragment{
     public void setupViews() {
 
         //init adapter
-        adapter=new TechnicianAdapter2(R.layout.item_search_contact);
+        adapter=new ContactAdapter(R.layout.item_search_contact);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // ACTION_DIAL opens the dialer with the number filled in; the user still places
                 // the call.
-                Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + ((UserInfo)CallTechnicianFragment.this.adapter.getItem(position)).phone));
+                Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + CallTechnicianFragment.this.adapter.getItem(position).phone));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -223,9 +223,9 @@ public class CallTechnicianFragment extends BaseFragment{
         }
     }
 
-    class TechnicianAdapter2 extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
+    class ContactAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
 
-        public TechnicianAdapter2(int layoutResId) {
+        public ContactAdapter(int layoutResId) {
             super(layoutResId);
         }
 

@@ -89,17 +89,17 @@ public class ReportDetailFragment extends BaseFragment {
         replyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ask =  replyEdit.getText().toString();
+                String reply =  replyEdit.getText().toString();
                 // Replies that are only whitespace are rejected, but the untrimmed text is what
                 // gets sent.
-                if(TextUtils.isEmpty(ask.trim())){
+                if(TextUtils.isEmpty(reply.trim())){
                     ToastUtils.show(getContext(), "回复内容不能为空");
                 }else{
                     showLoading();
                     ReplyQuestionRequest request = new ReplyQuestionRequest();
                     // The report id travels in the same request type used for question replies.
                     request.id = against.id;
-                    request.questionContent = ask;
+                    request.questionContent = reply;
                     ((UserPresenter)presenter).replyInformAgainst(request);
                 }
             }
@@ -146,7 +146,7 @@ public class ReportDetailFragment extends BaseFragment {
 
                 List<LocalMedia> selectList = new ArrayList<>();
                 LocalMedia item = new LocalMedia();
-                item.setPath((String) imageAdapter.getItem(position));
+                item.setPath(imageAdapter.getItem(position));
                 selectList.add(item);
                 // Previews only the tapped image, as a one-item list starting at index 0.
                 PictureSelector.create(ReportDetailFragment.this.getActivity()).externalPicturePreview(0, selectList);

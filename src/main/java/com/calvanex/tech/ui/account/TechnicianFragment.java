@@ -48,7 +48,7 @@ public class TechnicianFragment extends BaseFragment {
      * Tab titles in tab order. The first tab opens sortListView and the second areaListView,
      * matching the order of dropDownViews below.
      */
-    final String[] areaTabTitles = new String[]{"好评最高", "全部地区"};
+    final String[] tabTitles = new String[]{"好评最高", "全部地区"};
     final String[] sortOptions = new String[]{"好评最高", "接单最多", "点赞最多"};
     @ViewInject(R.id.title)
     TitleView titleBar;
@@ -132,7 +132,7 @@ public class TechnicianFragment extends BaseFragment {
             @Override
             public void bindItem(ListItemHolder holder, OpenCity item) {
                 holder.setText(R.id.text, item.name);
-                TextView textView = (TextView) holder.findView(R.id.text);
+                TextView textView = holder.findView(R.id.text);
                 if (holder.getPosition() == selectedCityIndex) {
                     textView.setTextColor(TechnicianFragment.this.getResources().getColor(R.color.colorPrimaryDark));
                 } else {
@@ -147,7 +147,7 @@ public class TechnicianFragment extends BaseFragment {
 
             @Override
             public void bindItem(ListItemHolder holder, String item) {
-                TextView textView = (TextView) holder.findView(R.id.text);
+                TextView textView = holder.findView(R.id.text);
                 holder.setText(R.id.text, item);
                 if (holder.getPosition() == selectedSortIndex) {
                     textView.setTextColor(TechnicianFragment.this.getResources().getColor(R.color.colorPrimaryDark));
@@ -185,7 +185,7 @@ public class TechnicianFragment extends BaseFragment {
 
             }
         });
-        // Order must follow areaTabTitles: the sort list goes under the first tab and the area
+        // Order must follow tabTitles: the sort list goes under the first tab and the area
         // list under the second.
         dropDownViews.add(sortListView);
         dropDownViews.add(areaListView);
@@ -217,7 +217,7 @@ public class TechnicianFragment extends BaseFragment {
         }, recyclerView);
         recyclerView.setAdapter(technicianAdapter);
 
-        dropDownMenu.setDropDownMenu(Arrays.asList(areaTabTitles), dropDownViews, recyclerView);
+        dropDownMenu.setDropDownMenu(Arrays.asList(tabTitles), dropDownViews, recyclerView);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.isat.lib.util.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.calvanex.tech.ISATApplication;
@@ -22,7 +23,6 @@ import com.calvanex.tech.presenter.BasePresenter;
 import com.calvanex.tech.presenter.UserPresenter;
 import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.PhotoMenuDialog;
-import com.calvanex.tech.ui.widget.datepick.DatePickCallback;
 import com.calvanex.tech.ui.widget.datepick.DatePickDialog;
 import com.calvanex.tech.ui.widget.datepick.OnDateSelectListener;
 import com.calvanex.tech.ui.widget.datepick.bean.DatePickType;
@@ -238,7 +238,7 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
         //设置消息体的显示格式，日期格式
         datePickDialog.setMessageFormat("yyyy-MM-dd");
         //设置选择回调
-        datePickDialog.setOnChangeListener((DatePickCallback) null);
+        datePickDialog.setOnChangeListener(null);
         datePickDialog.setOnDateSelectListener(onDateSelectListener);
         //显示
         datePickDialog.show();
@@ -252,7 +252,7 @@ public class TechnicianInfoFragment extends BaseFragment implements View.OnClick
         PictureSelector selector = PictureSelector.create(this);
 
         (camera ? selector.openCamera(PictureMimeType.ofImage()) : selector.openGallery(PictureMimeType.ofImage()).isCamera(false))// 是否显示拍照按钮?true:false
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .setOutputCameraPath(StoragePaths.cacheDir)
                 .forResult(188);
     }
