@@ -79,7 +79,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void setupViews() {
-        initTitle2();
+        initTitleBar();
 
 
         loginButton.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 
     // 初始化头部title
-    public void initTitle2() {
+    public void initTitleBar() {
 
         titleView3.setLeftImageShow(View.GONE);
         titleView3.setTitleText(getString(R.string.login));
@@ -161,7 +161,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 Navigator.startCommonActivity(getContext(), PasswordFragment.class.getName());
 
                 break;
-            // tv_right is the register text set in initTitle2. It opens the same PasswordFragment
+            // tv_right is the register text set in initTitleBar. It opens the same PasswordFragment
             // as forgot-password, told apart by "reg" = true.
             case R.id.tv_right:
                 Bundle bundle = new Bundle();
