@@ -91,7 +91,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void setupViews() {
         super.setupViews();
-        initTitle4();
+        initTitleForMode();
         getCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         mobileEdit.addTextChangedListener(inputWatcher);
@@ -117,7 +117,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
      * When not registering and a user is logged in, the phone is filled from the profile and the
      * field is disabled, so the change always targets the current account's number.
      */
-    private void initTitle4() {
+    private void initTitleForMode() {
         if(isRegister ){
             titleView.setTitleText("注册");
         }else{
