@@ -143,7 +143,7 @@ public class AboutFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(CheckVerEvent event) {
-        // LoginFragment's presenter3 posts the same event type on the shared bus. This filter
+        // LoginFragment's updatePresenter posts the same event type on the shared bus. This filter
         // keeps those results from changing this screen.
         if (event.presenter == null || event.presenter != presenter) {
             return;

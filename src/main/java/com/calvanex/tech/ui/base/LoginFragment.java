@@ -52,7 +52,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * A separate update presenter for this screen's version check. CheckVerEvent is matched
      * against it, while login events are matched against presenter.
      */
-    UpdatePresenter presenter3;
+    UpdatePresenter updatePresenter;
 
 
 
@@ -86,10 +86,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         forgetPwdText.setOnClickListener(this);
         eyeIcon.setOnClickListener(this);
 
-        presenter3 = new UpdatePresenter();
+        updatePresenter = new UpdatePresenter();
         // Runs on every setupViews. An update returned by the check is shown as a dialog in
         // onEvent(CheckVerEvent).
-        presenter3.checkVersion();
+        updatePresenter.checkVersion();
 
         super.setupViews();
     }
@@ -220,9 +220,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Subscribe
     public void onEvent(CheckVerEvent event) {
-        // Only results from presenter3 are handled, since AboutFragment's checks post the same
+        // Only results from updatePresenter are handled, since AboutFragment's checks post the same
         // event type.
-        if (event.presenter != presenter3) {
+        if (event.presenter != updatePresenter) {
             return;
         }
 
@@ -231,7 +231,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (event.data != null) {
                     // The update dialog opens only when the check returns data. Without data,
                     // nothing is shown.
-                    presenter3.showUpdateDialog(event.data, getContext());
+                    updatePresenter.showUpdateDialog(event.data, getContext());
                 }
                 break;
         }
