@@ -38,7 +38,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @ViewInject(R.id.et_code)
     EditText codeInput;
     @ViewInject(R.id.title)
-    TitleView titleView3;
+    TitleView loginTitleView;
     @ViewInject(R.id.btn_login)
     Button loginButton;
 
@@ -98,12 +98,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     // 初始化头部title
     public void initTitleBar() {
 
-        titleView3.setLeftImageShow(View.GONE);
-        titleView3.setTitleText(getString(R.string.login));
+        loginTitleView.setLeftImageShow(View.GONE);
+        loginTitleView.setTitleText(getString(R.string.login));
 
-        titleView3.setRighTextShow(View.VISIBLE);
-        titleView3.setRightText(getString(R.string.register));
-        titleView3.setRightTextListener(this);
+        loginTitleView.setRighTextShow(View.VISIBLE);
+        loginTitleView.setRightText(getString(R.string.register));
+        loginTitleView.setRightTextListener(this);
     }
 
 
