@@ -50,16 +50,16 @@ public abstract class MainUserFragment<T extends BasePresenter> extends BaseFrag
     public Hotel hotel;
     public String orderSource;
 
-    MessagePresenter presenter2;
+    MessagePresenter messagePresenter;
     // The one badge on the message icon, reused for every unread count (0 hides it).
     QBadgeView messageBadge;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // presenter2 is made in onCreate, so it exists before setupViews and onResume use it and
+        // messagePresenter is made in onCreate, so it exists before setupViews and onResume use it and
         // before any message event is compared with it.
-        presenter2 = new MessagePresenter();
+        messagePresenter = new MessagePresenter();
     }
 
     @Override
@@ -85,10 +85,10 @@ public abstract class MainUserFragment<T extends BasePresenter> extends BaseFrag
         // userType 2 also loads categories, whose total feeds the badge.
         if (ISATApplication.getUserInfo() != null) {
             if (ISATApplication.getUserInfo().userType != 2) {
-                presenter2.loadSysMessages(new MessageListRuquest(1016002));
+                messagePresenter.loadSysMessages(new MessageListRuquest(1016002));
             } else {
-                presenter2.loadMessageCategories();
-                presenter2.loadSysMessages(new MessageListRuquest(1016002));
+                messagePresenter.loadMessageCategories();
+                messagePresenter.loadSysMessages(new MessageListRuquest(1016002));
             }
         }
     }
@@ -148,7 +148,7 @@ public abstract class MainUserFragment<T extends BasePresenter> extends BaseFrag
 
     @Subscribe
     public void onEvent(MessageListEvent event) {
-        if (event.presenter != presenter2) {
+        if (event.presenter != messagePresenter) {
             return;
         }
 
@@ -184,7 +184,7 @@ public abstract class MainUserFragment<T extends BasePresenter> extends BaseFrag
 
     @Subscribe
     public void onEvent(MessageCategoryListEvent event) {
-        if (event.presenter != presenter2) {
+        if (event.presenter != messagePresenter) {
             return;
         }
         switch (event.eventType) {
