@@ -21,7 +21,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class MessageDetailFragment extends BaseFragment {
     @ViewInject(R.id.tv_title_name)
-    TextView titleText2;
+    TextView messageTitleText;
     @ViewInject(R.id.tv_date)
     TextView dateText;
 
@@ -56,7 +56,7 @@ public class MessageDetailFragment extends BaseFragment {
         message = getArguments().getParcelable("msg");
         ((MessagePresenter) presenter).recallMessage(message.id);
 
-        titleText2.setText(message.title);
+        messageTitleText.setText(message.title);
         contentView.setBackgroundColor(0); // 设置背景透明
         // JavaScript is off, so the content renders as static HTML only.
         contentView.getSettings().setJavaScriptEnabled(false);
