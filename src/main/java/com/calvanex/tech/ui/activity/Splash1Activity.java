@@ -100,7 +100,7 @@ public class Splash1Activity extends BaseActivity {
         UserRepository repository = new UserRepository();
         userInfo = repository.findLastUser();
         // Automatic login needs loginType 1003001 plus a stored phone and password; any other
-        // stored user goes to the login screen. With no stored user, jumpToMain runs after the
+        // stored user goes to the login screen. With no stored user, jumpToLogin runs after the
         // splash delay.
         if (userInfo != null) {
             //自動登錄
@@ -112,7 +112,7 @@ public class Splash1Activity extends BaseActivity {
             }
 
         } else {
-            jumpToMain();
+            jumpToLogin();
         }
     }
 
@@ -121,7 +121,7 @@ public class Splash1Activity extends BaseActivity {
      * While startTimeMillis is 0 the full splashDelayMillis (2000 ms) is waited, then the login
      * screen opens and the splash closes.
      */
-    public void jumpToMain() {
+    public void jumpToLogin() {
         long delayMillis = 0;
         if (startTimeMillis == 0) {
             delayMillis = splashDelayMillis;
