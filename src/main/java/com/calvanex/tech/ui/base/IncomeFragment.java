@@ -116,7 +116,7 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
             }
         }, recyclerView);
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_order_empty, null);
-        ((TextView)emptyView.findViewById(R.id.tv_content)).setVisibility(View.GONE);
+        emptyView.findViewById(R.id.tv_content).setVisibility(View.GONE);
         ((ImageView)emptyView.findViewById(R.id.iv_img)).setImageResource(R.drawable.ic_no_income);
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
