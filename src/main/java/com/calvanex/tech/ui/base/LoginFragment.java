@@ -38,7 +38,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @ViewInject(R.id.et_code)
     EditText codeInput;
     @ViewInject(R.id.title)
-    TitleView titleView3;
+    TitleView loginTitleView;
     @ViewInject(R.id.btn_login)
     Button loginButton;
 
@@ -52,7 +52,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * A separate update presenter for this screen's version check. CheckVerEvent is matched
      * against it, while login events are matched against presenter.
      */
-    UpdatePresenter presenter3;
+    UpdatePresenter updatePresenter;
 
 
 
@@ -79,31 +79,31 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void setupViews() {
-        initTitle2();
+        initTitleBar();
 
 
         loginButton.setOnClickListener(this);
         forgetPwdText.setOnClickListener(this);
         eyeIcon.setOnClickListener(this);
 
-        presenter3 = new UpdatePresenter();
+        updatePresenter = new UpdatePresenter();
         // Runs on every setupViews. An update returned by the check is shown as a dialog in
         // onEvent(CheckVerEvent).
-        presenter3.checkVersion();
+        updatePresenter.checkVersion();
 
         super.setupViews();
     }
 
 
     // 初始化头部title
-    public void initTitle2() {
+    public void initTitleBar() {
 
-        titleView3.setLeftImageShow(View.GONE);
-        titleView3.setTitleText(getString(R.string.login));
+        loginTitleView.setLeftImageShow(View.GONE);
+        loginTitleView.setTitleText(getString(R.string.login));
 
-        titleView3.setRighTextShow(View.VISIBLE);
-        titleView3.setRightText(getString(R.string.register));
-        titleView3.setRightTextListener(this);
+        loginTitleView.setRighTextShow(View.VISIBLE);
+        loginTitleView.setRightText(getString(R.string.register));
+        loginTitleView.setRightTextListener(this);
     }
 
 
@@ -161,7 +161,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 Navigator.startCommonActivity(getContext(), PasswordFragment.class.getName());
 
                 break;
-            // tv_right is the register text set in initTitle2. It opens the same PasswordFragment
+            // tv_right is the register text set in initTitleBar. It opens the same PasswordFragment
             // as forgot-password, told apart by "reg" = true.
             case R.id.tv_right:
                 Bundle bundle = new Bundle();
@@ -220,9 +220,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Subscribe
     public void onEvent(CheckVerEvent event) {
-        // Only results from presenter3 are handled, since AboutFragment's checks post the same
+        // Only results from updatePresenter are handled, since AboutFragment's checks post the same
         // event type.
-        if (event.presenter != presenter3) {
+        if (event.presenter != updatePresenter) {
             return;
         }
 
@@ -231,7 +231,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (event.data != null) {
                     // The update dialog opens only when the check returns data. Without data,
                     // nothing is shown.
-                    presenter3.showUpdateDialog(event.data, getContext());
+                    updatePresenter.showUpdateDialog(event.data, getContext());
                 }
                 break;
         }
