@@ -19,7 +19,7 @@ public class WithdrawRecordAdapter extends BaseQuickAdapter<WithdrawRecord, Base
 
     @Override
     protected void convert(BaseViewHolder helper, WithdrawRecord item) {
-        bindRecord(helper, (WithdrawRecord) item);
+        bindRecord(helper, item);
     }
 
     protected void bindRecord(BaseViewHolder holder, WithdrawRecord record) {
