@@ -26,9 +26,7 @@ public class TimeAdapter extends BaseQuickAdapter<TechnicianServiceTimeEnable, B
 
     @Override
     protected void convert(BaseViewHolder helper, TechnicianServiceTimeEnable item) {
-        // Items must be TechnicianServiceTimeEnable instances, or this cast fails.
-        TechnicianServiceTimeEnable timeEnable = (TechnicianServiceTimeEnable) item;
-        bindTime(helper, timeEnable);
+        bindTime(helper, item);
     }
 
     /**
