@@ -55,7 +55,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
 		String createdAt = DateFormatUtil.formatDateMinute(item.creationTime);
 		helper.setText(R.id.tv_contact_name, "联系人: " + item.contact);
 		helper.setText(R.id.tv_order_time, helper.itemView.getResources().getString(R.string.order_time, createdAt));
-		boolean b = false; //是否多项加总
+		boolean multipleTerms = false; //是否多项加总
 		StringBuilder sb = new StringBuilder();
 		// The total starts from the paid amount. Tip and add-clock amounts are added only when
 		// non-zero.
@@ -64,15 +64,15 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
 		if (item.rewardMoney != 0) {    //拼接打赏金额
 			sb.append("+" + OrderUtil.formatFloat(item.rewardMoney));
 			total += item.rewardMoney;
-			b = true;
+			multipleTerms = true;
 		}
 		if (item.addClockMoney != 0) {    //拼接追钟金额
 			sb.append("+" + OrderUtil.formatFloat(item.addClockMoney));
 			total += item.addClockMoney;
-			b = true;
+			multipleTerms = true;
 		}
 		//只有在多项相加的场合，才显示相加的结果
-		if (!TextUtils.isEmpty(sb.toString()) && b) {
+		if (!TextUtils.isEmpty(sb.toString()) && multipleTerms) {
 			sb.append("=");
 			sb.append(OrderUtil.formatFloat(total));
 		}
