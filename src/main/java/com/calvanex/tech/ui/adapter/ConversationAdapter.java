@@ -63,12 +63,12 @@ public class ConversationAdapter extends ArrayAdapter<NomalConversation> {
 
         holder.name.setText(conversation.getName());
 
-        String s = conversation.getAvatar();
+        String avatar = conversation.getAvatar();
         // A null or empty avatar becomes "" so that Uri.parse never receives null.
-        if (TextUtils.isEmpty(s)) {
-            s = "";
+        if (TextUtils.isEmpty(avatar)) {
+            avatar = "";
         }
-        Glide.with(currentView.getContext()).load(Uri.parse(s)).placeholder(R.drawable.ic_default).into(holder.avatar);
+        Glide.with(currentView.getContext()).load(Uri.parse(avatar)).placeholder(R.drawable.ic_default).into(holder.avatar);
 
         holder.lastMessage.setText(conversation.getLastMessageSummary());
         holder.messageTime.setText(RelativeTimeUtil.formatShortDate(conversation.getLastMessageTime()));
