@@ -29,7 +29,7 @@ public class DayTabAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 		fillTab(helper, item);
 	}
 
-	protected void fillTab(BaseViewHolder helper, String s) {
+	protected void fillTab(BaseViewHolder helper, String day) {
 		ImageView image = (ImageView) helper.getView(R.id.iv_image);
 		TextView title = (TextView) helper.getView(R.id.title);
 		TextView tv_line = (TextView) helper.getView(R.id.tv_line);
@@ -42,7 +42,7 @@ public class DayTabAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 		}
 		// The item needs at least three "-"-separated parts, or indexing throws. "a-b-c" shows as
 		// "b-c".
-		title.setText(s.split("-")[1] + "-" + s.split("-")[2]);
+		title.setText(day.split("-")[1] + "-" + day.split("-")[2]);
 		title.setTextSize(DensityUtil.px2dip(2 * 20));
 		if (image != null) {
 			image.setVisibility(View.GONE);
