@@ -38,11 +38,11 @@ public class TechnicianAdapter extends BaseQuickAdapter {
     }
 
     protected void bindTechnician(BaseViewHolder helper, UserInfo user) {
-        StarBar mStarBar = (StarBar) helper.getView(R.id.starbar);
+        StarBar starBar = (StarBar) helper.getView(R.id.starbar);
         // The star bar only displays the score here and does not accept taps.
-        mStarBar.setifCanMark(false);
+        starBar.setifCanMark(false);
         if (user.services != null) {
-            mStarBar.setStarMark(user.services.averageScore);
+            starBar.setStarMark(user.services.averageScore);
             helper.setText(R.id.title_dec, user.services.title);
             helper.setText(R.id.tv_sevicecount, user.services.totalServiceCount + "次");
             LogUtil.i("desc:" + user.services.description);
@@ -57,7 +57,7 @@ public class TechnicianAdapter extends BaseQuickAdapter {
         } else {
             // Without a services record the row shows placeholders: five stars, a blank title, a
             // count of "1次" and "-" as the description.
-            mStarBar.setStarMark(5.0F);
+            starBar.setStarMark(5.0F);
             helper.setText(R.id.title_dec, "");
             helper.setText(R.id.tv_sevicecount, "1次");
             helper.setText(R.id.describtion, "-");
