@@ -173,14 +173,14 @@ public class DictSuspensionDecoration extends RecyclerView.ItemDecoration {
         // 第一个可见的view
         View child = parent.findViewHolderForLayoutPosition(position +getHeaderCount()).itemView;
         //是否需要切换悬浮栏的状态
-        boolean flag = false;
+        boolean canvasSaved = false;
         // If the next item starts a new group and the first visible item's bottom is above
         // suspensionHeight, the canvas shifts up by the shortfall. For example, top -40 and height
         // 150 give bottom 110, so with h=132 the shift is -22 and the pinned bar is pushed out.
         if ((position + 1) < datas.size() && suspensionTag != null && !suspensionTag.equals(datas.get(position + 1).getSuspensionTag())) {//position+1位置的view是新的group
             Log.d("suspension", "onDrawOver() called with: c = [" + child.getTop());
             if (child.getHeight() + child.getTop() < suspensionHeight) {
-                flag = true;
+                canvasSaved = true;
                 //保存画布，然后移动画布并在画布上绘制
                 canvas.save();
                 //移动画布，向上移动画布
@@ -205,7 +205,7 @@ public class DictSuspensionDecoration extends RecyclerView.ItemDecoration {
                 paint);
 
         // Restores only when the matching save above ran.
-        if (flag) {
+        if (canvasSaved) {
             //还原画布为初始状态
             canvas.restore();
         }
