@@ -38,8 +38,7 @@ public class LoadingDialog extends ProgressDialog {
 		}
 
 		anim = AnimationUtils.loadAnimation(getContext(),R.anim.rotate_progress_small);
-		LinearInterpolator li = new LinearInterpolator();
-        anim.setInterpolator(li);
+        anim.setInterpolator(new LinearInterpolator());
 	}
 	@Override
 	public void onStart() {
