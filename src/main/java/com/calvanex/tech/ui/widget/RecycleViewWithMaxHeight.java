@@ -51,8 +51,8 @@ public class RecycleViewWithMaxHeight extends RecyclerView {
         DisplayMetrics dm = r.getDisplayMetrics();
         // Example: a 1920 px screen and a 96 px item give 960 + 48 = 1008 px. The cast drops any
         // fraction.
-        double screenHeight = dm.heightPixels * 0.5d;
-        float spanHeight = r.getDimension(R.dimen.filter_popup_item_height) * 0.5f;
-        return (int) (screenHeight + spanHeight);
+        double halfScreenHeight = dm.heightPixels * 0.5d;
+        float halfItemHeight = r.getDimension(R.dimen.filter_popup_item_height) * 0.5f;
+        return (int) (halfScreenHeight + halfItemHeight);
     }
 }
