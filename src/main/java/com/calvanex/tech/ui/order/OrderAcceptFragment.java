@@ -429,7 +429,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
                         Manifest.permission.CAMERA) != PermissionChecker.PERMISSION_GRANTED) {
                     ToastUtils.show(getContext(), "无拍照权限，请在手机权限管理开启拍照权限后再试");
                 } else {
-                    openCamera2();
+                    openCamera();
                 }
                 break;
             case R.id.tv_refund_reject:
@@ -642,7 +642,7 @@ public class OrderAcceptFragment extends OrderDetailFragment implements View.OnC
      * Takes a single compressed photo, saved under StoragePaths.cacheDir. The result comes back
      * through onActivityResult with request code 188.
      */
-    public void openCamera2() {
+    public void openCamera() {
         PictureSelectionModel model = PictureSelector.create(this).openCamera(PictureMimeType.ofImage());
         model.compress(true);
         model.selectionMode(PictureConfig.SINGLE).setOutputCameraPath(StoragePaths.cacheDir).forResult(188);
