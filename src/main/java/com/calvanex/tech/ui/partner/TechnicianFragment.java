@@ -115,13 +115,13 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
         cities.add(0, openCity);
 
         cityPresenter = new UserPresenter();
-        initTitle2();
+        initTitleBar();
         initDropDown();
         cityPresenter.getCityPartnerList();
         super.setupViews();
     }
 
-    private void initTitle2() {
+    private void initTitleBar() {
         titleBar.setRightImageRes(R.drawable.ic_search_white);
         titleBar.setRightButtonListener((v)->{
             Navigator.startCommonActivity(getContext(), SearchHistoryFragment.class.getName());
