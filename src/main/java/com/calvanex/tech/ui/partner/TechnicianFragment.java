@@ -1,7 +1,6 @@
 package com.calvanex.tech.ui.partner;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -274,7 +273,7 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
         technicianList.setOnItemClickListener((p,v,i,id)->{
             Bundle bundle = new Bundle();
             // The click position indexes the same list the adapter draws from.
-            bundle.putParcelable("userInfo", (Parcelable) technicians.get(i));
+            bundle.putParcelable("userInfo", technicians.get(i));
             Navigator.startCommonActivityWithBundle(getContext(), TechnicianDetailFragment.class.getName(), bundle);
         });
     }
