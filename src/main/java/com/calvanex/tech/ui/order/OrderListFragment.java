@@ -131,7 +131,7 @@ public class OrderListFragment extends BaseFragment {
                 if (ISATApplication.getUserInfo().userType==4){
                     return;
                 }
-                OrderInfo orderInfo = (OrderInfo) OrderListFragment.this.adapter.getItem(position);
+                OrderInfo orderInfo = OrderListFragment.this.adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putLong("orderId",orderInfo.id);
                 Navigator.startCommonActivityWithBundle(getContext(),OrderAcceptFragment.class.getName(),bundle);
@@ -140,7 +140,7 @@ public class OrderListFragment extends BaseFragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                OrderInfo order = (OrderInfo) OrderListFragment.this.adapter.getItem(position);
+                OrderInfo order = OrderListFragment.this.adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 switch (view.getId()){
                     case R.id.tv_start_sign:// 开始签到
