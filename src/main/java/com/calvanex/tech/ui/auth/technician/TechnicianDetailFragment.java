@@ -156,13 +156,13 @@ public class TechnicianDetailFragment extends BaseFragment implements View.OnCli
         orderAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OrderInfo order = (OrderInfo) orderAdapter.getItem(position);
+                OrderInfo order = orderAdapter.getItem(position);
             }
         });
         orderAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                final OrderInfo order = (OrderInfo) orderAdapter.getItem(position);
+                final OrderInfo order = orderAdapter.getItem(position);
                 switch (view.getId()) {
                     default:
                         break;
