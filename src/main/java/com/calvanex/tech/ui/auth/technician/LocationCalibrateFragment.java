@@ -222,7 +222,7 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
         addressAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                AdressModel item = (AdressModel) addressAdapter.getItem(i);
+                AdressModel item = addressAdapter.getItem(i);
                 updateLocation(item.getLat(), item.getLng(), item.getAdress());
             }
         });
