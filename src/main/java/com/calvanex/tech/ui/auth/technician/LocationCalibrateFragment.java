@@ -78,7 +78,7 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
     @ViewInject(R.id.tv_city)
     TextView cityText;
     @ViewInject(R.id.title)
-    TitleView titleView5;
+    TitleView titleBar;
     @ViewInject(R.id.et_adress)
     AutoCompleteTextView addressInput;
     @ViewInject(R.id.sp_city)
@@ -125,13 +125,13 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
     }
 
     private void setupTitleBar() {
-        titleView5.setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBack();
             }
         });
-        titleView5.setRightTextListener(new View.OnClickListener() {
+        titleBar.setRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // currentAddress is set by updateLocation (cached point, location fix or tapped
@@ -151,9 +151,9 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
                 }
             }
         });
-        titleView5.setRighTextShow(View.VISIBLE);
-        titleView5.setRightText("确定");
-        titleView5.setTitleText(getString(R.string.activity_select_adress));
+        titleBar.setRighTextShow(View.VISIBLE);
+        titleBar.setRightText("确定");
+        titleBar.setTitleText(getString(R.string.activity_select_adress));
     }
 
     @Override
