@@ -43,7 +43,7 @@ import org.xutils.view.annotation.ViewInject;
 public class TimeManagerFragment extends BaseFragment {
 
     @ViewInject(R.id.title)
-    TitleView titleView6;
+    TitleView titleBar;
     @ViewInject(R.id.gridView)
     private RecyclerView timeGrid;
     @ViewInject(R.id.lv_tab)
@@ -248,8 +248,8 @@ public class TimeManagerFragment extends BaseFragment {
     }
 
     private void setupTitleBar() {
-        titleView6.setTitleText("时间管理");
-        titleView6.setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setTitleText("时间管理");
+        titleBar.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBack();
@@ -257,12 +257,12 @@ public class TimeManagerFragment extends BaseFragment {
         });
         // 修改自己的时间 ,显示保存按钮
         if (userInfo == null) {
-            titleView6.setRightText("保存");
-            titleView6.setRighTextShow(View.VISIBLE);
+            titleBar.setRightText("保存");
+            titleBar.setRighTextShow(View.VISIBLE);
         }
         // The listener is set in every case, but the button is shown only when editing your own
         // times.
-        titleView6.setRightTextListener(new View.OnClickListener() {
+        titleBar.setRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLoading();
