@@ -362,21 +362,21 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
     }
 
     /**
-     * Nothing happens when lat1 is empty or null. When it is set, lon1 must parse as a double too.
+     * Nothing happens when lat is empty or null. When it is set, lon must parse as a double too.
      * The search here runs before the animation ends, and onMapStatusChangeFinish clears and
      * searches again.
      */
-    private void updateLocation(String lat1, String lon1, String address) {
-        if (!TextUtils.isEmpty(lat1)) {
-            currentLatLng = new LatLng(Double.valueOf(lat1), Double.valueOf(lon1));
+    private void updateLocation(String lat, String lon, String address) {
+        if (!TextUtils.isEmpty(lat)) {
+            currentLatLng = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
             poiAddresses.clear();
             moveMapToCurrent();
             baiduMap.clear();
             baiduMap.addOverlay(new MarkerOptions().position(currentLatLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location)));
             currentAddress = new AdressModel();
-            currentAddress.setLat(lat1);
-            currentAddress.setLng(lon1);
+            currentAddress.setLat(lat);
+            currentAddress.setLng(lon);
             currentAddress.setAdress(address);
             searchPoi(addressInput.getText().toString());
         }
