@@ -29,7 +29,6 @@ import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.AppRemindDialog;
 import com.calvanex.tech.ui.widget.MultiChoseDialog;
 import com.calvanex.tech.ui.widget.SingleChoseDialog;
-import com.calvanex.tech.ui.widget.datepick.DatePickCallback;
 import com.calvanex.tech.ui.widget.datepick.DatePickDialog;
 import com.calvanex.tech.ui.widget.datepick.OnDateSelectListener;
 import com.calvanex.tech.ui.widget.datepick.bean.DatePickType;
@@ -640,7 +639,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
     pickDialog.setYearLimit(100);
     pickDialog.setType(datePickType);
     pickDialog.setMessageFormat("yyyy-MM-dd");
-    pickDialog.setOnChangeListener((DatePickCallback) null);
+    pickDialog.setOnChangeListener(null);
     pickDialog.setOnDateSelectListener(listener);
     pickDialog.show();
   }
