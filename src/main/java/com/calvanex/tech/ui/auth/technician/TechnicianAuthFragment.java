@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.isat.lib.util.ToastUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.calvanex.tech.ISATApplication;
@@ -573,7 +574,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
             .openGallery(PictureMimeType.ofImage());
     pictureSelectionModel.compress(false);
     // Mode 1 allows a single image, so only the first result is read back.
-    pictureSelectionModel.selectionMode(1)
+    pictureSelectionModel.selectionMode(PictureConfig.SINGLE)
             .setOutputCameraPath(StoragePaths.cacheDir)
             .forResult(requestCode);
   }
