@@ -364,7 +364,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
   String avatarPath;
   String idcardPhotoPath;
 
-  String cameraPhotoPath;//本地裁切后的头像
+  String localAvatarPath;//本地裁切后的头像
   String backPhotoPath;//本地手持身份证照
 
   @ViewInject(R.id.tv_tip_text)
@@ -521,7 +521,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
             return;
           }
           // Either a fresh local photo or one already on the profile satisfies the requirement.
-          if (TextUtils.isEmpty(cameraPhotoPath) && TextUtils.isEmpty(avatarPath)) {
+          if (TextUtils.isEmpty(localAvatarPath) && TextUtils.isEmpty(avatarPath)) {
             ToastUtils.show(getContext(), "请上传真实头像");
             return;
           }
@@ -532,7 +532,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
           showLoading();
           // A newly picked local photo takes precedence over the URL already on the profile. The
           // checks above accept either one.
-          presenter.submitTechAuth(TextUtils.isEmpty(cameraPhotoPath) ? avatarPath : cameraPhotoPath,//头像
+          presenter.submitTechAuth(TextUtils.isEmpty(localAvatarPath) ? avatarPath : localAvatarPath,//头像
                   birth, idCard, cityCode,
                   TextUtils.isEmpty(backPhotoPath) ? idcardPhotoPath : backPhotoPath,
                   name, sex, skillCodes, years);
@@ -587,9 +587,9 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
       // imageDir + "temp.jpg", and a missing file means the crop produced nothing. Every other OK
       // result is handled as a picker result.
       if (requestCode == 9090) {
-        cameraPhotoPath = StoragePaths.imageDir + "temp.jpg";
+        localAvatarPath = StoragePaths.imageDir + "temp.jpg";
 
-        File file = new File(cameraPhotoPath);
+        File file = new File(localAvatarPath);
         if (file.exists()) {
           ImageLoaderProvider.getInstance().load(getContext(),
                   avatarView,
