@@ -365,7 +365,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
   String idcardPhotoPath;
 
   String localAvatarPath;//本地裁切后的头像
-  String backPhotoPath;//本地手持身份证照
+  String localIdcardPhotoPath;//本地手持身份证照
 
   @ViewInject(R.id.tv_tip_text)
   TextView tipText;
@@ -525,7 +525,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
             ToastUtils.show(getContext(), "请上传真实头像");
             return;
           }
-          if (TextUtils.isEmpty(backPhotoPath) && TextUtils.isEmpty(idcardPhotoPath)) {
+          if (TextUtils.isEmpty(localIdcardPhotoPath) && TextUtils.isEmpty(idcardPhotoPath)) {
             ToastUtils.show(getContext(), "请上传手持身份证照片");
             return;
           }
@@ -534,7 +534,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
           // checks above accept either one.
           presenter.submitTechAuth(TextUtils.isEmpty(localAvatarPath) ? avatarPath : localAvatarPath,//头像
                   birth, idCard, cityCode,
-                  TextUtils.isEmpty(backPhotoPath) ? idcardPhotoPath : backPhotoPath,
+                  TextUtils.isEmpty(localIdcardPhotoPath) ? idcardPhotoPath : localIdcardPhotoPath,
                   name, sex, skillCodes, years);
         }
         break;
@@ -619,7 +619,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
           Uri            imageUri = FileUtils.getUriForFile(getContext(), new File(imagePath));
           ImageCropper.crop(this, imageUri, 300, 300);
         } else if (requestCode == 909) {
-          backPhotoPath = imagePath;//本地
+          localIdcardPhotoPath = imagePath;//本地
 
           ImageLoaderProvider.getInstance().load(getContext(),
                   idcardPhotoView,
