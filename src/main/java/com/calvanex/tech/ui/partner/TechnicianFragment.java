@@ -187,7 +187,7 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
         // loadData sets its adapter on this list, so it only works after initDropDown has run.
         technicianList = new ListView(getContext());
         // Both -1 values are MATCH_PARENT, so the list fills the drop-down content area.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         technicianList.setPadding(0, DensityUtil.dp2px(getContext(), 10.0F), 0, 0);
         technicianList.setLayoutParams(params);
         dropDownMenu.setDropDownMenu(Arrays.asList(tabNames), dropDownViews, technicianList);
