@@ -238,7 +238,7 @@ public class HotelDashboardFragment extends MainUserFragment implements View.OnC
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     textView.setText(hotel.name);
                     textView.setPadding(h, 0, h, 0);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     textView.setLayoutParams(params);
                     llHotel.addView(textView);
                     textView.setOnClickListener(this);
