@@ -211,13 +211,13 @@ public class PartnerHomeFragment extends BaseFragment implements View.OnClickLis
      * list gives an empty name list.
      */
     private ArrayList<String> buildCityNames() {
-        ArrayList<String> cityName = new ArrayList<>();
+        ArrayList<String> cityNames = new ArrayList<>();
         if (cities != null && cities.size() > 0) {
             for (int i = 0; i < cities.size(); i++) {
-                cityName.add(cities.get(i).name);
+                cityNames.add(cities.get(i).name);
             }
         }
-        return cityName;
+        return cityNames;
     }
 
     int selectedCityIndex = 0;
