@@ -205,17 +205,17 @@ public class TechnicianDetailFragment extends BaseFragment implements View.OnCli
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
         try {
             Date date = sdf.parse(selectedMonth);
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月");
-            SimpleDateFormat sdf2 = new SimpleDateFormat("MM月");
-            currentMonthView.setText(sdf1.format(date));
+            SimpleDateFormat currentMonthFormat = new SimpleDateFormat("yyyy年MM月");
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MM月");
+            currentMonthView.setText(currentMonthFormat.format(date));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             // Adding +1 and then -2 to the same Calendar gives the next month and then the
             // previous month. For December, +1 rolls over to January of the following year.
             calendar.add(Calendar.MONTH, 1);
-            nextMonthView.setText(sdf2.format(calendar.getTime()));
+            nextMonthView.setText(monthFormat.format(calendar.getTime()));
             calendar.add(Calendar.MONTH, -2);
-            lastMonthView.setText(sdf2.format(calendar.getTime()));
+            lastMonthView.setText(monthFormat.format(calendar.getTime()));
             // Reset so the new month's orders replace the old month's rows.
             isFirstPage = true;
             loadOrders();
