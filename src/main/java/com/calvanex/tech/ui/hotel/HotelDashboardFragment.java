@@ -149,15 +149,15 @@ public class HotelDashboardFragment extends MainUserFragment implements View.OnC
         try {
             Date date = new SimpleDateFormat("yyyy-MM").parse(month);
             SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月");
-            SimpleDateFormat format2 = new SimpleDateFormat("MM月");
+            SimpleDateFormat monthFormat = new SimpleDateFormat("MM月");
             tvCurrentMonth.setText(format.format(date));
 
             Calendar c = Calendar.getInstance();
             c.setTime(date);
             c.add(Calendar.MONTH, 1);
-            tvNextMonth.setText(format2.format(c.getTime()));
+            tvNextMonth.setText(monthFormat.format(c.getTime()));
             c.add(Calendar.MONTH, -2);
-            tvLastMonth.setText(format2.format(c.getTime()));
+            tvLastMonth.setText(monthFormat.format(c.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
