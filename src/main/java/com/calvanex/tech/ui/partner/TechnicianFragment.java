@@ -1,7 +1,6 @@
 package com.calvanex.tech.ui.partner;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,13 +114,13 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
         cities.add(0, openCity);
 
         cityPresenter = new UserPresenter();
-        initTitle2();
+        initTitleBar();
         initDropDown();
         cityPresenter.getCityPartnerList();
         super.setupViews();
     }
 
-    private void initTitle2() {
+    private void initTitleBar() {
         titleBar.setRightImageRes(R.drawable.ic_search_white);
         titleBar.setRightButtonListener((v)->{
             Navigator.startCommonActivity(getContext(), SearchHistoryFragment.class.getName());
@@ -188,7 +187,7 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
         // loadData sets its adapter on this list, so it only works after initDropDown has run.
         technicianList = new ListView(getContext());
         // Both -1 values are MATCH_PARENT, so the list fills the drop-down content area.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         technicianList.setPadding(0, DensityUtil.dp2px(getContext(), 10.0F), 0, 0);
         technicianList.setLayoutParams(params);
         dropDownMenu.setDropDownMenu(Arrays.asList(tabNames), dropDownViews, technicianList);
@@ -274,7 +273,7 @@ public class TechnicianFragment extends BaseFragment<TechnicianPresenter> {
         technicianList.setOnItemClickListener((p,v,i,id)->{
             Bundle bundle = new Bundle();
             // The click position indexes the same list the adapter draws from.
-            bundle.putParcelable("userInfo", (Parcelable) technicians.get(i));
+            bundle.putParcelable("userInfo", technicians.get(i));
             Navigator.startCommonActivityWithBundle(getContext(), TechnicianDetailFragment.class.getName(), bundle);
         });
     }

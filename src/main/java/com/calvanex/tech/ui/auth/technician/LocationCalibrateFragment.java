@@ -78,7 +78,7 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
     @ViewInject(R.id.tv_city)
     TextView cityText;
     @ViewInject(R.id.title)
-    TitleView titleView5;
+    TitleView titleBar;
     @ViewInject(R.id.et_adress)
     AutoCompleteTextView addressInput;
     @ViewInject(R.id.sp_city)
@@ -125,13 +125,13 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
     }
 
     private void setupTitleBar() {
-        titleView5.setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBack();
             }
         });
-        titleView5.setRightTextListener(new View.OnClickListener() {
+        titleBar.setRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // currentAddress is set by updateLocation (cached point, location fix or tapped
@@ -151,9 +151,9 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
                 }
             }
         });
-        titleView5.setRighTextShow(View.VISIBLE);
-        titleView5.setRightText("确定");
-        titleView5.setTitleText(getString(R.string.activity_select_adress));
+        titleBar.setRighTextShow(View.VISIBLE);
+        titleBar.setRightText("确定");
+        titleBar.setTitleText(getString(R.string.activity_select_adress));
     }
 
     @Override
@@ -222,7 +222,7 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
         addressAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                AdressModel item = (AdressModel) addressAdapter.getItem(i);
+                AdressModel item = addressAdapter.getItem(i);
                 updateLocation(item.getLat(), item.getLng(), item.getAdress());
             }
         });
@@ -362,21 +362,21 @@ public class LocationCalibrateFragment extends BaseFragment implements OnGetPoiS
     }
 
     /**
-     * Nothing happens when lat1 is empty or null. When it is set, lon1 must parse as a double too.
+     * Nothing happens when lat is empty or null. When it is set, lon must parse as a double too.
      * The search here runs before the animation ends, and onMapStatusChangeFinish clears and
      * searches again.
      */
-    private void updateLocation(String lat1, String lon1, String address) {
-        if (!TextUtils.isEmpty(lat1)) {
-            currentLatLng = new LatLng(Double.valueOf(lat1), Double.valueOf(lon1));
+    private void updateLocation(String lat, String lon, String address) {
+        if (!TextUtils.isEmpty(lat)) {
+            currentLatLng = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
             poiAddresses.clear();
             moveMapToCurrent();
             baiduMap.clear();
             baiduMap.addOverlay(new MarkerOptions().position(currentLatLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location)));
             currentAddress = new AdressModel();
-            currentAddress.setLat(lat1);
-            currentAddress.setLng(lon1);
+            currentAddress.setLat(lat);
+            currentAddress.setLng(lon);
             currentAddress.setAdress(address);
             searchPoi(addressInput.getText().toString());
         }

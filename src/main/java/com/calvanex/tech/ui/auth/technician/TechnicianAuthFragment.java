@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.isat.lib.util.ToastUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.calvanex.tech.ISATApplication;
@@ -29,7 +30,6 @@ import com.calvanex.tech.ui.base.BaseFragment;
 import com.calvanex.tech.ui.widget.AppRemindDialog;
 import com.calvanex.tech.ui.widget.MultiChoseDialog;
 import com.calvanex.tech.ui.widget.SingleChoseDialog;
-import com.calvanex.tech.ui.widget.datepick.DatePickCallback;
 import com.calvanex.tech.ui.widget.datepick.DatePickDialog;
 import com.calvanex.tech.ui.widget.datepick.OnDateSelectListener;
 import com.calvanex.tech.ui.widget.datepick.bean.DatePickType;
@@ -364,8 +364,8 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
   String avatarPath;
   String idcardPhotoPath;
 
-  String cameraPhotoPath;//本地裁切后的头像
-  String backPhotoPath;//本地手持身份证照
+  String localAvatarPath;//本地裁切后的头像
+  String localIdcardPhotoPath;//本地手持身份证照
 
   @ViewInject(R.id.tv_tip_text)
   TextView tipText;
@@ -521,20 +521,20 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
             return;
           }
           // Either a fresh local photo or one already on the profile satisfies the requirement.
-          if (TextUtils.isEmpty(cameraPhotoPath) && TextUtils.isEmpty(avatarPath)) {
+          if (TextUtils.isEmpty(localAvatarPath) && TextUtils.isEmpty(avatarPath)) {
             ToastUtils.show(getContext(), "请上传真实头像");
             return;
           }
-          if (TextUtils.isEmpty(backPhotoPath) && TextUtils.isEmpty(idcardPhotoPath)) {
+          if (TextUtils.isEmpty(localIdcardPhotoPath) && TextUtils.isEmpty(idcardPhotoPath)) {
             ToastUtils.show(getContext(), "请上传手持身份证照片");
             return;
           }
           showLoading();
           // A newly picked local photo takes precedence over the URL already on the profile. The
           // checks above accept either one.
-          presenter.submitTechAuth(TextUtils.isEmpty(cameraPhotoPath) ? avatarPath : cameraPhotoPath,//头像
+          presenter.submitTechAuth(TextUtils.isEmpty(localAvatarPath) ? avatarPath : localAvatarPath,//头像
                   birth, idCard, cityCode,
-                  TextUtils.isEmpty(backPhotoPath) ? idcardPhotoPath : backPhotoPath,
+                  TextUtils.isEmpty(localIdcardPhotoPath) ? idcardPhotoPath : localIdcardPhotoPath,
                   name, sex, skillCodes, years);
         }
         break;
@@ -574,7 +574,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
             .openGallery(PictureMimeType.ofImage());
     pictureSelectionModel.compress(false);
     // Mode 1 allows a single image, so only the first result is read back.
-    pictureSelectionModel.selectionMode(1)
+    pictureSelectionModel.selectionMode(PictureConfig.SINGLE)
             .setOutputCameraPath(StoragePaths.cacheDir)
             .forResult(requestCode);
   }
@@ -587,9 +587,9 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
       // imageDir + "temp.jpg", and a missing file means the crop produced nothing. Every other OK
       // result is handled as a picker result.
       if (requestCode == 9090) {
-        cameraPhotoPath = StoragePaths.imageDir + "temp.jpg";
+        localAvatarPath = StoragePaths.imageDir + "temp.jpg";
 
-        File file = new File(cameraPhotoPath);
+        File file = new File(localAvatarPath);
         if (file.exists()) {
           ImageLoaderProvider.getInstance().load(getContext(),
                   avatarView,
@@ -619,7 +619,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
           Uri            imageUri = FileUtils.getUriForFile(getContext(), new File(imagePath));
           ImageCropper.crop(this, imageUri, 300, 300);
         } else if (requestCode == 909) {
-          backPhotoPath = imagePath;//本地
+          localIdcardPhotoPath = imagePath;//本地
 
           ImageLoaderProvider.getInstance().load(getContext(),
                   idcardPhotoView,
@@ -640,7 +640,7 @@ public class TechnicianAuthFragment extends BaseFragment<TechAuthPresenter> impl
     pickDialog.setYearLimit(100);
     pickDialog.setType(datePickType);
     pickDialog.setMessageFormat("yyyy-MM-dd");
-    pickDialog.setOnChangeListener((DatePickCallback) null);
+    pickDialog.setOnChangeListener(null);
     pickDialog.setOnDateSelectListener(listener);
     pickDialog.show();
   }
