@@ -109,7 +109,7 @@ public class PictureGridAdapter extends SimpleRecyclerAdapter {
         if (!showDelete) return false;
         // The add tile is the index right after the last picture, medias.size(). With 3 pictures
         // that index is never bound, so no tile is the add tile.
-        return position == (medias.size() == 0 ? 0 : medias.size());
+        return position == medias.size();
     }
 
     public interface OnAddPicClickListener {
