@@ -160,8 +160,8 @@ public class UserPresenter extends CommonPresenter {
     }
 
 
-    // 提交举报理由
-    public void submitInformAgainst(CMInfoAgainstRequest request) {
+    // 城市举报列表
+    public void loadInformAgainstList(CMInfoAgainstRequest request) {
         Subscription subscription = this.getApiClient().request("feedback/informAgainstByCityAdmin", request, CMInfoAgainstEvent.class, this);
         subscriptions.add(subscription);
     }

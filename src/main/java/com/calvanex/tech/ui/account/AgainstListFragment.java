@@ -142,7 +142,7 @@ public class AgainstListFragment extends BaseFragment {
         if(1==cateType) {
             request.status = 0;
         }
-        ((UserPresenter) presenter).submitInformAgainst(request);
+        ((UserPresenter) presenter).loadInformAgainstList(request);
     }
 
     @Subscribe
